@@ -1,0 +1,5 @@
+package org.rs.framework.network;
+
+public enum ResponseType {
+	STREAM, XML, JSON
+}
