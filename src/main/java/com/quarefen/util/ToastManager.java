@@ -42,4 +42,8 @@ public class ToastManager {
         mToast.show();
     }
 
+    public void cancel() {
+        mToast.cancel();
+    }
+
 }

@@ -1,0 +1,24 @@
+package com.baidu.location;
+
+/** Stand-in for the Baidu location SDK's result: its type tells a fix from a failure. */
+public class BDLocation {
+	public static final int TypeGpsLocation = 61;
+	public static final int TypeCriteriaException = 62;
+	public static final int TypeNetWorkLocation = 161;
+
+	private final int locType;
+	private final String city;
+
+	public BDLocation(int locType, String city) {
+		this.locType = locType;
+		this.city = city;
+	}
+
+	public int getLocType() {
+		return locType;
+	}
+
+	public String getCity() {
+		return city;
+	}
+}
