@@ -23,6 +23,8 @@ final class Routes {
     static void register(ShopServer s) {
         launch(s);
         catalogue(s);
+        Orders.register(s);
+        Account.register(s);
     }
 
     // J1-J5: launch, guide, update, home
