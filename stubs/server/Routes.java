@@ -25,6 +25,7 @@ final class Routes {
         catalogue(s);
         Orders.register(s);
         Account.register(s);
+        Perks.register(s);
     }
 
     // J1-J5: launch, guide, update, home
