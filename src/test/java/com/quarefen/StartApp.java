@@ -3,6 +3,7 @@ package com.quarefen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,10 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.stone.lib2.StoneConstants;
+
+import server.ShopServer;
+
 /**
- * The app's start (README): Robolectric builds the Application from the manifest and starts the
- * manifest's launcher activity; each screen that the app goes on to is started in turn, and its
- * name and visible texts are printed and a picture of it is saved under target/screens.
+ * The app's start (README): starts the shop server stand-in (stubs/server) on a free loopback port
+ * and points the app's own server setting at it (prefs "prefMain" "keyServerAddr", taken the way
+ * util/ServerActivity does on save); then starts the manifest's launcher activity; each screen that
+ * the app goes on to is started in turn, and its name and visible texts are printed and a picture
+ * of it is saved under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +40,18 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        ShopServer server = ShopServer.start(0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("prefMain", Context.MODE_PRIVATE).edit()
+                .putString("keyServerAddr", server.baseUrl()).commit();
+        StoneConstants.SERVER_BASE_URL_API3 = server.baseUrl();
+        try {
+            run();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void run() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         File dir = new File("target/screens");
