@@ -5,9 +5,9 @@ package cn.sharesdk.framework;
 
 public abstract class Platform {
 
-	/** Action codes handed to the listener. */
-	public static final int ACTION_USER_INFOR = 8;
-	public static final int ACTION_SHARE = 9;
+	/** The action codes handed to the listener: binding an account (showUser) and sharing. */
+	public static final int ACTION_SHOW_USER = 1;
+	public static final int ACTION_SHARE = 2;
 
 	private final PlatformDb db = new PlatformDb();
 	private PlatformActionListener listener;
@@ -31,7 +31,7 @@ public abstract class Platform {
 	}
 
 	public void showUser(String account) {
-		reportError(ACTION_USER_INFOR);
+		reportError(ACTION_SHOW_USER);
 	}
 
 	public void share(ShareParams params) {
