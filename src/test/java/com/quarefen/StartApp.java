@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -30,9 +31,10 @@ import server.ShopServer;
 /**
  * The app's start (README): starts the shop server stand-in (stubs/server) on a free loopback port
  * and points the app's own server setting at it (prefs "prefMain" "keyServerAddr", taken the way
- * util/ServerActivity does on save); then starts the manifest's launcher activity; each screen that
- * the app goes on to is started in turn, and its name and visible texts are printed and a picture
- * of it is saved under target/screens.
+ * util/ServerActivity does on save); then starts the manifest's launcher activity, passes its
+ * first-run guide with an invitation code, and starts each screen that the app goes on to in turn;
+ * each screen's name and visible texts are printed and a picture of it is saved under
+ * target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +63,7 @@ public class StartApp {
                     .asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+            passGuide(activity);
             for (int i = 0; i < 50 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
                 Thread.sleep(100);
                 ShadowLooper.idleMainLooper(Duration.ofSeconds(1).toMillis(),
@@ -72,6 +75,27 @@ public class StartApp {
             System.out.println("Screen " + screen + ": " + type.getName() + texts);
             save(decor, new File(dir, screen + "-" + type.getSimpleName() + ".png"));
             intent = shadowOf(activity).getNextStartedActivity();
+        }
+    }
+
+    /**
+     * On a first run the launcher shows its guide: like a user, go to the last page and enter an
+     * invitation code of the stand-in's seed (stubs/server/seed.json); the server's answer gives
+     * the app its city.
+     */
+    private static void passGuide(Activity activity) {
+        View gallery = activity.findViewById(R.id.galleryAdShow);
+        if (!(gallery instanceof AdapterView) || gallery.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        AdapterView<?> pages = (AdapterView<?>) gallery;
+        pages.setSelection(pages.getCount() - 1);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        View code = activity.findViewById(R.id.edit);
+        View ok = activity.findViewById(R.id.queding);
+        if (code instanceof TextView && ok != null) {
+            ((TextView) code).setText("WOW2014");
+            ok.performClick();
         }
     }
 
