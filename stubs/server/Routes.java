@@ -300,8 +300,7 @@ final class Routes {
         ShopServer.sort(ps, r.s("orderType"));
         String first = r.s("activityId");
         ps.sort(Comparator.comparingInt(p -> first.equals(p.get("activityId")) ? 0 : 1));
-        Map<String, Object> out = m("products", s.items(ShopServer.page(ps, r.i("pageNumber", 1), ShopServer.PAGE)), "count", "" + ps.size());
-        return out;
+        return m("products", s.items(ShopServer.page(ps, r.i("pageNumber", 1), ShopServer.PAGE)), "count", "" + ps.size());
     }
 
     private static boolean eq(ShopServer.Req r, String key, Map<String, Object> p) {
