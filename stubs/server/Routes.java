@@ -153,8 +153,8 @@ final class Routes {
                 for (Object sub : list(st.get("subs"))) {
                     subs.add(m("subName", sub, "stylePic", s.pic("style-" + st.get("styleTypeId") + "-" + subs.size())));
                 }
-                out.add(m("categoryName", st.get("categoryName"), "styleTypeId", st.get("styleTypeId"), "styleTypeName", st.get("styleTypeName"),
-                        "categoryname", str(st.get("categoryname")).isEmpty() ? "1" : st.get("categoryname"), "list", subs));
+                out.add(m("categoryName", str(st.get("categoryname")), "styleTypeId", st.get("styleTypeId"),
+                        "styleTypeName", st.get("styleTypeName"), "list", subs));
             }
             return body(m("styleList", out));
         });
