@@ -1,6 +1,6 @@
+// Stand-in for the Baidu location SDK's result: its type tells a fix from a failure.
 package com.baidu.location;
 
-/** Stand-in for the Baidu location SDK's result: its type tells a fix from a failure. */
 public class BDLocation {
 	public static final int TypeGpsLocation = 61;
 	public static final int TypeCriteriaException = 62;

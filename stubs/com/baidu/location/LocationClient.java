@@ -1,14 +1,12 @@
+// Stand-in for the Baidu location SDK's client (com.baidu.location.LocationClient), a location
+// device that never gets a fix: each requestLocation() while started reports, after a device-like
+// delay, a location of type BDLocation.TypeCriteriaException, so the app's own failure path runs.
 package com.baidu.location;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the Baidu location SDK's client (a location device): it never gets a fix. Each
- * requestLocation() while started reports, after a device-like delay, a location whose type is
- * BDLocation.TypeCriteriaException, so the app's own failure path runs.
- */
 public class LocationClient {
 
 	/** Time a real locator takes before it gives up on a fix. */

@@ -107,16 +107,7 @@ public class ApplicationQuareFen extends Application {
 		});
 	}
 
-	/** Reports the map engine's network and key errors. */
+	/** The map engine's listener (ProductShopMapActivity's BMapManager.init). */
 	public static class MyGeneralListener implements MKGeneralListener {
-		@Override
-		public void onGetNetworkState(int iError) {
-			showToastPublic("您的网络出错啦！");
-		}
-
-		@Override
-		public void onGetPermissionState(int iError) {
-			showToastPublic("请输入正确的授权Key！");
-		}
 	}
 }

@@ -3,6 +3,8 @@ package com.quarefen;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import cn.sharesdk.framework.Platform;
+
 /**
  * The app's setting keys (prefs "prefMain") and update package.
  */
@@ -28,14 +30,12 @@ public class Config {
 		}
 	}
 
-	/** Names a share platform action code for a message. */
+	/** Names a share platform's action code (Platform.ACTION_*) for a message. */
 	public static String actionToString(int action) {
 		switch (action) {
-		case 1:
-			return "ACTION_AUTHORIZING";
-		case 8:
-			return "ACTION_USER_INFOR";
-		case 9:
+		case Platform.ACTION_SHOW_USER:
+			return "ACTION_SHOW_USER";
+		case Platform.ACTION_SHARE:
 			return "ACTION_SHARE";
 		default:
 			return "UNKNOWN";
