@@ -14,7 +14,7 @@ public class ToastManager {
     private Toast mToast;
 
     public ToastManager (Context c) {
-        mToast = Toast.makeText(c, null, Toast.LENGTH_SHORT);
+        mToast = Toast.makeText(c, "", Toast.LENGTH_SHORT);
 
         mToast.setGravity(Gravity.CENTER, 0, 0);
     }
