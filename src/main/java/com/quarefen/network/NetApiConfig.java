@@ -1,6 +1,7 @@
 package com.quarefen.network;
 
 import com.stone.lib2.StoneConstants;
+import org.rs.framework.network.NetApi;
 
 /**
  * Registry of endpoint descriptors. Each field holds its own anonymous NetApi, created once when

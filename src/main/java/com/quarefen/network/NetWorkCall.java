@@ -25,6 +25,7 @@ import com.quarefen.util.ToastManager;
 
 import org.json.JSONObject;
 import org.rs.framework.util.DialogUtil;
+import org.rs.framework.network.NetApi;
 
 public class NetWorkCall {
 	ResponseCallBack callback;

@@ -29,6 +29,7 @@ import com.quarefen.util.ToastManager;
 
 import org.json.JSONObject;
 import org.rs.framework.util.DialogUtil;
+import org.rs.framework.network.NetApi;
 
 public class NetWorkCallNew {
 	ResponseCallBack callback;

@@ -39,6 +39,8 @@ import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
+import com.stone.lib2.StoneConstants;
+
 /**
  * 异步加载网络图片
  */

@@ -21,6 +21,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.stone.lib2.StoneConstants;
+
 /**
  * Helper for the app database file kept at StoneConstants.STATIC_DATA_PATH + "lemeleme.db3", which
  * is filled from the bundled asset of the same name. The table methods open that path directly,

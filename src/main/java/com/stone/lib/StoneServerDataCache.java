@@ -13,6 +13,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.stone.lib2.JsonDataUtil;
+import com.stone.lib2.StoneConstants;
+
 /**
  * Caches server responses as JSON strings in a private SharedPreferences file with a per-entry
  * expiry. Most keys are a fixed prefix followed by StoneConstants.m_strUserID, a group id, a file

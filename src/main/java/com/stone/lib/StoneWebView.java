@@ -29,6 +29,8 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.stone.lib2.StoneServerData;
+
 public class StoneWebView extends WebView {
 	private static final String TAG="StoneWebView";
 	private SharedPreferences m_sharedPreferences;

@@ -41,6 +41,9 @@ public class Framework {
 	public static void init(Context context) {
 		log.info("init()...");
 
+		// 0 . set context (Sys reads realm_properties through it)
+		Res.resources = context.getResources();
+
 		// 1 . load system configuration
 		Sys.load();
 
@@ -48,8 +51,7 @@ public class Framework {
 		String presetClassStr = Sys.getValue("preset.class");
 		// The class name comes from "preset.class" and needs a public no-arg constructor. A
 		// missing name, a class not implementing Preset, or a failed constructor all become a
-		// SystemException, which stops init before resources, configuration and network are
-		// touched.
+		// SystemException, which stops init before configuration and network are touched.
 		try {
 			Class<?> clazz = Class.forName(presetClassStr);
 			preset = (Preset) clazz.newInstance();
@@ -59,9 +61,6 @@ public class Framework {
 			log.error(errorMsg, ex);
 			throw new SystemException(errorMsg, ex);
 		}
-
-		// 3 . set context
-		Res.resources = context.getResources();
 
 		// 4 . load configuration
 		initConfiguration(context);
