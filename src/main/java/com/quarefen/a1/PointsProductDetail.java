@@ -193,7 +193,7 @@ public class PointsProductDetail extends Activity implements View.OnClickListene
 		mCompleteActionPlusActivity.setBackgroundDrawable(this.getResources()
 				.getDrawable(R.drawable.complete_bg_tran));
 		mCompleteActionPlusActivity.showAtLocation(
-				this.findViewById(R.id.layout1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				(View) this.findViewById(R.id.layout1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**
