@@ -1,0 +1,99 @@
+package com.quarefen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.stone.lib2.StoneConstants;
+
+import server.ShopServer;
+
+/**
+ * What the job tests share: the shop server stand-in that the app's own server setting points
+ * at, the login through the app's login screen, waiting for the app's network replies, and the
+ * texts that a screen shows.
+ */
+public final class ShopTest {
+
+    /** The seed's user (stubs/server/seed.json). */
+    public static final String PHONE = "13800000000";
+    public static final String PASSWORD = "abc123";
+
+    private ShopTest() {
+    }
+
+    /**
+     * Starts the stand-in on a free loopback port and saves its address as the app's server
+     * setting, taken the way util/ServerActivity takes a saved address.
+     */
+    public static ShopServer startServer() throws IOException {
+        ShopServer server = ShopServer.start(0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("prefMain", Context.MODE_PRIVATE).edit()
+                .putString("keyServerAddr", server.baseUrl()).commit();
+        StoneConstants.SERVER_BASE_URL_API3 = server.baseUrl();
+        return server;
+    }
+
+    /** Logs the seed's user in through the login screen, as a user would. */
+    public static void login() {
+        Activity login = Robolectric.buildActivity(MyWowLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etEmail)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(PASSWORD);
+        login.findViewById(R.id.login).performClick();
+        waitUntil(login::isFinishing);
+    }
+
+    /** Runs the main looper, where the app's network replies arrive, until the condition holds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The visible texts of a view tree, one a line. */
+    public static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        collect(view, texts);
+        return texts.toString();
+    }
+
+    public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
