@@ -110,7 +110,7 @@ final class Routes {
             Map<String, Object> ad = s.find("ads", "advertisementId", r.s("advertisementId"));
             List<Object> ids = ad == null ? List.of() : list(ad.get("activityIds"));
             List<Map<String, Object>> ps = s.all("products", p -> ids.contains(p.get("activityId")) && s.inCity(p, s.city(r)));
-            return m("products", s.items(ShopServer.page(ps, r.i("pageNumber", 1), ShopServer.PAGE)), "count", "" + ps.size());
+            return m("productList", s.items(ShopServer.page(ps, r.i("pageNumber", 1), ShopServer.PAGE)));
         });
         s.on("advertisement/detail", false, r -> {
             Map<String, Object> ad = s.find("ads", "advertisementId", r.s("advertisementId"));

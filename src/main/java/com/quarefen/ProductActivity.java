@@ -196,7 +196,7 @@ public class ProductActivity extends AbsSubActivity {
 				goback();
 			} else if (v == findViewById(R.id.buttonProductFilter)) {
 				if (slidingmenulayout.isMenuShowing()) {
-					slidingmenulayout.showContextMenu();
+					slidingmenulayout.showContent();
 					if (intPosition > -1) {
 						expandableListViewBrowse.collapseGroup(intPosition);
 					}
