@@ -103,9 +103,9 @@ final class Routes {
                 h.removeIf(e -> r.s("productDetailKey").equals(e.get("content")));
                 h.add(0, m("id", s.id(), "content", r.s("productDetailKey"), "deviceId", r.s("deviceId")));
             }
-            return body(productPage(s, r));
+            return body(productPage(s, r, false));
         });
-        s.on("product/list", false, r -> productPage(s, r));
+        s.on("product/list", false, r -> productPage(s, r, true));
         s.on("advertisement/productList", false, r -> {
             Map<String, Object> ad = s.find("ads", "advertisementId", r.s("advertisementId"));
             List<Object> ids = ad == null ? List.of() : list(ad.get("activityIds"));
@@ -193,7 +193,7 @@ final class Routes {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> mk : ms) {
                 out.add(m("marketId", mk.get("marketId"), "marketName", mk.get("marketName"), "marketPic", mk.get("marketPic"),
-                        "categoryname", mk.get("categoryname"), "distance", lat == 0 && lon == 0 ? "" : String.format("%.1fkm", km(lat, lon, mk))));
+                        "categoryname", mk.get("categoryname"), "distance", lat == 0 && lon == 0 ? "" : String.format("%.1f", km(lat, lon, mk))));
             }
             return body(out);
         });
@@ -279,15 +279,23 @@ final class Routes {
         return m("favoritesBrandWithShopDtoList", rows);
     }
 
-    /** Product list page (search/productlist, product/list) with the filters and sort the app sends. */
-    static Map<String, Object> productPage(ShopServer s, ShopServer.Req r) {
+    /** The style codes that product/list takes in "type" (StoneServerData.getProductList). */
+    static final Map<String, String> TYPES = Map.of("1", "上装", "2", "裙装", "3", "裤装", "4", "配饰", "5", "鞋", "6", "包", "10", "内衣");
+
+    /**
+     * Product list page with the filters and sort the app sends. search/productlist names the
+     * style in styleTypeName (or type) and the sub style in subName; product/list (codes) names
+     * the sub style in styleTypeName and the style by its code in type.
+     */
+    static Map<String, Object> productPage(ShopServer s, ShopServer.Req r, boolean codes) {
+        String type = codes ? TYPES.getOrDefault(r.s("type"), r.s("type")) : r.s("type");
         String city = s.city(r);
         String cat = r.s("categoryname").isEmpty() ? r.s("productType") : r.s("categoryname");
         String key = r.s("productDetailKey");
         List<Map<String, Object>> ps = s.all("products", p -> s.inCity(p, city) && !"3".equals(s.sellState(p))
                 && (cat.isEmpty() || cat.equals(p.get("categoryname")))
-                && eq(r, "styleTypeName", p) && eq(r, "subName", p) && eq(r, "brandId", p) && eq(r, "colorName", p, "color")
-                && (r.s("type").isEmpty() || r.s("type").equals(p.get("subName")))
+                && eq(r, "styleTypeName", p, codes ? "subName" : "styleTypeName") && eq(r, "subName", p)
+                && eq(r, "brandId", p) && str(p.get("color")).contains(r.s("colorName")) && (type.isEmpty() || type.equals(p.get("styleTypeName")))
                 && eq(r, "redwinetype", p) && eq(r, "redwinesmall", p) && eq(r, "redwineGradeLevel", p)
                 && eq(r, "redwinePack", p) && eq(r, "redwineMouthFeel", p)
                 && (!r.s("gender").matches("[12]") || r.s("gender").equals(p.get("gender")))
