@@ -1,9 +1,11 @@
 package com.quarefen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -14,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-/** The pages that only show a text and close: note and reserve failed. */
+/** The pages that only show a text and close: introduction, note and reserve failed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StaticPagesTest {
 
     /** The first button of the page whose text is the given one. */
@@ -37,16 +37,22 @@ public class StaticPagesTest {
         return null;
     }
 
-    private static boolean closesBy(Class<? extends Activity> type, String text) {
-        Activity a = Robolectric.buildActivity(type).setup().get();
+    private static boolean closesBy(Class<? extends Activity> type, Intent intent, String text) {
+        Activity a = Robolectric.buildActivity(type, intent).setup().get();
         button(a.getWindow().getDecorView(), text).performClick();
         return a.isFinishing();
     }
 
     @Test
     public void eachPageClosesByItsButtons() {
-        assertTrue(closesBy(NoteActivity.class, "返回"));
-        assertTrue(closesBy(ReserveFailedActivity.class, "重新预约"));
-        assertTrue(closesBy(ReserveFailedActivity.class, "确定"));
+        MyWowAboutActivity about = Robolectric.buildActivity(MyWowAboutActivity.class).setup().get();
+        about.goIntroduction(null);
+        Intent intro = shadowOf(about).getNextStartedActivity();
+        assertEquals(MyWowIntroductionActivity.class.getName(), intro.getComponent().getClassName());
+        assertTrue(closesBy(MyWowIntroductionActivity.class, intro, "返回"));
+
+        assertTrue(closesBy(NoteActivity.class, new Intent(), "返回"));
+        assertTrue(closesBy(ReserveFailedActivity.class, new Intent(), "重新预约"));
+        assertTrue(closesBy(ReserveFailedActivity.class, new Intent(), "确定"));
     }
 }
