@@ -72,13 +72,6 @@ public class MyWowLoginActivity extends Activity {
 		initControllers();
 	}
 
-	@Override
-	protected void onPause() {
-		// 撤销全局Toast
-		ApplicationQuareFen.cancelToastPublic();
-		super.onPause();
-	}
-
 	/**
 	 * 初始化控件：记住的账号密码，或注册页带来的手机号和密码
 	 */
