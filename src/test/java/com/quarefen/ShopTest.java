@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,18 @@ public final class ShopTest {
         ((EditText) login.findViewById(R.id.etPassword)).setText(PASSWORD);
         login.findViewById(R.id.login).performClick();
         waitUntil(login::isFinishing);
+    }
+
+    /**
+     * Opens a screen inside the home tab of a fresh tab host, the way the home page opens the
+     * catalogue screens, and returns it.
+     */
+    public static Activity inHomeTab(Intent intent) {
+        AppManager.getAppManager().init();
+        AppManager.homeActivityStack.clear();
+        MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
+        group.launchNewActivity(intent);
+        return group.getCurrentActivity();
     }
 
     /** Runs the main looper, where the app's network replies arrive, until the condition holds. */
