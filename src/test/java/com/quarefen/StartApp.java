@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-
-import com.stone.lib2.StoneConstants;
 
 import server.ShopServer;
 
@@ -45,12 +44,27 @@ public class StartApp {
         ShopServer server = ShopServer.start(0);
         RuntimeEnvironment.getApplication().getSharedPreferences("prefMain", Context.MODE_PRIVATE).edit()
                 .putString("keyServerAddr", server.baseUrl()).commit();
-        StoneConstants.SERVER_BASE_URL_API3 = server.baseUrl();
+        ApplicationQuareFen.readServerAddr(RuntimeEnvironment.getApplication());
+        warmUpBitmapDecoding();
         try {
             run();
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Robolectric's native graphics set up their first file decode unsafely when several image
+     * loader threads make it at once (the process aborts, "JniConstants: Class not found"): make
+     * it once here on the main thread.
+     */
+    private static void warmUpBitmapDecoding() throws Exception {
+        File png = File.createTempFile("warmup", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BitmapFactory.decodeFile(png.getAbsolutePath());
+        png.delete();
     }
 
     private void run() throws Exception {
