@@ -4,19 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import com.stone.lib2.StoneConstants;
 
 import server.ShopServer;
 
@@ -42,8 +44,23 @@ public final class ShopTest {
         ShopServer server = ShopServer.start(0);
         RuntimeEnvironment.getApplication().getSharedPreferences("prefMain", Context.MODE_PRIVATE).edit()
                 .putString("keyServerAddr", server.baseUrl()).commit();
-        StoneConstants.SERVER_BASE_URL_API3 = server.baseUrl();
+        ApplicationQuareFen.readServerAddr(RuntimeEnvironment.getApplication());
+        warmUpBitmapDecoding();
         return server;
+    }
+
+    /**
+     * Robolectric's native graphics set up their first file decode unsafely when several image
+     * loader threads make it at once (the process aborts, "JniConstants: Class not found"): make
+     * it once here on the main thread.
+     */
+    private static void warmUpBitmapDecoding() throws IOException {
+        File png = File.createTempFile("warmup", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BitmapFactory.decodeFile(png.getAbsolutePath());
+        png.delete();
     }
 
     /** Logs the seed's user in through the login screen, as a user would. */

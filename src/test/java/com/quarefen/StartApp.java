@@ -3,10 +3,8 @@ package com.quarefen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,30 +39,12 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        ShopServer server = ShopServer.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("prefMain", Context.MODE_PRIVATE).edit()
-                .putString("keyServerAddr", server.baseUrl()).commit();
-        ApplicationQuareFen.readServerAddr(RuntimeEnvironment.getApplication());
-        warmUpBitmapDecoding();
+        ShopServer server = ShopTest.startServer();
         try {
             run();
         } finally {
             server.stop();
         }
-    }
-
-    /**
-     * Robolectric's native graphics set up their first file decode unsafely when several image
-     * loader threads make it at once (the process aborts, "JniConstants: Class not found"): make
-     * it once here on the main thread.
-     */
-    private static void warmUpBitmapDecoding() throws Exception {
-        File png = File.createTempFile("warmup", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        BitmapFactory.decodeFile(png.getAbsolutePath());
-        png.delete();
     }
 
     private void run() throws Exception {
