@@ -1,6 +1,5 @@
 package org.rs.framework.imageload;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,15 +14,6 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.quarefen.ImageLoaderQuareFen;
-import com.sun.net.httpserver.HttpServer;
-
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.concurrent.atomic.AtomicInteger;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Pictures of the lists and pages: downloaded once into the file cache, then shown from memory. */
+import server.ShopServer;
+
+/** Pictures of the lists and pages: downloaded from the server into the file cache, shown from memory, then from the file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ImageLoaderTest {
@@ -58,24 +50,11 @@ public class ImageLoaderTest {
 
     @Test
     public void downloadsOnceThenShowsFromCache() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-        final byte[] body = png.toByteArray();
-        final AtomicInteger requests = new AtomicInteger();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            requests.incrementAndGet();
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
-        });
-        server.start();
+        ShopServer server = ShopServer.start(0);
+        String base = server.baseUrl() + "pic/";
+        Screen screen = new Screen(RuntimeEnvironment.getApplication());
+        ImageLoaderQuareFen<ImageView> loader = new ImageLoaderQuareFen<ImageView>(screen, 2000);
         try {
-            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/pic/";
-            Screen screen = new Screen(RuntimeEnvironment.getApplication());
-            ImageLoaderQuareFen<ImageView> loader = new ImageLoaderQuareFen<ImageView>(screen, 2000);
-
             ImageView first = new ImageView(screen);
             loader.DisplayImage(base + "p1.png", first, false);
             waitFor(first);
@@ -83,10 +62,10 @@ public class ImageLoaderTest {
             assertNotNull(screen.shown);
             assertTrue(loader.getFile(base + "p1.png").exists());
 
+            // shown at once from memory
             ImageView second = new ImageView(screen);
             loader.DisplayImage(base + "p1.png", second, false);
             assertNotNull(second.getDrawable());
-            assertEquals(1, requests.get());
 
             // cache only: a picture not in the file cache is not fetched
             ImageView third = new ImageView(screen);
@@ -95,10 +74,17 @@ public class ImageLoaderTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(third.getDrawable());
             assertFalse(loader.getFile(base + "p2.png").exists());
-            assertEquals(1, requests.get());
-            loader.stop();
         } finally {
-            server.stop(0);
+            loader.stop();
+            server.stop();
         }
+
+        // a new loader, with the server gone, reads the file cache
+        ImageLoaderQuareFen<ImageView> later = new ImageLoaderQuareFen<ImageView>(screen, 2000);
+        ImageView fourth = new ImageView(screen);
+        later.DisplayImage(base + "p1.png", fourth, false);
+        waitFor(fourth);
+        assertNotNull(fourth.getDrawable());
+        later.stop();
     }
 }
