@@ -178,9 +178,7 @@ public class MultiSelectDialog extends Dialog implements OnClickListener,
 				dismiss();
 			}
 		} else if (view.getId() == R.id.btnCancel) {
-			if (cancelListener != null) {
-				cancelListener.onCancel(this);
-			}
+			// cancel() calls the cancel listener that the constructor registered
 			cancel();
 		}
 	}

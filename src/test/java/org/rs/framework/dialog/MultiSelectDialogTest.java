@@ -3,9 +3,11 @@ package org.rs.framework.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.widget.CheckBox;
 
 import java.util.ArrayList;
@@ -65,11 +67,13 @@ public class MultiSelectDialogTest {
         dialog.findViewById(R.id.btnOk).performClick();
         assertEquals("5 [] []", chosen.get(1));
 
-        final boolean[] cancelled = { false };
-        MultiSelectDialog other = new MultiSelectDialog(screen, 6, true, d -> cancelled[0] = true, sizes());
+        // the caller's cancel listener hears the cancel once
+        final int[] cancelled = { 0 };
+        MultiSelectDialog other = new MultiSelectDialog(screen, 6, true, d -> cancelled[0]++, sizes());
         other.show();
         other.findViewById(R.id.btnCancel).performClick();
-        assertTrue(cancelled[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, cancelled[0]);
         assertFalse(other.isShowing());
     }
 }
