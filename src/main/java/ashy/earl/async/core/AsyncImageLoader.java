@@ -250,7 +250,9 @@ public class AsyncImageLoader {
 			Bitmap result = mMemCache.get(url);
 			if (result != null && !result.isRecycled()) {
 				if (loadListener != null) {
-					loadListener.onSucceed(false, requester, url, mDiskCache.get(url).getAbsolutePath(), result);
+					// a local file is read in place, so its own path is the path (as in AsyncLoadTask)
+					String path = url.startsWith("http://") || url.startsWith("https://") ? mDiskCache.get(url).getAbsolutePath() : new File(url).getAbsolutePath();
+					loadListener.onSucceed(false, requester, url, path, result);
 				}
 			} else {
 				/** 不需要生成Bitmap且不是预加载时，硬盘命中则直接返回路径 */

@@ -18,9 +18,10 @@ class ResultHandle extends Handler {
 		switch (msg.what) {
 		case MSG_LOAD_SUCCEED:
 			// Checks the latest url again on the handler thread, because the requester may have
-			// issued a new request after the worker posted this result.
+			// issued a new request after the worker posted this result. A preload has no
+			// requester, so nothing replaces it.
 			String lastedUri = AsyncImageLoader.getLastedUrl(requestInfo.requester);
-			if (lastedUri != null && lastedUri.equals(requestInfo.url)) {
+			if (requestInfo.requestCode == AsyncImageLoader.EXTRA_SAME || (lastedUri != null && lastedUri.equals(requestInfo.url))) {
 				requestInfo.loadListener.onSucceed(true, requestInfo.requester, requestInfo.url, requestInfo.resultPath, requestInfo.resultBitmap);
 			} else {
 				requestInfo.loadListener.onCanceled(requestInfo.requester, requestInfo.url);

@@ -17,6 +17,7 @@ import ashy.earl.async.memcache.LRULimitedMemCache;
 import com.quarefen.ShopTest;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -86,7 +87,7 @@ public class AsyncImageLoaderTest {
     }
 
     @Test
-    public void loadsFromTheServerThenFromMemoryAndDisk() {
+    public void loadsFromTheServerThenFromMemoryAndDisk() throws Exception {
         String url = server.baseUrl() + "pic/a.png";
         Object view = new Object();
         Listener l = new Listener();
@@ -102,6 +103,24 @@ public class AsyncImageLoaderTest {
         loader.loadImage(view, url, true, l);
         assertEquals("cached " + url, l.last(2));
         assertSame(first, l.bitmap);
+
+        // a preload's listener hears of the picture too
+        String other = server.baseUrl() + "pic/p.png";
+        Listener preload = new Listener();
+        loader.preLoad(other, preload);
+        assertEquals("async " + other, preload.last(1));
+        assertEquals(preload.path, loader.getPath(other));
+
+        // a picture on the phone is read where it is, then kept in memory
+        File local = new File(folder.getRoot(), "local.png");
+        Files.copy(new File(l.path).toPath(), local.toPath());
+        Object cell = new Object();
+        Listener files = new Listener();
+        loader.loadImage(cell, local.getPath(), true, files);
+        assertEquals("async " + local.getPath(), files.last(1));
+        loader.loadImage(cell, local.getPath(), true, files);
+        assertEquals("cached " + local.getPath(), files.last(2));
+        assertEquals(local.getPath(), files.path);
 
         // without the server: the path from disk at once, the bitmap built from the file
         server.stop();
