@@ -82,6 +82,11 @@ public class LaunchTest {
         assertTrue(landing.isFinishing());
         String pic = landing.getSharedPreferences("prefMain", Context.MODE_PRIVATE).getString(Config.HOME_PIC_URL, "");
         assertTrue(pic, pic.startsWith(server.baseUrl()) && pic.endsWith("/home.png"));
+
+        // The next launch shows the cached picture at once.
+        ImageView welcome = (ImageView) Robolectric.buildActivity(LandingActivity.class).setup().get()
+                .findViewById(R.id.imgWelcome);
+        ShopTest.waitUntil(() -> welcome.getDrawable() != null);
     }
 
     @Test
