@@ -1277,10 +1277,10 @@ public class ProductDetailActivity extends Activity {
                             intent.putExtra("sharePrice", sharePrice);
                         }
                         intent.putExtra("isShowToast",true);
-                        // Reset before leaving so the next onResume finds isBuy and isSet both
-                        // true and initShare adds sharePrice back onto the shown price.
+                        // After a buy with the share discount, the next onResume finds isBuy and
+                        // isSet both true and initShare adds sharePrice back onto the shown price.
+                        isBuy = isShare;
                         isShare = false;
-                        isBuy = true;
                         startActivity(intent);
                     }
                 }
