@@ -1,0 +1,152 @@
+package com.quarefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.quarefen.model.ShopList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ShopServer;
+
+/** J16: the settle screen between a buy and the pay screen. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderSettleTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShopTest.startServer();
+        ShopTest.login();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The settle screen as the detail's buy-now opens it, for the T-shirt from ONLY 环球港店. */
+    private static ActivityController<OrderSettleActivity> buyNow(boolean withPhone) throws Exception {
+        JSONObject body = OrderSteps.post("cart/buy", "activityId", new JSONArray().put(1001), "skuId", "9001", "shopId", "101",
+                "platform", "0").getJSONObject("body");
+        if (!withPhone) {
+            body.getJSONObject("customerDetail").put("phone", "");
+        }
+        ShopList shop = new ShopList();
+        shop.shopId = "101";
+        shop.shopName = "ONLY 环球港店";
+        shop.isOnlinePickup = "1";
+        shop.isOnlineMail = "1";
+        shop.isOfflinePickup = "1";
+        shop.isOfflineMail = "0";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderSettleActivity.class)
+                .putExtra("response", body.toString()).putExtra("shopList", shop).putExtra("isShowToast", true);
+        return Robolectric.buildActivity(OrderSettleActivity.class, intent).setup();
+    }
+
+    private static Intent submit(OrderSettleActivity s) {
+        s.btn_ok(null);
+        ShopTest.waitUntil(() -> shadowOf(s).peekNextStartedActivity() != null);
+        return shadowOf(s).getNextStartedActivity();
+    }
+
+    @Test
+    public void onlinePickupWithACouponGoesToPay() throws Exception {
+        OrderSettleActivity s = buyNow(true).get();
+        assertTrue(ShopTest.texts(s).contains("13800000000\nONLY 环球港店\nONLY 纯棉印花T恤\n白色 / S / 7折\n¥139"));
+
+        s.findViewById(R.id.txt_coupon).performClick();
+        Intent toCoupon = shadowOf(s).getNextStartedActivity();
+        Activity coupon = Robolectric.buildActivity(CouponActivity.class, toCoupon).setup().get();
+        assertTrue(ShopTest.texts(coupon).contains("用1000积分抵用10元"));
+        ListView coupons = coupon.findViewById(R.id.listView);
+        coupons.performItemClick(coupons.getChildAt(0), 0, 0);
+        coupon.findViewById(R.id.right).performClick();
+        shadowOf(s).receiveResult(toCoupon, Activity.RESULT_OK, shadowOf(coupon).getResultIntent());
+        assertTrue(ShopTest.texts(s).contains("使用20元优惠券"));
+        assertTrue(ShopTest.texts(s).contains("合计：119元"));
+
+        s.findViewById(R.id.pay_online).performClick();
+        s.findViewById(R.id.ziti).performClick();
+        Intent pay = submit(s);
+        assertEquals(PayOrderActivity.class, shadowOf(pay).getIntentClass());
+        assertEquals("119", pay.getStringExtra("needpay"));
+        assertEquals("ONLY 纯棉印花T恤", pay.getStringExtra("productName"));
+        assertTrue(s.isFinishing());
+    }
+
+    @Test
+    public void mailNeedsAnAddressFromTheAddressScreen() throws Exception {
+        ActivityController<OrderSettleActivity> c = buyNow(true);
+        OrderSettleActivity s = c.get();
+        s.findViewById(R.id.pay_online).performClick();
+        s.findViewById(R.id.mail).performClick();
+        assertTrue(ShopTest.texts(s).contains("邮费：10元\n合计：149元"));
+        s.btn_ok(null);
+        assertEquals("请添加邮寄地址", ShadowToast.getTextOfLatestToast());
+
+        s.findViewById(R.id.add_add).performClick();
+        Intent toAddress = shadowOf(s).getNextStartedActivity();
+        assertEquals(AdressActivity.class, shadowOf(toAddress).getIntentClass());
+        c.pause();
+        AdressActivity address = Robolectric.buildActivity(AdressActivity.class, toAddress).setup().get();
+        ((EditText) address.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) address.findViewById(R.id.et_phone)).setText("13900000000");
+        ((EditText) address.findViewById(R.id.et_postcode)).setText("200000");
+        ((EditText) address.findViewById(R.id.et_city)).setText("上海");
+        ((EditText) address.findViewById(R.id.et_adress)).setText("中山北路1号");
+        address.onStore(null);
+        ShopTest.waitUntil(address::isFinishing);
+        shadowOf(s).receiveResult(toAddress, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+        c.resume();
+        ShopTest.waitUntil(() -> ShopTest.texts(s).contains("张三  13900000000"));
+
+        Intent pay = submit(s);
+        assertEquals("149", pay.getStringExtra("needpay"));
+    }
+
+    @Test
+    public void checksTheChoicesAndPhoneAndTakesInStoreOrders() throws Exception {
+        OrderSettleActivity noPhone = buyNow(false).get();
+        noPhone.findViewById(R.id.ziti).performClick();
+        assertEquals("请先选择支付方式", ShadowToast.getTextOfLatestToast());
+        noPhone.btn_ok(null);
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+        noPhone.findViewById(R.id.pay_offline).performClick();
+        noPhone.btn_ok(null);
+        assertEquals("请选择取货方式", ShadowToast.getTextOfLatestToast());
+        noPhone.findViewById(R.id.ziti).performClick();
+        noPhone.btn_ok(null);
+        assertEquals("请输入电话号码", ShadowToast.getTextOfLatestToast());
+        noPhone.findViewById(R.id.txt_phoneNum).performClick();
+        assertEquals(PhoneActivity.class, shadowOf(shadowOf(noPhone).getNextStartedActivity()).getIntentClass());
+        noPhone.onBackPressed();
+        assertEquals("订单已至购物车，请查看", ShadowToast.getTextOfLatestToast());
+
+        OrderSettleActivity s = buyNow(true).get();
+        s.findViewById(R.id.pay_offline).performClick();
+        s.findViewById(R.id.ziti).performClick();
+        s.btn_ok(null);
+        ShopTest.waitUntil(s::isFinishing);
+        assertEquals("订单已生成，请到我的订单查看！", ShadowToast.getTextOfLatestToast());
+        assertEquals("4", OrderSteps.post("shoppePickup/list", "orderType", "3").getJSONObject("body").getJSONArray("listA")
+                .getJSONObject(0).getString("State"));
+    }
+}
