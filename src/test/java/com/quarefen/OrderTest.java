@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,7 @@ public class OrderTest {
 
     private ShopServer server;
     private String addressId;
+    private MainActivityGroup tabs;
     private OrderActivity orders;
     private ExpandableListView list;
 
@@ -62,7 +66,7 @@ public class OrderTest {
 
     /** The pickup tab of the tab host, on its first type (pickup). */
     private void openTab() {
-        MainActivityGroup tabs = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
+        tabs = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
         tabs.switchSubs(tabs.home_pickup);
         orders = (OrderActivity) tabs.getCurrentActivity();
         list = orders.findViewById(R.id.listView);
@@ -193,5 +197,44 @@ public class OrderTest {
         server.ship(late);
         assertEquals("失败，请重试", act(open, "申请退款"));
         assertEquals("16", state(late));
+    }
+
+    /** The map screen with the coordinates as given, and the point its bubble sits on. */
+    private static GeoPoint mapPoint(Intent toMap, String latitude, String longitude) {
+        toMap.putExtra("latitude", latitude).putExtra("longitude", longitude);
+        ProductShopMapActivity map = Robolectric.buildActivity(ProductShopMapActivity.class, toMap).setup().get();
+        MapView view = map.findViewById(R.id.mapViewShop);
+        assertEquals(toMap.getStringExtra("strTitleExtras"), ShopTest.texts(view).trim());
+        return ((MapView.LayoutParams) view.getChildAt(0).getLayoutParams()).point;
+    }
+
+    @Test
+    public void shopOfAnOrderWithItsPhoneAndMap() throws Exception {
+        order("1002", "9004", "101", "isOfflinePickup", false);
+        openTab();
+        waitForRows();
+        click(1, R.id.order_address);
+        ProductShopInfoActivity shop = (ProductShopInfoActivity) tabs.getCurrentActivity();
+        ShopTest.waitUntil(() -> ShopTest.texts(shop).contains("上海市普陀区中山北路3300号环球港2楼\n查看地图\n021-60000101\n拨打电话"));
+
+        shop.findViewById(R.id.textViewShopPhoneCall).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShopTest.waitUntil(() -> true);
+        Intent call = shadowOf(shop).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:021-60000101", call.getDataString());
+
+        shop.findViewById(R.id.textViewShopLocation).performClick();
+        Intent toMap = shadowOf(shop).getNextStartedActivity();
+        assertEquals("上海市普陀区中山北路3300号环球港2楼", toMap.getStringExtra("strTitleExtras"));
+        GeoPoint point = mapPoint(new Intent(toMap), toMap.getStringExtra("latitude"), toMap.getStringExtra("longitude"));
+        assertEquals(31.2331, point.getLatitudeE6() / 1e6, 1e-5);
+        assertEquals(121.4131, point.getLongitudeE6() / 1e6, 1e-5);
+        GeoPoint swapped = mapPoint(new Intent(toMap), "121.4131", "31.2331");
+        assertEquals(31.2331, swapped.getLatitudeE6() / 1e6, 1e-5);
+        assertEquals(121.4131, swapped.getLongitudeE6() / 1e6, 1e-5);
+
+        shop.findViewById(R.id.buttonShopInfoBack).performClick();
+        assertTrue(tabs.getCurrentActivity() instanceof OrderActivity);
     }
 }
