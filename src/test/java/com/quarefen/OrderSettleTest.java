@@ -149,4 +149,40 @@ public class OrderSettleTest {
         assertEquals("4", OrderSteps.post("shoppePickup/list", "orderType", "3").getJSONObject("body").getJSONArray("listA")
                 .getJSONObject(0).getString("State"));
     }
+
+    @Test
+    public void mailToAnAddressFromTheListWithPoints() throws Exception {
+        for (String name : new String[] {"张三", "李四"}) {
+            OrderSteps.post("customer/takegoodsAddSet", "name", name, "phone", "13900000000", "postCode", "200000", "cityName", "上海",
+                    "address", name + "的家");
+        }
+        ActivityController<OrderSettleActivity> c = buyNow(true);
+        OrderSettleActivity s = c.get();
+        s.findViewById(R.id.pay_online).performClick();
+        s.findViewById(R.id.mail).performClick();
+        assertTrue(ShopTest.texts(s).contains("张三  13900000000\n上海\n张三的家"));
+
+        s.findViewById(R.id.add_add).performClick();
+        Intent toList = shadowOf(s).getNextStartedActivity();
+        c.pause();
+        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, toList).setup().get();
+        ListView rows = list.findViewById(R.id.listView);
+        ShopTest.waitUntil(() -> rows.getChildCount() == 2);
+        rows.getChildAt(1).findViewById(R.id.address_set).performClick();
+        ShopTest.waitUntil(list::isFinishing);
+        shadowOf(s).receiveResult(toList, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        c.resume();
+        ShopTest.waitUntil(() -> ShopTest.texts(s).contains("李四的家"));
+
+        s.findViewById(R.id.txt_coupon).performClick();
+        Intent toCoupon = shadowOf(s).getNextStartedActivity();
+        Activity coupon = Robolectric.buildActivity(CouponActivity.class, toCoupon).setup().get();
+        coupon.findViewById(R.id.couponLayout).performClick();
+        coupon.findViewById(R.id.right).performClick();
+        shadowOf(s).receiveResult(toCoupon, Activity.RESULT_OK, shadowOf(coupon).getResultIntent());
+        assertTrue(ShopTest.texts(s).contains("用1000积分抵用10元"));
+        assertTrue(ShopTest.texts(s).contains("合计：139元"));
+
+        assertEquals("139", submit(s).getStringExtra("needpay"));
+    }
 }

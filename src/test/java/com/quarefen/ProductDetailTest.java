@@ -103,7 +103,7 @@ public class ProductDetailTest {
     }
 
     @Test
-    public void soldOutProductsAndSizesCannotBeAdded() throws Exception {
+    public void soldOutProductsAndSizesCannotBeAddedOrBought() throws Exception {
         ShopTest.login();
         ProductDetailActivity soldOut = open("1009", "兰蔻 菁纯口红").get();
         assertTrue(ShopTest.texts(soldOut).contains("已售罄"));
@@ -118,6 +118,9 @@ public class ProductDetailTest {
                 "shopId", "105", "isOfflinePickup", "1");
         a.findViewById(R.id.buttonItemAddCart).performClick();
         ShopTest.waitUntil(() -> "添加失败：单品库存不足！".equals(ShadowToast.getTextOfLatestToast()));
+        a.findViewById(R.id.buttonItemBuyNow).performClick();
+        ShopTest.waitUntil(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
