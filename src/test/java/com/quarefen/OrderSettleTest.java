@@ -148,6 +148,17 @@ public class OrderSettleTest {
         assertEquals("订单已生成，请到我的订单查看！", ShadowToast.getTextOfLatestToast());
         assertEquals("4", OrderSteps.post("shoppePickup/list", "orderType", "3").getJSONObject("body").getJSONArray("listA")
                 .getJSONObject(0).getString("State"));
+
+        // The address is deleted elsewhere before the order goes in: the server refuses it.
+        String address = OrderSteps.post("customer/takegoodsAddSet", "name", "张三", "phone", "13900000000", "postCode", "200000",
+                "cityName", "上海", "address", "中山北路1号").getString("id");
+        OrderSettleActivity mail = buyNow(true).get();
+        mail.findViewById(R.id.pay_online).performClick();
+        mail.findViewById(R.id.mail).performClick();
+        OrderSteps.post("customer/update", "id", address, "state", "2");
+        mail.btn_ok(null);
+        ShopTest.waitUntil(mail::isFinishing);
+        assertEquals("邮寄地址出错，请重新下单", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
