@@ -3,7 +3,6 @@ package com.quarefen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import com.stone.lib2.StoneConstants;
-
 import server.ShopServer;
 
 /**
@@ -42,10 +39,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        ShopServer server = ShopServer.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("prefMain", Context.MODE_PRIVATE).edit()
-                .putString("keyServerAddr", server.baseUrl()).commit();
-        StoneConstants.SERVER_BASE_URL_API3 = server.baseUrl();
+        ShopServer server = ShopTest.startServer();
         try {
             run();
         } finally {
