@@ -44,6 +44,11 @@ public class OrderSettleTest {
 
     /** The settle screen as the detail's buy-now opens it, for the T-shirt from ONLY 环球港店. */
     private static ActivityController<OrderSettleActivity> buyNow(boolean withPhone) throws Exception {
+        return buyNow(withPhone, null);
+    }
+
+    /** The same after a share, which passes the share discount. */
+    private static ActivityController<OrderSettleActivity> buyNow(boolean withPhone, String sharePrice) throws Exception {
         JSONObject body = OrderSteps.post("cart/buy", "activityId", new JSONArray().put(1001), "skuId", "9001", "shopId", "101",
                 "platform", "0").getJSONObject("body");
         if (!withPhone) {
@@ -57,7 +62,7 @@ public class OrderSettleTest {
         shop.isOfflinePickup = "1";
         shop.isOfflineMail = "0";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderSettleActivity.class)
-                .putExtra("response", body.toString()).putExtra("shopList", shop).putExtra("isShowToast", true);
+                .putExtra("response", body.toString()).putExtra("shopList", shop).putExtra("isShowToast", true).putExtra("sharePrice", sharePrice);
         return Robolectric.buildActivity(OrderSettleActivity.class, intent).setup();
     }
 
@@ -68,8 +73,8 @@ public class OrderSettleTest {
     }
 
     @Test
-    public void onlinePickupWithACouponGoesToPay() throws Exception {
-        OrderSettleActivity s = buyNow(true).get();
+    public void onlinePickupWithShareAndCouponGoesToPay() throws Exception {
+        OrderSettleActivity s = buyNow(true, "5").get();
         assertTrue(ShopTest.texts(s).contains("13800000000\nONLY 环球港店\nONLY 纯棉印花T恤\n白色 / S / 7折\n¥139"));
 
         s.findViewById(R.id.txt_coupon).performClick();
@@ -80,14 +85,14 @@ public class OrderSettleTest {
         coupons.performItemClick(coupons.getChildAt(0), 0, 0);
         coupon.findViewById(R.id.right).performClick();
         shadowOf(s).receiveResult(toCoupon, Activity.RESULT_OK, shadowOf(coupon).getResultIntent());
-        assertTrue(ShopTest.texts(s).contains("使用20元优惠券"));
-        assertTrue(ShopTest.texts(s).contains("合计：119元"));
+        assertTrue(ShopTest.texts(s).contains("使用20元优惠券\n分享立减5元"));
+        assertTrue(ShopTest.texts(s).contains("合计：114元"));
 
         s.findViewById(R.id.pay_online).performClick();
         s.findViewById(R.id.ziti).performClick();
         Intent pay = submit(s);
         assertEquals(PayOrderActivity.class, shadowOf(pay).getIntentClass());
-        assertEquals("119", pay.getStringExtra("needpay"));
+        assertEquals("114", pay.getStringExtra("needpay"));
         assertEquals("ONLY 纯棉印花T恤", pay.getStringExtra("productName"));
         assertTrue(s.isFinishing());
     }
