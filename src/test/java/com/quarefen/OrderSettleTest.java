@@ -167,7 +167,7 @@ public class OrderSettleTest {
     }
 
     @Test
-    public void mailToAnAddressFromTheListWithPoints() throws Exception {
+    public void mailToAnAddressFromTheListWithPointsAndBalance() throws Exception {
         for (String name : new String[] {"张三", "李四"}) {
             OrderSteps.post("customer/takegoodsAddSet", "name", name, "phone", "13900000000", "postCode", "200000", "cityName", "上海",
                     "address", name + "的家");
@@ -198,7 +198,11 @@ public class OrderSettleTest {
         shadowOf(s).receiveResult(toCoupon, Activity.RESULT_OK, shadowOf(coupon).getResultIntent());
         assertTrue(ShopTest.texts(s).contains("用1000积分抵用10元"));
         assertTrue(ShopTest.texts(s).contains("合计：139元"));
+        s.findViewById(R.id.btn_yue).performClick();
+        assertTrue(ShopTest.texts(s).contains("合计：89元"));
 
-        assertEquals("139", submit(s).getStringExtra("needpay"));
+        Intent pay = submit(s);
+        assertEquals("89", pay.getStringExtra("needpay"));
+        assertEquals("余额已抵用50.0元", pay.getStringExtra("accountContent"));
     }
 }
