@@ -98,7 +98,7 @@ public class OrderSettleTest {
     }
 
     @Test
-    public void mailNeedsAnAddressFromTheAddressScreen() throws Exception {
+    public void urgentMailNeedsAnAddressFromTheAddressScreen() throws Exception {
         ActivityController<OrderSettleActivity> c = buyNow(true);
         OrderSettleActivity s = c.get();
         s.findViewById(R.id.pay_online).performClick();
@@ -123,8 +123,9 @@ public class OrderSettleTest {
         c.resume();
         ShopTest.waitUntil(() -> ShopTest.texts(s).contains("张三  13900000000"));
 
-        Intent pay = submit(s);
-        assertEquals("149", pay.getStringExtra("needpay"));
+        s.findViewById(R.id.urgentBtn).performClick();
+        assertTrue(ShopTest.texts(s).contains("合计：169元"));
+        assertEquals("169", submit(s).getStringExtra("needpay"));
     }
 
     @Test
