@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
@@ -95,6 +96,14 @@ public class OrderTest {
         ShopTest.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void loggedOutAsksForLogin() {
+        ApplicationQuareFen.mStoneServerData.clearCacheData();
+        openTab();
+        assertEquals(View.GONE, list.getVisibility());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.buttonLogin).isShown());
     }
 
     @Test
