@@ -1,0 +1,81 @@
+package com.quarefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.quarefen.a1.RecommendActivity;
+import com.quarefen.scan.CaptureActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.ShopServer;
+
+/** J19: the My WOW tab logged out and logged in, and where each row leads. */
+@RunWith(RobolectricTestRunner.class)
+public class MyWowTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShopTest.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Class<?> opened(Activity a, int row) {
+        a.findViewById(row).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        return next == null ? null : shadowOf(next).getIntentClass();
+    }
+
+    @Test
+    public void loggedOutRowsAskForLogin() {
+        Activity wow = Robolectric.buildActivity(MyWowActivity.class).setup().get();
+        assertTrue(ShopTest.texts(wow).contains("登录"));
+        assertEquals(null, opened(wow, R.id.rlMyCoupon));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonLogin).performClick();
+        assertEquals(MyWowLoginActivity.class, shadowOf(shadowOf(wow).getNextStartedActivity()).getIntentClass());
+        assertEquals(MyWowLoginActivity.class, opened(wow, R.id.btnLogin));
+        assertEquals(MyWowIntegralRuleActivity.class, opened(wow, R.id.rlIntegralRule));
+    }
+
+    @Test
+    public void loggedInShowsTheAccountAndEachRowItsScreen() {
+        ShopTest.login();
+        Activity wow = Robolectric.buildActivity(MyWowActivity.class).setup().get();
+        ShopTest.waitUntil(() -> ShopTest.texts(wow).contains("我的积分: 1000分"));
+        String texts = ShopTest.texts(wow);
+        assertTrue(texts, texts.contains("账户名称: " + ShopTest.PHONE));
+        assertTrue(texts, texts.contains("购引余额: 50元"));
+        assertEquals(MyWowCouponActivity.class, opened(wow, R.id.rlMyCoupon));
+        assertEquals(MyWowMyOrderActivity.class, opened(wow, R.id.rlMyOrder));
+        assertEquals(MyWowMyOrderActivity.class, opened(wow, R.id.rlMyInvalidOrder));
+        assertEquals(MyWowSettingActivity.class, opened(wow, R.id.rlMySetting));
+        assertEquals(MyWowHistoryRecordsActivity.class, opened(wow, R.id.rlHistoryRecords));
+        assertEquals(MyWowCommonProblemActivity.class, opened(wow, R.id.rlCommonProblem));
+        assertEquals(MyWowAboutActivity.class, opened(wow, R.id.rlQuareFen));
+        assertEquals(AddressListActivity.class, opened(wow, R.id.trMyAdress));
+        assertEquals(PhoneActivity.class, opened(wow, R.id.trMyTell));
+        assertEquals(BirthdayActivity.class, opened(wow, R.id.trMyBirthday));
+        assertEquals(CaptureActivity.class, opened(wow, R.id.trMySaoyisao));
+        assertEquals(RecommendActivity.class, opened(wow, R.id.trMyTuijianren));
+        wow.findViewById(R.id.rlMyOrder).performClick();
+        assertEquals("1", shadowOf(wow).getNextStartedActivity().getStringExtra("payType"));
+    }
+}
