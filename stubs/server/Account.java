@@ -82,8 +82,15 @@ final class Account {
             out.putAll(s.badges(r.id()));
             return body(out, "resultStatus", true);
         });
-        s.on("account/checkoldpassword", true, r -> r.s("oldpassword").equals(r.user.get("password"))
-                ? m("resultStatus", true) : m("resultStatus", false, "message", "原密码输入错误"));
+        // resetPass comes without the login (ChangePasswordActivity sends no common): a right old
+        // password allows the next reset, as a checked SMS code does.
+        s.on("account/checkoldpassword", true, r -> {
+            if (!r.s("oldpassword").equals(r.user.get("password"))) {
+                return m("resultStatus", false, "message", "原密码输入错误");
+            }
+            r.user.put("resetAllowed", true);
+            return m("resultStatus", true);
+        });
         s.on("account/resetPass", false, r -> {
             Map<String, Object> u = s.users.get(r.s("email"));
             if (u == null || !(u == r.user || Boolean.TRUE.equals(u.get("resetAllowed")))) {
