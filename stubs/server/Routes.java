@@ -271,7 +271,8 @@ final class Routes {
             String id = str(b.get("brandId"));
             Map<String, Object> sh = s.find("shops", "brandId", id);
             if (k % 3 == 0) {
-                rows.add(m());
+                // every row holds all three cells (MyWowMyBrandActivity reads each); a free cell is empty
+                rows.add(m("one", m(), "two", m(), "third", m()));
             }
             rows.get(rows.size() - 1).put(cells[k % 3], m("brandid", id, "brandname", b.get("brandName"), "pictureurl", b.get("brandLogo"),
                     "shopId", sh == null ? "" : sh.get("shopId"), "ishave", fav.contains(id) ? "1" : "0"));

@@ -1,0 +1,123 @@
+package com.quarefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ShopServer;
+
+/** J22: settings' weibo binding, my size (BMI, save, reload), brand preference (select, all, save). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShopTest.startServer();
+        ShopTest.login();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void weiboBindingShowsTheServiceRefusal() {
+        Activity settings = Robolectric.buildActivity(MyWowSettingActivity.class).setup().get();
+        TextView sina = settings.findViewById(R.id.tvSinaState);
+        sina.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("SinaWeibo绑定失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("未授权", sina.getText().toString());
+    }
+
+    private static Spinner spinner(Activity a, int id, String value) {
+        Spinner s = a.findViewById(id);
+        for (int i = 0; i < s.getCount(); i++) {
+            if (value.equals(s.getItemAtPosition(i).toString())) {
+                s.setSelection(i);
+            }
+        }
+        return s;
+    }
+
+    @Test
+    public void mySizeWorksOutTheBmiSavesAndReloads() {
+        Activity size = Robolectric.buildActivity(MyWowMySizeActivity.class).setup().get();
+        ShopTest.waitUntil(() -> true);
+        spinner(size, R.id.spnShenGao, "170");
+        spinner(size, R.id.spnTiZhong, "65");
+        spinner(size, R.id.spnXingBie, "女");
+        Button bmi = size.findViewById(R.id.btnTiZhongZhiShu);
+        bmi.performClick();
+        assertEquals("22.5", bmi.getText().toString());
+        size.findViewById(R.id.btnOk).performClick();
+        ShopTest.waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        size.getSharedPreferences("QuareFen_Size_Info", 0).edit().clear().commit();
+        Activity again = Robolectric.buildActivity(MyWowMySizeActivity.class).setup().get();
+        ShopTest.waitUntil(() -> "22.5".contentEquals(((Button) again.findViewById(R.id.btnTiZhongZhiShu)).getText()));
+        assertEquals("170", ((Spinner) again.findViewById(R.id.spnShenGao)).getSelectedItem().toString());
+        assertEquals("65", ((Spinner) again.findViewById(R.id.spnTiZhong)).getSelectedItem().toString());
+        assertEquals("女", ((Spinner) again.findViewById(R.id.spnXingBie)).getSelectedItem().toString());
+    }
+
+    private static Activity brands() {
+        Activity a = Robolectric.buildActivity(MyWowMyBrandActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.listViewBrand);
+        ShopTest.waitUntil(() -> list.getAdapter().getCount() > 0);
+        shadowOf(list).populateItems();
+        return a;
+    }
+
+    private static boolean selected(Activity a, int slot) {
+        ImageView mark = ((ListView) a.findViewById(R.id.listViewBrand)).getChildAt(0).findViewById(slot);
+        return shadowOf(mark.getDrawable()).getCreatedFromResId() == R.drawable.guanzhupinpai_xuanzhong;
+    }
+
+    private static void save(Activity a) {
+        a.findViewById(R.id.btnDone).performClick();
+        ShopTest.waitUntil(a::isFinishing);
+    }
+
+    @Test
+    public void brandPreferenceSelectsOneOrAllAndSaves() {
+        Activity a = brands();
+        assertTrue(!selected(a, R.id.imageViewItemSelected1));
+        View first = ((ListView) a.findViewById(R.id.listViewBrand)).getChildAt(0).findViewById(R.id.imageViewItemIcon1);
+        first.performClick();
+        assertTrue(selected(a, R.id.imageViewItemSelected1));
+        save(a);
+        Activity b = brands();
+        assertTrue(selected(b, R.id.imageViewItemSelected1));
+        assertTrue(!selected(b, R.id.imageViewItemSelected2));
+        CheckBox all = b.findViewById(R.id.cbSelectAll);
+        all.performClick();
+        shadowOf(((ListView) b.findViewById(R.id.listViewBrand))).populateItems();
+        assertTrue(selected(b, R.id.imageViewItemSelected2));
+        save(b);
+        Activity c = brands();
+        assertTrue(selected(c, R.id.imageViewItemSelected2));
+        assertTrue(selected(c, R.id.imageViewItemSelected1));
+    }
+}
