@@ -1,0 +1,139 @@
+package com.quarefen;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.ShopServer;
+
+/** J24 coupons (current, history, detail, share); J25 order history, receipt, browsing history. */
+@RunWith(RobolectricTestRunner.class)
+public class MyWowRecordsTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShopTest.startServer();
+        ShopTest.login();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The seed's user acting in another client: one call to the server stand-in; the value of the reply's first key. */
+    private String call(String route, String json, String key) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + route).openConnection();
+        c.setDoOutput(true);
+        String common = "\"common\":{\"loginId\":\"" + ShopTest.PHONE + "\",\"password\":\"" + ShopTest.PASSWORD
+                + "\",\"registerType\":\"1\"}";
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("jsonReq=" + URLEncoder.encode("{" + common + "," + json + "}", "UTF-8")).getBytes(UTF_8));
+        }
+        Matcher m = Pattern.compile("\"" + key + "\":\"?([^\",}]*)").matcher(new String(c.getInputStream().readAllBytes(), UTF_8));
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** Buys the first seed product for pickup in store and settles it; returns the settlement's id. */
+    private String settledOrder() throws IOException {
+        String orderId = call("cart/buy", "\"activityId\":[\"1001\"],\"skuId\":\"9001\",\"shopId\":\"101\"", "orderId");
+        return call("cart/settle", "\"orderId\":[\"" + orderId + "\"],\"shopId\":\"101\",\"isOfflinePickup\":\"1\"", "orderdetailid");
+    }
+
+    private static ListView list(Activity a, int id) {
+        ListView list = a.findViewById(id);
+        ShopTest.waitUntil(() -> list.getAdapter().getCount() > 0);
+        shadowOf(list).populateItems();
+        return list;
+    }
+
+    @Test
+    public void couponsCurrentAndHistoryOpenTheDetailAndShare() {
+        Activity coupons = Robolectric.buildActivity(MyWowCouponActivity.class).setup().get();
+        ListView list = list(coupons, R.id.lvProductList);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(ShopTest.texts(list).contains("2030-12-31"));
+        list.getChildAt(0).findViewById(R.id.imageViewShare).performClick();
+
+        list.getChildAt(0).findViewById(R.id.textViewItemUseState).performClick();
+        Intent detail = shadowOf(coupons).getNextStartedActivity();
+        Activity d = Robolectric.buildActivity(MyWowCouponDetailActivity.class, detail).setup().get();
+        ShopTest.waitUntil(() -> ShopTest.texts(d).contains("环球港全部专柜"));
+        assertTrue(ShopTest.texts(d).contains("满200元可用，每单限用一张"));
+        assertTrue(ShopTest.texts(d).contains("20"));
+
+        ((RadioButton) coupons.findViewById(R.id.rbLiShi)).setChecked(true);
+        ShopTest.waitUntil(() -> {
+            shadowOf(list).populateItems();
+            return ShopTest.texts(list).contains("2014-01-31");
+        });
+        assertEquals(1, list.getAdapter().getCount());
+        list.getChildAt(0).findViewById(R.id.textViewItemUseState).performClick();
+        assertEquals(null, shadowOf(coupons).getNextStartedActivity());
+    }
+
+    @Test
+    public void orderHistoryShowsPickedUpAndInvalidOrdersAndTheReceipt() throws IOException {
+        call("shoppePickup/suretakegoods", "\"orderDetailId\":\"" + settledOrder() + "\"", "resultStatus");
+        call("shoppePickup/cancel", "\"orderDetailId\":\"" + settledOrder() + "\",\"type\":\"2\"", "resultStatus");
+
+        Activity taken = Robolectric.buildActivity(MyWowMyOrderActivity.class, new Intent().putExtra("payType", "1")).setup().get();
+        ListView rows = list(taken, R.id.lvProductList);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(ShopTest.texts(taken).contains("已取货"));
+        assertTrue(ShopTest.texts(rows).contains("ONLY 纯棉印花T恤"));
+        rows.getChildAt(0).findViewById(R.id.buttonShoppingBill).performClick();
+        Intent bill = shadowOf(taken).getNextStartedActivity();
+        Activity receipt = Robolectric.buildActivity(MyWowShoppingBillActivity.class, bill).setup().get();
+        ShopTest.waitUntil(() -> ShopTest.texts(receipt).contains("ONLY 环球港店"));
+        assertTrue(ShopTest.texts(receipt).contains("ONLY 纯棉印花T恤"));
+        receipt.findViewById(R.id.imageViewShare).performClick();
+        AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(share.isShowing());
+
+        Activity invalid = Robolectric.buildActivity(MyWowMyOrderActivity.class, new Intent().putExtra("payType", "2")).setup().get();
+        ListView gone = list(invalid, R.id.lvProductList);
+        assertEquals(1, gone.getAdapter().getCount());
+        assertTrue(ShopTest.texts(invalid).contains("无效订单"));
+    }
+
+    @Test
+    public void browsingHistoryListsTheViewedProducts() throws IOException {
+        call("product/detail", "\"activityId\":\"1001\"", "activityId");
+        Activity history = Robolectric.buildActivity(MyWowHistoryRecordsActivity.class).setup().get();
+        GridView grid = history.findViewById(R.id.gridViewProduct);
+        ShopTest.waitUntil(() -> grid.getAdapter().getCount() > 0);
+        shadowOf(grid).populateItems();
+        assertTrue(ShopTest.texts(grid).contains("ONLY 纯棉印花T恤"));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent detail = shadowOf(history).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class, shadowOf(detail).getIntentClass());
+        assertEquals("1001", detail.getStringExtra("strActivityIDExtras"));
+    }
+}
