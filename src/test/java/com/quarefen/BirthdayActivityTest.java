@@ -3,11 +3,13 @@ package com.quarefen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.DatePicker;
+import android.widget.ListView;
 
 import com.stone.lib2.StoneConstants;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
@@ -66,5 +69,30 @@ public class BirthdayActivityTest {
         assertFalse(again.isFinishing());
         assertEquals("生日已设置", ShadowToast.getTextOfLatestToast());
         assertEquals(1990, StoneConstants.User_Birthday_y);
+    }
+
+    /** The member discount page's first row (the seed's birthday coupon), once the list has come. */
+    private static ListView discounts(ActivityController<MemberDiscountActivity> page) {
+        ListView list = page.get().findViewById(R.id.listView);
+        ShopTest.waitUntil(() -> list.getAdapter().getCount() > 0);
+        shadowOf(list).populateItems();
+        return list;
+    }
+
+    @Test
+    public void theMemberDiscountPageSeesTheBirthday() {
+        ActivityController<MemberDiscountActivity> page = Robolectric.buildActivity(MemberDiscountActivity.class, new Intent()).setup();
+        ListView list = discounts(page);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(null, shadowOf(page.get()).getNextStartedActivity());
+        list.getChildAt(0).findViewById(R.id.btn_receive).performClick();
+        assertEquals(BirthdayActivity.class.getName(), shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
+
+        setBirthday(1990, 5, 12);
+        page.pause().resume();
+        list = discounts(page);
+        assertEquals(android.view.View.GONE, list.getChildAt(0).findViewById(R.id.btn_receive).getVisibility());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(MemberDiscountDetailActivity.class.getName(), shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -71,6 +72,7 @@ public class CaptureActivityTest {
     /** Opens the scan screen with a caller's title and plays the surface coming up. */
     private static CaptureActivity open(String title) {
         CaptureActivity a = Robolectric.buildActivity(CaptureActivity.class, new Intent().putExtra("title", title)).setup().get();
+        assertEquals(title, ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) a.findViewById(R.id.capture_preview)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);

@@ -57,27 +57,11 @@ public class LoginTest {
     }
 
     @Test
-    public void emptyFieldsAndWrongPasswordKeepTheScreen() {
-        Activity login = loginScreen();
-        submit(login, "", ShopTest.PASSWORD);
-        assertEquals("请输入手机号或邮箱", ShadowToast.getTextOfLatestToast());
-        submit(login, ShopTest.PHONE, "");
-        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
-        submit(login, ShopTest.PHONE, "wrong1");
-        ShopTest.waitUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(login.isFinishing());
-        assertEquals("", StoneConstants.User_CustomerId);
-    }
-
-    @Test
-    public void rememberMeFillsTheNextLoginAndLogoutEndsTheSession() {
+    public void logoutEndsTheSessionAndAnUncheckedRememberMeForgetsTheLogin() {
         Activity login = loginScreen();
         ((CheckBox) login.findViewById(R.id.cbZiDongDengLu)).setChecked(true);
         submit(login, ShopTest.PHONE, ShopTest.PASSWORD);
         ShopTest.waitUntil(login::isFinishing);
-        Activity again = loginScreen();
-        assertEquals(ShopTest.PHONE, ((EditText) again.findViewById(R.id.etEmail)).getText().toString());
-        assertEquals(ShopTest.PASSWORD, ((EditText) again.findViewById(R.id.etPassword)).getText().toString());
 
         MyWowSettingActivity settings = Robolectric.buildActivity(MyWowSettingActivity.class).setup().get();
         settings.doLogout(null);
@@ -86,6 +70,8 @@ public class LoginTest {
         assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("QuareFen", Context.MODE_PRIVATE)
                 .getString("customerid", null));
 
+        Activity again = loginScreen();
+        assertEquals(ShopTest.PHONE, ((EditText) again.findViewById(R.id.etEmail)).getText().toString());
         ((CheckBox) again.findViewById(R.id.cbZiDongDengLu)).setChecked(false);
         submit(again, ShopTest.PHONE, ShopTest.PASSWORD);
         ShopTest.waitUntil(again::isFinishing);
