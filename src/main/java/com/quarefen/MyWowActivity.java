@@ -227,6 +227,7 @@ public class MyWowActivity extends AbsSubActivity {
 	private void initControllers() {
 		btnLogin = (TextView) this.findViewById(R.id.btnLogin);
 		btnLogin.setOnClickListener(myClickListener);
+		findViewById(R.id.btnRegister).setOnClickListener(myClickListener);
 		
 		rlMyCoupon = (RelativeLayout) this.findViewById(R.id.rlMyCoupon);
 		rlMyCoupon.setOnClickListener(myClickListener);

@@ -92,6 +92,12 @@ public class AddressTest {
             return ShopTest.texts(rows).contains("李四");
         });
         assertEquals(1, rows.getAdapter().getCount());
+
+        server.stop();
+        AdressActivity failing = form(null);
+        fill(failing, "王五", "13911112222", "200000", "上海", "南京路2号");
+        ShopTest.waitUntil(failing::isFinishing);
+        assertEquals("地址保存失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -52,6 +52,7 @@ public class MyWowTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonLogin).performClick();
         assertEquals(MyWowLoginActivity.class, shadowOf(shadowOf(wow).getNextStartedActivity()).getIntentClass());
         assertEquals(MyWowLoginActivity.class, opened(wow, R.id.btnLogin));
+        assertEquals(MyWowRegisterActivity.class, opened(wow, R.id.btnRegister));
         assertEquals(MyWowIntegralRuleActivity.class, opened(wow, R.id.rlIntegralRule));
     }
 
