@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
 
@@ -88,10 +89,15 @@ public class BirthdayActivityTest {
         list.getChildAt(0).findViewById(R.id.btn_receive).performClick();
         assertEquals(BirthdayActivity.class.getName(), shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
 
-        setBirthday(1990, 5, 12);
+        ShadowToast.reset();
+        assertTrue(setBirthday(1990, 5, 12).isFinishing());
         page.pause().resume();
-        list = discounts(page);
-        assertEquals(android.view.View.GONE, list.getChildAt(0).findViewById(R.id.btn_receive).getVisibility());
+        ListView again = discounts(page);
+        ShopTest.waitUntil(() -> {
+            shadowOf(again).populateItems();
+            return again.getChildAt(0).findViewById(R.id.btn_receive).getVisibility() == View.GONE;
+        });
+        list = again;
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals(MemberDiscountDetailActivity.class.getName(), shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
     }
