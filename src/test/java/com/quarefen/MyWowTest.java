@@ -6,7 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.DatePicker;
+
+import java.util.concurrent.TimeUnit;
 
 import com.quarefen.a1.RecommendActivity;
 import com.quarefen.scan.CaptureActivity;
@@ -17,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import server.ShopServer;
 
@@ -59,11 +67,22 @@ public class MyWowTest {
     @Test
     public void loggedInShowsTheAccountAndEachRowItsScreen() {
         ShopTest.login();
-        Activity wow = Robolectric.buildActivity(MyWowActivity.class).setup().get();
+        BirthdayActivity birthday = Robolectric.buildActivity(BirthdayActivity.class).setup().get();
+        ((DatePicker) birthday.findViewById(R.id.datePicker)).updateDate(1990, 4, 12);
+        birthday.findViewById(R.id.birthday_set).performClick();
+        ShopTest.waitUntil(birthday::isFinishing);
+        SharedPreferences prefs = birthday.getSharedPreferences("QuareFen", Context.MODE_PRIVATE);
+        prefs.edit().remove("year").remove("month").remove("day").commit();
+
+        ActivityController<MyWowActivity> controller = Robolectric.buildActivity(MyWowActivity.class).setup();
+        Activity wow = controller.get();
         ShopTest.waitUntil(() -> ShopTest.texts(wow).contains("我的积分: 1000分"));
         String texts = ShopTest.texts(wow);
         assertTrue(texts, texts.contains("账户名称: " + ShopTest.PHONE));
         assertTrue(texts, texts.contains("购引余额: 50元"));
+        assertEquals(1990, prefs.getInt("year", 0));
+        assertEquals(5, prefs.getInt("month", 0));
+        assertEquals(12, prefs.getInt("day", 0));
         assertEquals(MyWowCouponActivity.class, opened(wow, R.id.rlMyCoupon));
         assertEquals(MyWowMyOrderActivity.class, opened(wow, R.id.rlMyOrder));
         assertEquals(MyWowMyOrderActivity.class, opened(wow, R.id.rlMyInvalidOrder));
@@ -78,5 +97,11 @@ public class MyWowTest {
         assertEquals(RecommendActivity.class, opened(wow, R.id.trMyTuijianren));
         wow.findViewById(R.id.rlMyOrder).performClick();
         assertEquals("1", shadowOf(wow).getNextStartedActivity().getStringExtra("payType"));
+
+        Robolectric.buildActivity(MyWowSettingActivity.class).setup().get().doLogout(null);
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, wow.findViewById(R.id.layoutNoLogin).getVisibility());
+        assertEquals(View.GONE, wow.findViewById(R.id.layoutLogin).getVisibility());
     }
 }
