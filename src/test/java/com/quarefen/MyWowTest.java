@@ -104,4 +104,21 @@ public class MyWowTest {
         assertEquals(View.VISIBLE, wow.findViewById(R.id.layoutNoLogin).getVisibility());
         assertEquals(View.GONE, wow.findViewById(R.id.layoutLogin).getVisibility());
     }
+
+    @Test
+    public void inTheTabHostALoginGoesShopping() {
+        AppManager.getAppManager().init();
+        AppManager.homeActivityStack.clear();
+        MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
+        group.switchSubs(group.home_wow);
+        MyWowActivity wow = (MyWowActivity) group.getCurrentActivity();
+        assertEquals(View.VISIBLE, wow.findViewById(R.id.layoutNoLogin).getVisibility());
+        wow.findViewById(R.id.btnLogin).performClick();
+        Intent login = shadowOf(group).getNextStartedActivity();
+        assertEquals(MyWowLoginActivity.class, shadowOf(login).getIntentClass());
+
+        ShopTest.login();
+        wow.onActivityResult(0, Activity.RESULT_OK, null);
+        assertTrue(group.getCurrentActivity() instanceof LandingEventsActivity2New);
+    }
 }
