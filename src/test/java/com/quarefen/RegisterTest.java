@@ -10,7 +10,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
+
+import java.util.concurrent.TimeUnit;
 
 import com.quarefen.a1.ChangePasswordActivity;
 import com.quarefen.a1.RegisterInputActivity;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
@@ -83,7 +87,13 @@ public class RegisterTest {
         String code = server.lastSmsCode(NEW_PHONE);
         enterCode(input, code.equals("000000") ? "000001" : "000000");
         ShopTest.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        enterCode(input, code);
+        Button resend = input.findViewById(R.id.register_btn_send);
+        assertFalse(resend.isEnabled());
+        ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
+        assertTrue(resend.isEnabled());
+        resend.performClick();
+        ShopTest.waitUntil(() -> !code.equals(server.lastSmsCode(NEW_PHONE)));
+        enterCode(input, server.lastSmsCode(NEW_PHONE));
         ShopTest.waitUntil(input::isFinishing);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(NEW_PHONE, StoneConstants.User_LoginID);
