@@ -362,7 +362,7 @@ public class MyWowActivity extends AbsSubActivity {
 					Intent intent = new Intent();
 					intent.putExtra("payType", "1");
 					intent.setClass(mContext, MyWowMyOrderActivity.class);
-					startActivityForResult(intent, 2);
+					startActivityForResult(2, intent);
 				}
 			} 
 			else if (v == findViewById(R.id.rlMySetting)) {
@@ -413,7 +413,7 @@ public class MyWowActivity extends AbsSubActivity {
 					Intent intent = new Intent();
 					intent.putExtra("payType", "2");
 					intent.setClass(mContext, MyWowMyOrderActivity.class);
-					startActivity(intent);
+					startActivity(intent, 0);
 				}
 			}
 			else if( v == findViewById(R.id.trMyBirthday)) {

@@ -120,5 +120,13 @@ public class MyWowTest {
         ShopTest.login();
         wow.onActivityResult(0, Activity.RESULT_OK, null);
         assertTrue(group.getCurrentActivity() instanceof LandingEventsActivity2New);
+
+        // the order screens open inside the tab, where their "go shopping" button switches tabs
+        group.switchSubs(group.home_wow);
+        group.getCurrentActivity().findViewById(R.id.rlMyOrder).performClick();
+        MyWowMyOrderActivity orders = (MyWowMyOrderActivity) group.getCurrentActivity();
+        ShopTest.waitUntil(() -> orders.findViewById(R.id.linearLayoutProduct0).getVisibility() == View.VISIBLE);
+        orders.findViewById(R.id.buttonGoShopping).performClick();
+        assertTrue(group.getCurrentActivity() instanceof LandingEventsActivity2New);
     }
 }
