@@ -242,6 +242,13 @@ public class MyWowSettingActivity extends AbsSubActivity implements Handler.Call
 		trMyBrand = (RelativeLayout) findViewById(R.id.trMyBrand);
 		trMyBrand.setOnClickListener(myClickListener);
 
+		// 我的地址
+		trMyAdress = (RelativeLayout) findViewById(R.id.trMyAdress);
+		trMyAdress.setOnClickListener(myClickListener);
+
+		// 电话
+		findViewById(R.id.trMyTell).setOnClickListener(myClickListener);
+
 		// 扫一扫
 		findViewById(R.id.trMySaoyisao).setOnClickListener(myClickListener);
 

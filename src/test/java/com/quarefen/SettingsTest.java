@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
@@ -42,8 +44,24 @@ public class SettingsTest {
     }
 
     @Test
-    public void weiboBindingShowsTheServiceRefusal() {
+    public void settingsRowsOpenTheirScreensAndWeiboBindingShowsTheServiceRefusal() {
         Activity settings = Robolectric.buildActivity(MyWowSettingActivity.class).setup().get();
+        settings.findViewById(R.id.trMyAdress).performClick();
+        assertEquals(AddressListActivity.class, shadowOf(shadowOf(settings).getNextStartedActivity()).getIntentClass());
+        settings.findViewById(R.id.trMySize).performClick();
+        assertEquals(MyWowMySizeActivity.class, shadowOf(shadowOf(settings).getNextStartedActivity()).getIntentClass());
+        settings.findViewById(R.id.trMyBrand).performClick();
+        assertEquals(MyWowMyBrandActivity.class, shadowOf(shadowOf(settings).getNextStartedActivity()).getIntentClass());
+
+        settings.findViewById(R.id.trMyTell).performClick();
+        View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) box.findViewById(R.id.etTel)).setText("");
+        box.findViewById(R.id.btnOK).performClick();
+        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+        ((EditText) box.findViewById(R.id.etTel)).setText("139");
+        box.findViewById(R.id.btnOK).performClick();
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+
         TextView sina = settings.findViewById(R.id.tvSinaState);
         sina.performClick();
         shadowOf(Looper.getMainLooper()).idle();
