@@ -8,6 +8,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -44,15 +45,15 @@ final class OrderSteps {
         }
     }
 
-    /** Puts one product size from a shop into the cart and answers the new order's id. */
+    /** Puts one product size from a shop into the cart and answers the new order's id (the highest in the cart). */
     static String addToCart(String activityId, String skuId, String shopId) {
-        post("cart/add", "operateType", "0", "activityId", new org.json.JSONArray().put(activityId), "skuId", skuId,
+        post("cart/add", "operateType", "0", "activityId", new JSONArray().put(activityId), "skuId", skuId,
                 "shopId", shopId, "platform", "0");
         try {
-            org.json.JSONArray groups = post("cart/list").getJSONObject("body").getJSONArray("cartgroupList");
+            JSONArray groups = post("cart/list").getJSONObject("body").getJSONArray("cartgroupList");
             String last = null;
             for (int g = 0; g < groups.length(); g++) {
-                org.json.JSONArray lines = groups.getJSONObject(g).getJSONArray("cartList");
+                JSONArray lines = groups.getJSONObject(g).getJSONArray("cartList");
                 for (int i = 0; i < lines.length(); i++) {
                     String id = lines.getJSONObject(i).getString("orderId");
                     if (last == null || Integer.parseInt(id) > Integer.parseInt(last)) {
