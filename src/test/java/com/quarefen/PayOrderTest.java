@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
 import com.alipay.android2.AliPay2;
+
+import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +50,7 @@ public class PayOrderTest {
     }
 
     /** The pay screen as the settle screen opens it after an online pickup settlement. */
-    private PayOrderActivity payScreen() throws Exception {
+    private ActivityController<PayOrderActivity> payScreen() throws Exception {
         String id = OrderSteps.addToCart("1001", "9001", "101");
         JSONObject pay = OrderSteps.post("cart/suresettle", "orderId", new JSONArray().put(id), "shopId", "101", "isOnlinePickup", "1")
                 .getJSONObject("body");
@@ -54,7 +58,7 @@ public class PayOrderTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayOrderActivity.class).putExtra("needpay", pay.getString("needpay"))
                 .putExtra("countPrice", pay.getString("countPrice")).putExtra("accountContent", pay.getString("accountContent"))
                 .putExtra("productName", "ONLY 纯棉印花T恤").putExtra("orderdetailid", orderDetailId);
-        return Robolectric.buildActivity(PayOrderActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PayOrderActivity.class, intent).setup();
     }
 
     private String state() throws Exception {
@@ -74,7 +78,8 @@ public class PayOrderTest {
 
     @Test
     public void unpaidAlipayWebAndWechatLeaveTheOrderUnpaid() throws Exception {
-        PayOrderActivity pay = payScreen();
+        ActivityController<PayOrderActivity> c = payScreen();
+        PayOrderActivity pay = c.get();
         assertTrue(ShopTest.texts(pay).contains("订单总额：\n139 元\n余额已抵用0.0元\n还需支付：\n139 元"));
         pay.findViewById(R.id.btn_conf).performClick();
         assertEquals("请先选择支付方式！", ShadowToast.getTextOfLatestToast());
@@ -88,6 +93,10 @@ public class PayOrderTest {
 
         choose(pay, R.id.checkBoxPayWechat);
         ShopTest.waitUntil(() -> "请下载最新版本的微信".equals(ShadowToast.getTextOfLatestToast()));
+        // Back from WeChat, the screen asks the server after a while: still unpaid.
+        c.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        dialog("失败。").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         choose(pay, R.id.checkBoxPayWeb);
         Intent toWeb = shadowOf(pay).getNextStartedActivity();
@@ -108,7 +117,7 @@ public class PayOrderTest {
 
     @Test
     public void alipayPaidAtTheTestsCallMarksTheOrderPaid() throws Exception {
-        PayOrderActivity pay = payScreen();
+        PayOrderActivity pay = payScreen().get();
         AliPay2.setNextResultStatus("9000");
         choose(pay, R.id.checkBoxPayClient);
         dialog("支付成功。").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
