@@ -77,8 +77,7 @@ public class HomeTest {
         ShopTest.waitUntil(() -> grid(home).getCount() > 0);
         String texts = ShopTest.texts(home);
         assertTrue(texts, texts.startsWith("上海\n"));
-        assertTrue(texts, texts.contains("新品\n闪购\n"));
-        assertTrue(texts, texts.contains("附近商场\n尖货品牌\n分类\n折上折\n"));
+        assertTrue(texts, texts.contains("新品\n闪购\n洗护\n酒水\n附近商场\n尖货品牌\n分类\n折上折\n"));
         assertEquals(6, grid(home).getCount());
         // The banner: one page and one indicator dot for each of the city's two ads.
         assertEquals(2, ((ViewGroup) home.findViewById(R.id.raGrop_indicator)).getChildCount());
