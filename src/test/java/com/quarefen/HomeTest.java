@@ -174,23 +174,20 @@ public class HomeTest {
     }
 
     @Test
-    public void aHomeThatCouldNotLoadRetriesWhenTheNetworkComesBack() throws Exception {
+    public void aHomeOpenedOfflineLoadsWhenTheNetworkComesBack() {
         saveCity("上海");
-        server.stop();
-        MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
-        LandingEventsActivity2New home = (LandingEventsActivity2New) group.getCurrentActivity();
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper();
-        assertEquals(0, grid(home).getCount());
-
-        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
+        LandingEventsActivity2New home = (LandingEventsActivity2New) group.getCurrentActivity();
+        assertEquals(home.getString(R.string.net_call_no_network), ShadowToast.getTextOfLatestToast());
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
         assertEquals("网络连接失败!请检查手机网络是否开启!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, grid(home).getCount());
 
-        server = ShopTest.startServer();
         shadowOf(connectivity).setActiveNetworkInfo(online);
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShopTest.waitUntil(() -> grid(home).getCount() > 0);
