@@ -120,10 +120,10 @@ public class CartTest {
         // The other five of the product sell.
         JSONArray sold = new JSONArray();
         for (int i = 0; i < 5; i++) {
-            sold.put(OrderSteps.post("cart/buy", "activityId", new JSONArray().put("1011"), "skuId", "9017", "shopId", "104")
+            sold.put(ShopTest.post("cart/buy", "activityId", new JSONArray().put("1011"), "skuId", "9017", "shopId", "104")
                     .getJSONObject("body").getJSONArray("orderList").getJSONObject(0).getString("orderId"));
         }
-        OrderSteps.post("cart/settle", "orderId", sold, "shopId", "104", "isOfflinePickup", "1");
+        ShopTest.post("cart/settle", "orderId", sold, "shopId", "104", "isOfflinePickup", "1");
         openCart();
         assertTrue(row(1).contains("已售罄"));
         click(1, R.id.checkedLayout);

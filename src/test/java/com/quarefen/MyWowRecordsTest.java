@@ -1,6 +1,5 @@
 package com.quarefen;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,14 +11,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,22 +43,16 @@ public class MyWowRecordsTest {
     }
 
     /** The seed's user acting in another client: one call to the server stand-in; the value of the reply's first key. */
-    private String call(String route, String json, String key) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + route).openConnection();
-        c.setDoOutput(true);
-        String common = "\"common\":{\"loginId\":\"" + ShopTest.PHONE + "\",\"password\":\"" + ShopTest.PASSWORD
-                + "\",\"registerType\":\"1\"}";
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("jsonReq=" + URLEncoder.encode("{" + common + "," + json + "}", "UTF-8")).getBytes(UTF_8));
-        }
-        Matcher m = Pattern.compile("\"" + key + "\":\"?([^\",}]*)").matcher(new String(c.getInputStream().readAllBytes(), UTF_8));
+    private static String call(String route, String key, Object... fields) {
+        Matcher m = Pattern.compile("\"" + key + "\":\"?([^\",}]*)").matcher(ShopTest.post(route, fields).toString());
         return m.find() ? m.group(1) : null;
     }
 
     /** Buys the first seed product for pickup in store and settles it; returns the settlement's id. */
-    private String settledOrder() throws IOException {
-        String orderId = call("cart/buy", "\"activityId\":[\"1001\"],\"skuId\":\"9001\",\"shopId\":\"101\"", "orderId");
-        return call("cart/settle", "\"orderId\":[\"" + orderId + "\"],\"shopId\":\"101\",\"isOfflinePickup\":\"1\"", "orderdetailid");
+    private static String settledOrder() {
+        String orderId = call("cart/buy", "orderId", "activityId", new JSONArray().put("1001"), "skuId", "9001", "shopId", "101");
+        return call("cart/settle", "orderdetailid", "orderId", new JSONArray().put(orderId), "shopId", "101",
+                "isOfflinePickup", "1");
     }
 
     private static ListView list(Activity a, int id) {
@@ -99,9 +88,9 @@ public class MyWowRecordsTest {
     }
 
     @Test
-    public void orderHistoryShowsPickedUpAndInvalidOrdersAndTheReceipt() throws IOException {
-        call("shoppePickup/suretakegoods", "\"orderDetailId\":\"" + settledOrder() + "\"", "resultStatus");
-        call("shoppePickup/cancel", "\"orderDetailId\":\"" + settledOrder() + "\",\"type\":\"2\"", "resultStatus");
+    public void orderHistoryShowsPickedUpAndInvalidOrdersAndTheReceipt() {
+        ShopTest.post("shoppePickup/suretakegoods", "orderDetailId", settledOrder());
+        ShopTest.post("shoppePickup/cancel", "orderDetailId", settledOrder(), "type", "2");
 
         Activity taken = Robolectric.buildActivity(MyWowMyOrderActivity.class, new Intent().putExtra("payType", "1")).setup().get();
         ListView rows = list(taken, R.id.lvProductList);
@@ -124,8 +113,8 @@ public class MyWowRecordsTest {
     }
 
     @Test
-    public void browsingHistoryListsTheViewedProducts() throws IOException {
-        call("product/detail", "\"activityId\":\"1001\"", "activityId");
+    public void browsingHistoryListsTheViewedProducts() {
+        ShopTest.post("product/detail", "activityId", "1001");
         Activity history = Robolectric.buildActivity(MyWowHistoryRecordsActivity.class).setup().get();
         GridView grid = history.findViewById(R.id.gridViewProduct);
         ShopTest.waitUntil(() -> grid.getAdapter().getCount() > 0);

@@ -49,7 +49,7 @@ public class OrderSettleTest {
 
     /** The same after a share, which passes the share discount. */
     private static ActivityController<OrderSettleActivity> buyNow(boolean withPhone, String sharePrice) throws Exception {
-        JSONObject body = OrderSteps.post("cart/buy", "activityId", new JSONArray().put(1001), "skuId", "9001", "shopId", "101",
+        JSONObject body = ShopTest.post("cart/buy", "activityId", new JSONArray().put(1001), "skuId", "9001", "shopId", "101",
                 "platform", "0").getJSONObject("body");
         if (!withPhone) {
             body.getJSONObject("customerDetail").put("phone", "");
@@ -152,16 +152,16 @@ public class OrderSettleTest {
         s.btn_ok(null);
         ShopTest.waitUntil(s::isFinishing);
         assertEquals("订单已生成，请到我的订单查看！", ShadowToast.getTextOfLatestToast());
-        assertEquals("4", OrderSteps.post("shoppePickup/list", "orderType", "3").getJSONObject("body").getJSONArray("listA")
+        assertEquals("4", ShopTest.post("shoppePickup/list", "orderType", "3").getJSONObject("body").getJSONArray("listA")
                 .getJSONObject(0).getString("State"));
 
         // The address is deleted elsewhere before the order goes in: the server refuses it.
-        String address = OrderSteps.post("customer/takegoodsAddSet", "name", "张三", "phone", "13900000000", "postCode", "200000",
+        String address = ShopTest.post("customer/takegoodsAddSet", "name", "张三", "phone", "13900000000", "postCode", "200000",
                 "cityName", "上海", "address", "中山北路1号").getString("id");
         OrderSettleActivity mail = buyNow(true).get();
         mail.findViewById(R.id.pay_online).performClick();
         mail.findViewById(R.id.mail).performClick();
-        OrderSteps.post("customer/update", "id", address, "state", "2");
+        ShopTest.post("customer/update", "id", address, "state", "2");
         mail.btn_ok(null);
         ShopTest.waitUntil(mail::isFinishing);
         assertEquals("邮寄地址出错，请重新下单", ShadowToast.getTextOfLatestToast());
@@ -170,7 +170,7 @@ public class OrderSettleTest {
     @Test
     public void mailToAnAddressFromTheListWithPointsAndBalance() throws Exception {
         for (String name : new String[] {"张三", "李四"}) {
-            OrderSteps.post("customer/takegoodsAddSet", "name", name, "phone", "13900000000", "postCode", "200000", "cityName", "上海",
+            ShopTest.post("customer/takegoodsAddSet", "name", name, "phone", "13900000000", "postCode", "200000", "cityName", "上海",
                     "address", name + "的家");
         }
         ActivityController<OrderSettleActivity> c = buyNow(true);

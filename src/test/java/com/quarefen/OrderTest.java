@@ -41,7 +41,7 @@ public class OrderTest {
     public void setUp() throws Exception {
         server = ShopTest.startServer();
         ShopTest.login();
-        addressId = OrderSteps.post("customer/takegoodsAddSet", "name", "张三", "phone", "13900000000", "postCode", "200000",
+        addressId = ShopTest.post("customer/takegoodsAddSet", "name", "张三", "phone", "13900000000", "postCode", "200000",
                 "cityName", "上海", "address", "中山北路1号").getString("id");
     }
 
@@ -53,16 +53,16 @@ public class OrderTest {
     /** Settles one product size from a shop the given way; paid when the test pays for it. */
     private String order(String activityId, String skuId, String shopId, String way, boolean paid) throws Exception {
         String id = OrderSteps.addToCart(activityId, skuId, shopId);
-        String detail = OrderSteps.post("cart/suresettle", "orderId", new JSONArray().put(id), "shopId", shopId, way, "1", "id", addressId)
+        String detail = ShopTest.post("cart/suresettle", "orderId", new JSONArray().put(id), "shopId", shopId, way, "1", "id", addressId)
                 .getJSONObject("body").getString("orderdetailid");
         if (paid) {
-            OrderSteps.post("cart/updateOrderList", "orderdetailid", detail, "isSuccess", "1");
+            ShopTest.post("cart/updateOrderList", "orderdetailid", detail, "isSuccess", "1");
         }
         return detail;
     }
 
     private String state(String detail) throws Exception {
-        return OrderSteps.post("cart/querystate", "orderDetailId", detail).getJSONObject("body").getString("state");
+        return ShopTest.post("cart/querystate", "orderDetailId", detail).getJSONObject("body").getString("state");
     }
 
     /** The pickup tab of the tab host, on its first type (pickup). */
@@ -162,6 +162,7 @@ public class OrderTest {
 
         showType(R.id.weifukuan);
         click(0, R.id.iamge_act);
+        ShadowToast.reset();
         dialog("确定要删除吗？").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShopTest.waitUntil(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("6", state(unpaid));

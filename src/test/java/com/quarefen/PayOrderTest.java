@@ -52,7 +52,7 @@ public class PayOrderTest {
     /** The pay screen as the settle screen opens it after an online pickup settlement. */
     private ActivityController<PayOrderActivity> payScreen() throws Exception {
         String id = OrderSteps.addToCart("1001", "9001", "101");
-        JSONObject pay = OrderSteps.post("cart/suresettle", "orderId", new JSONArray().put(id), "shopId", "101", "isOnlinePickup", "1")
+        JSONObject pay = ShopTest.post("cart/suresettle", "orderId", new JSONArray().put(id), "shopId", "101", "isOnlinePickup", "1")
                 .getJSONObject("body");
         orderDetailId = pay.getString("orderdetailid");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayOrderActivity.class).putExtra("needpay", pay.getString("needpay"))
@@ -62,7 +62,7 @@ public class PayOrderTest {
     }
 
     private String state() throws Exception {
-        return OrderSteps.post("cart/querystate", "orderDetailId", orderDetailId).getJSONObject("body").getString("state");
+        return ShopTest.post("cart/querystate", "orderDetailId", orderDetailId).getJSONObject("body").getString("state");
     }
 
     private static AlertDialog dialog(String message) {

@@ -112,9 +112,9 @@ public class ProductDetailTest {
         // The last one of the size in the first shop sells while the screen is open.
         ProductDetailActivity a = open("1006", "Nike 连帽外套").get();
         pickShop(a, 0);
-        JSONArray bought = OrderSteps.post("cart/buy", "activityId", new JSONArray().put("1006"), "skuId", "9012", "shopId", "105")
+        JSONArray bought = ShopTest.post("cart/buy", "activityId", new JSONArray().put("1006"), "skuId", "9012", "shopId", "105")
                 .getJSONObject("body").getJSONArray("orderList");
-        OrderSteps.post("cart/settle", "orderId", new JSONArray().put(bought.getJSONObject(0).getString("orderId")),
+        ShopTest.post("cart/settle", "orderId", new JSONArray().put(bought.getJSONObject(0).getString("orderId")),
                 "shopId", "105", "isOfflinePickup", "1");
         a.findViewById(R.id.buttonItemAddCart).performClick();
         ShopTest.waitUntil(() -> "添加失败：单品库存不足！".equals(ShadowToast.getTextOfLatestToast()));

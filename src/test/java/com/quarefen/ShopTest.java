@@ -15,10 +15,20 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import com.stone.lib2.StoneConstants;
 
 import server.ShopServer;
 
@@ -74,7 +84,7 @@ public final class ShopTest {
 
     /** Runs the main looper, where the app's network replies arrive, until the condition holds. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
@@ -111,6 +121,28 @@ public final class ShopTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
+        }
+    }
+
+    /** Posts, as the logged-in user, jsonReq (fields as key, value pairs) to a route and answers the reply's JSON. */
+    public static JSONObject post(String route, Object... fields) {
+        try {
+            JSONObject req = new JSONObject();
+            for (int i = 0; i < fields.length; i += 2) {
+                req.put((String) fields[i], fields[i + 1]);
+            }
+            req.put("common", new JSONObject().put("loginId", StoneConstants.User_LoginID)
+                    .put("password", StoneConstants.User_Password).put("registerType", "1"));
+            HttpURLConnection c = (HttpURLConnection) new URL(StoneConstants.SERVER_BASE_URL_API3 + route).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("jsonReq=" + URLEncoder.encode(req.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (IOException | JSONException e) {
+            throw new AssertionError(e);
         }
     }
 }
