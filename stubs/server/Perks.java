@@ -370,7 +370,10 @@ final class Perks {
             Map<String, Object> d = memberDiscount(s, r.s("Id"));
             List<Map<String, Object>> shops = new ArrayList<>();
             for (Object id : list(d.get("shopIds"))) {
-                shops.add(zheShop(s, zheShopOf(s, str(id)), str(d.get("discount"))));
+                Map<String, Object> sh = zheShop(s, zheShopOf(s, str(id)), str(d.get("discount")));
+                // the member screens read isSoldout "true" as today's places used up
+                sh.put("isSoldout", String.valueOf("false".equals(sh.get("isSoldout"))));
+                shops.add(sh);
             }
             Map<String, Object> out = m("shopList", shops, "shareInfo", s.seed.get("share"));
             Map<String, Object> open = open(s, r.id(), str(d.get("Id")), ShopServer.today());
@@ -431,7 +434,7 @@ final class Perks {
         for (Object id : list(d.get("shopIds"))) {
             names.add(str(s.find("shops", "shopId", str(id)).get("shopName")));
         }
-        out.putAll(m("state", state, "city", d.get("cityName"), "shopName", String.join(",", names), "isShare", false, "shareInfo", s.seed.get("share"),
+        out.putAll(m("state", state, "city", d.get("cityName"), "shopName", String.join(",", names), "isShare", Boolean.TRUE.equals(d.get("isShare")), "shareInfo", s.seed.get("share"),
                 "discountcouponValid", d.get("discountcouponvalidbegin") + "至" + d.get("discountcouponvalidend"),
                 "countdown", "0".equals(state) ? "还剩" + ChronoUnit.DAYS.between(LocalDate.now(), end) + "天" : ""));
         return out;
