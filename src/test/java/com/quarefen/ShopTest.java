@@ -46,10 +46,18 @@ public final class ShopTest {
         return server;
     }
 
+    /** The seed's second user, for jobs where another customer's orders count. */
+    public static final String OTHER_PHONE = "13900000000";
+
     /** Logs the seed's user in through the login screen, as a user would. */
     public static void login() {
+        login(PHONE);
+    }
+
+    /** Logs a seed user (password PASSWORD) in through the login screen. */
+    public static void login(String phone) {
         Activity login = Robolectric.buildActivity(MyWowLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etEmail)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.etEmail)).setText(phone);
         ((EditText) login.findViewById(R.id.etPassword)).setText(PASSWORD);
         login.findViewById(R.id.login).performClick();
         waitUntil(login::isFinishing);
