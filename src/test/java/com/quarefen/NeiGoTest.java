@@ -1,6 +1,7 @@
 package com.quarefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.android2.AliPay2;
+
+import java.time.LocalDate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
 
+/** J31: the group-buy intro, the group buy from mall to pay, and the reservation. */
 @RunWith(RobolectricTestRunner.class)
 public class NeiGoTest {
 
@@ -37,61 +47,168 @@ public class NeiGoTest {
         server.stop();
     }
 
-    @Test
-    public void explore() {
-        ShopTest.login();
-        Intent hi = new Intent().putExtra("discount", "9.5").putExtra("content", "逛商场享折上折");
-        hi.setClass(org.robolectric.RuntimeEnvironment.getApplication(), NeiGoHomeActivity.class);
-        Activity home = Robolectric.buildActivity(NeiGoHomeActivity.class, hi).setup().get();
-        System.out.println("HOME:\n" + ShopTest.texts(home));
-        ((NeiGoHomeActivity) home).startNeiGo(null);
-        Intent ni = shadowOf(home).getNextStartedActivity();
-        NeiGoActivity neigo = Robolectric.buildActivity(NeiGoActivity.class, ni).setup().get();
+    static NeiGoActivity openNeiGo() {
+        NeiGoActivity neigo = Robolectric.buildActivity(NeiGoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NeiGoActivity.class)).setup().get();
         ListView malls = neigo.findViewById(R.id.listViewMall);
-        ShopTest.waitUntil(() -> malls.getAdapter().getCount() > 0);
-        System.out.println("NEIGO:\n" + ShopTest.texts(neigo));
-        malls.performItemClick(malls.getAdapter().getView(0, null, malls), 0, 0);
-        ListView shops = neigo.findViewById(R.id.listViewShop);
-        System.out.println("SHOPS:\n" + ShopTest.texts(neigo));
-        shops.performItemClick(shops.getAdapter().getView(0, null, shops), 0, 0);
+        ShopTest.waitUntil(() -> malls.getAdapter().getCount() > 0
+                || neigo.findViewById(R.id.neigo_mall_txt_summary).getVisibility() == View.VISIBLE);
+        return neigo;
+    }
+
+    static View row(Activity activity, int list, int position) {
+        ListView view = activity.findViewById(list);
+        return view.getAdapter().getView(position, null, view);
+    }
+
+    static void click(Activity activity, int list, int position) {
+        ListView view = activity.findViewById(list);
+        view.performItemClick(row(activity, list, position), position, position);
+    }
+
+    static AlertDialog dialog(String message) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+        return dialog;
+    }
+
+    static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        ShopTest.waitUntil(() -> true);
+    }
+
+    /** Types the amount, confirms it and answers the pay screen's intent. */
+    static Intent order(Activity screen, String amount) {
+        ((EditText) screen.findViewById(R.id.et_pay)).setText(amount);
+        screen.findViewById(R.id.btn_pay_now).performClick();
+        press(dialog("您已与导购确认以" + amount + "元购买此商品"), DialogInterface.BUTTON_POSITIVE);
+        ShopTest.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void groupBuyFromMallToPay() {
+        ShopTest.login();
+        NeiGoHomeActivity home = Robolectric.buildActivity(NeiGoHomeActivity.class,
+                new Intent().putExtra("discount", "9.5").putExtra("content", "逛商场享折上折")).setup().get();
+        assertTrue(ShopTest.texts(home).contains("折上9.5折\n逛商场享折上折"));
+        home.startNeiGo(null);
+        assertTrue(home.isFinishing());
+        assertEquals(NeiGoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        NeiGoActivity neigo = openNeiGo();
+        assertTrue(ShopTest.texts(neigo).contains("环球港\n3家店铺\n正大广场\n1家店铺"));
+        click(neigo, R.id.listViewMall, 0);
+        assertEquals("ONLY 环球港店\n折上9.5折\n", ShopTest.texts(row(neigo, R.id.listViewShop, 0)));
+        click(neigo, R.id.listViewShop, 0);
+
         neigo.findViewById(R.id.btn_pay_now).performClick();
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        ((EditText) neigo.findViewById(R.id.et_pay)).setText("120");
+        assertEquals("价格不能为空", ShadowToast.getTextOfLatestToast());
+
+        Intent pay = order(neigo, "120");
+        assertEquals(PayZheActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("ONLY 环球港店 折上9.5折", pay.getStringExtra("orderName"));
+        assertEquals("120", pay.getStringExtra("price"));
+
+        // back from the pay screen unpaid: the amount is kept and the order can be cancelled
+        shadowOf(neigo).receiveResult(pay, Activity.RESULT_CANCELED, null);
+        assertEquals("重新支付", text(neigo, R.id.btn_pay_now));
+        assertFalse(neigo.findViewById(R.id.et_pay).isEnabled());
+        neigo.findViewById(R.id.btn_cancel).performClick();
+        press(dialog("您要取消金额为120元订单吗？"), DialogInterface.BUTTON_POSITIVE);
+        ShopTest.waitUntil(() -> neigo.findViewById(R.id.listViewMall).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, neigo.findViewById(R.id.neigo_layoutPay).getVisibility());
+        assertEquals("选择您所在的商场", text(neigo, R.id.neigo_mall_txt_tile));
+    }
+
+    @Test
+    public void openOrdersAreRestored() {
+        ShopTest.login();
+        NeiGoActivity neigo = openNeiGo();
+        click(neigo, R.id.listViewMall, 0);
+        click(neigo, R.id.listViewShop, 0);
+        order(neigo, "120");
+
+        // an unpaid order comes back locked to its shop and amount
+        neigo = openNeiGo();
+        assertEquals("环球港", text(neigo, R.id.neigo_mall_txt_summary));
+        assertFalse(neigo.findViewById(R.id.neigo_layoutMall).isEnabled());
+        assertEquals("重新支付", text(neigo, R.id.btn_pay_now));
+        assertEquals("120", text(neigo, R.id.et_pay));
+        assertEquals(View.VISIBLE, neigo.findViewById(R.id.btn_cancel).getVisibility());
+
+        // paid through Alipay (the test's own answer): the pickup code shows
         neigo.findViewById(R.id.btn_pay_now).performClick();
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        System.out.println("DLG " + shadowOf(d).getMessage());
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShopTest.waitUntil(() -> shadowOf(neigo).peekNextStartedActivity() != null);
-        Intent pi = shadowOf(neigo).getNextStartedActivity();
-        System.out.println("PAY " + pi + " " + pi.getExtras());
-        PayZheActivity pay = Robolectric.buildActivity(PayZheActivity.class, pi).setup().get();
-        System.out.println("PAYZHE:\n" + ShopTest.texts(pay));
+        NeiGoActivity screen = neigo;
+        ShopTest.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent payIntent = shadowOf(neigo).getNextStartedActivity();
+        PayZheActivity pay = Robolectric.buildActivity(PayZheActivity.class, payIntent).setup().get();
+        ((CheckBox) pay.findViewById(R.id.checkBoxPayClient)).setChecked(true);
+        AliPay2.setNextResultStatus("9000");
         pay.findViewById(R.id.btn_conf).performClick();
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        pay.findViewById(R.id.payContent).performClick();
-        System.out.println("YUE:\n" + ShopTest.texts(pay));
-        pay.findViewById(R.id.payContent).performClick();
-        ((android.widget.CheckBox) pay.findViewById(R.id.checkBoxPayClient)).setChecked(true);
-        pay.findViewById(R.id.btn_conf).performClick();
-        ShopTest.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != d);
-        AlertDialog d2 = ShadowAlertDialog.getLatestAlertDialog();
-        System.out.println("ALI " + shadowOf(d2).getMessage() + " " + d2.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
-        d2.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ((android.widget.CheckBox) pay.findViewById(R.id.checkBoxPayWechat)).setChecked(true);
-        System.out.println("checked " + ((android.widget.CheckBox) pay.findViewById(R.id.checkBoxPayClient)).isChecked());
-        pay.findViewById(R.id.btn_conf).performClick();
-        ShopTest.waitUntil(() -> "请下载最新版本的微信".equals(ShadowToast.getTextOfLatestToast()));
-        org.robolectric.android.controller.ActivityController<PayZheActivity> c = org.robolectric.Robolectric.buildActivity(PayZheActivity.class, pi);
-        pay.onResume();
-        System.out.println("PD " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
-        ShopTest.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != d2);
-        AlertDialog d3 = ShadowAlertDialog.getLatestAlertDialog();
-        System.out.println("POLL " + shadowOf(d3).getMessage());
-        pay.onBackPressed();
-        AlertDialog d4 = ShadowAlertDialog.getLatestAlertDialog();
-        System.out.println("BACK " + shadowOf(d4).getMessage());
-        d4.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        System.out.println("fin " + pay.isFinishing());
+        ShopTest.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "支付成功。".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(pay.isFinishing());
+        shadowOf(neigo).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        ShopTest.waitUntil(() -> screen.findViewById(R.id.neigo_layoutPickup_Code).getVisibility() == View.VISIBLE);
+        String code = text(neigo, R.id.txt_pickup_code);
+        assertEquals(6, code.length());
+
+        // a paid order comes back with its pickup code
+        neigo = openNeiGo();
+        assertEquals(code, text(neigo, R.id.txt_pickup_code));
+        assertEquals("已支付", text(neigo, R.id.neigo_phone_txt_tile));
+        assertEquals("120元", text(neigo, R.id.neigo_phone_txt_summary));
+    }
+
+    @Test
+    public void soldOutShopAndReservations() {
+        // another customer reserves Jack&Jones (one place a day) for tomorrow and buys there today
+        ShopTest.login(ShopTest.OTHER_PHONE);
+        NeiGoActivity neigo = openNeiGo();
+        ReserveOkActivity ok = reserve(neigo, 1);
+        assertTrue(ShopTest.texts(ok).contains("折上9折\n地点：Jack&Jones 环球港店\n预约到店日期：" + LocalDate.now().plusDays(1)));
+        ok.doShare(null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length > 0);
+        click(neigo, R.id.listViewMall, 0);
+        click(neigo, R.id.listViewShop, 1);
+        order(neigo, "100");
+
+        // now its places are gone: today and for a reservation
+        ShopTest.login();
+        neigo = openNeiGo();
+        click(neigo, R.id.listViewMall, 0);
+        assertEquals("Jack&Jones 环球港店\n今日名额用完啦\n", ShopTest.texts(row(neigo, R.id.listViewShop, 1)));
+        click(neigo, R.id.listViewShop, 1);
+        press(dialog("亲，今日名额用完啦！"), DialogInterface.BUTTON_POSITIVE);
+        ReserveActivity reserve = Robolectric.buildActivity(ReserveActivity.class, shadowOf(neigo).getNextStartedActivity()).setup().get();
+        click(reserve, R.id.listViewMall, 0);
+        click(reserve, R.id.listViewShop, 1);
+        assertEquals(ReserveFailedActivity.class.getName(), shadowOf(reserve).getNextStartedActivity().getComponent().getClassName());
+
+        // another shop takes the reservation, and it can be cancelled
+        ok = reserve(neigo, 0);
+        ok.doCancel(null);
+        press(dialog("您要取消预约的订单吗？"), DialogInterface.BUTTON_POSITIVE);
+        ReserveOkActivity cancelled = ok;
+        ShopTest.waitUntil(cancelled::isFinishing);
+        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+        assertEquals(11, shadowOf(ok).getResultCode());
+    }
+
+    /** From the group buy, reserves a shop of the first mall for tomorrow. */
+    private static ReserveOkActivity reserve(NeiGoActivity neigo, int shop) {
+        neigo.goReserve(null);
+        ReserveActivity reserve = Robolectric.buildActivity(ReserveActivity.class, shadowOf(neigo).getNextStartedActivity()).setup().get();
+        click(reserve, R.id.listViewMall, 0);
+        click(reserve, R.id.listViewShop, shop);
+        reserve.goReserve(null);
+        ShopTest.waitUntil(() -> shadowOf(reserve).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(ReserveOkActivity.class, shadowOf(reserve).getNextStartedActivity()).setup().get();
     }
 }
