@@ -51,7 +51,7 @@ public class MemberDiscountTest {
         // the birthday screen keeps its answer in the app's statics
         StoneConstants.User_Set_Birthday = false;
         StoneConstants.User_Set_Device = false;
-        StoneConstants.User_Birthday_y = 0;
+        StoneConstants.User_Birthday_y = -1;
     }
 
     private static MemberDiscountActivity waitForList(MemberDiscountActivity list) {
