@@ -175,6 +175,10 @@ public class NeiGoTest {
         assertTrue(ShopTest.texts(ok).contains("折上9折\n地点：Jack&Jones 环球港店\n预约到店日期：" + LocalDate.now().plusDays(1)));
         ok.doShare(null);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length > 0);
+        // the booking comes back with the group buy: 预约 shows it again
+        NeiGoActivity again = openNeiGo();
+        again.goReserve(null);
+        assertEquals(ReserveOkActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         click(neigo, R.id.listViewMall, 0);
         click(neigo, R.id.listViewShop, 1);
         order(neigo, "100");
