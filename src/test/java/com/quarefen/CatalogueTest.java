@@ -58,6 +58,7 @@ public class CatalogueTest {
     @After
     public void tearDown() {
         server.stop();
+        StoneConstants.User_CustomerId = "";
     }
 
     private void city(String city) {
