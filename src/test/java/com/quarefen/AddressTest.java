@@ -12,8 +12,8 @@ import android.widget.ListView;
 
 import com.stone.lib2.StoneConstants;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,23 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ShopServer;
-
 /** J23: the address list, the address form and the phone screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 
-    private ShopServer server;
+    @Rule
+    public final ShopTest.Server shop = new ShopTest.Server();
 
     @Before
     public void setUp() throws Exception {
-        server = ShopTest.startServer();
         ShopTest.login();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static AdressActivity form(Intent intent) {
@@ -93,7 +86,7 @@ public class AddressTest {
         });
         assertEquals(1, rows.getAdapter().getCount());
 
-        server.stop();
+        shop.server.stop();
         AdressActivity failing = form(null);
         fill(failing, "王五", "13911112222", "200000", "上海", "南京路2号");
         ShopTest.waitUntil(failing::isFinishing);

@@ -14,8 +14,8 @@ import android.widget.ListView;
 
 import com.stone.lib2.StoneConstants;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,24 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ShopServer;
-
 /** The birthday screen as MyWowActivity and MemberDiscountActivity open it. */
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayActivityTest {
 
-    private ShopServer server;
+    @Rule
+    public final ShopTest.Server shop = new ShopTest.Server();
 
     @Before
     public void setUp() throws Exception {
-        server = ShopTest.startServer();
         ShopTest.login();
         ShadowToast.reset();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private BirthdayActivity setBirthday(int year, int month, int day) {

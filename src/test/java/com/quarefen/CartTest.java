@@ -12,8 +12,7 @@ import android.widget.ExpandableListView;
 import com.quarefen.model.ShopList;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,25 +21,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ShopServer;
-
 /** J15: the cart tab, its selection, delete and pay. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
 
-    private ShopServer server;
+    @Rule
+    public final ShopTest.Server shop = new ShopTest.Server();
     private CartActivity cart;
     private ExpandableListView list;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ShopTest.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** The cart tab of the tab host, once its list has arrived. */
     private void openCart() {

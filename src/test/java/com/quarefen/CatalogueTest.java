@@ -27,6 +27,7 @@ import com.stone.lib2.StoneConstants;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,8 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ShopServer;
-
 /**
  * J8 the older category and word-cloud search screens, J9 brands, J10 nearby malls, J11 topics,
  * J12 the banner ad, J13 the photo viewer.
@@ -45,19 +44,18 @@ import server.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
 
-    private ShopServer server;
+    @Rule
+    public final ShopTest.Server shop = new ShopTest.Server();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        server = ShopTest.startServer();
         city("上海");
         StoneConstants.User_CustomerId = "";
     }
 
     @After
     public void tearDown() {
-        server.stop();
         StoneConstants.User_CustomerId = "";
     }
 
@@ -218,9 +216,9 @@ public class CatalogueTest {
         topics.getChildAt(0).performClick();
         Intent topic = started();
         assertEquals(WebActivity.class.getName(), topic.getComponent().getClassName());
-        assertEquals(server.baseUrl() + "topic/61", topic.getStringExtra("detailurl"));
+        assertEquals(shop.server.baseUrl() + "topic/61", topic.getStringExtra("detailurl"));
         Activity web = Robolectric.buildActivity(WebActivity.class, topic).setup().get();
-        assertEquals(server.baseUrl() + "topic/61",
+        assertEquals(shop.server.baseUrl() + "topic/61",
                 shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
 
         ((WebActivity) web).shareClick(null);
@@ -251,7 +249,7 @@ public class CatalogueTest {
 
     @Test
     public void thePhotoViewerShowsItsPicturesOrSaysItHasNone() {
-        String pics = "[\"" + server.baseUrl() + "pic/a.png\",\"" + server.baseUrl() + "pic/b.png\"]";
+        String pics = "[\"" + shop.server.baseUrl() + "pic/a.png\",\"" + shop.server.baseUrl() + "pic/b.png\"]";
         Activity photos = Robolectric.buildActivity(ProductPhotoShowActivity.class,
                 new Intent(app, ProductPhotoShowActivity.class).putExtra("strPicUrlsExtras", pics)).setup().get();
         assertEquals(2, ((Gallery) photos.findViewById(R.id.galleryPhotoShow)).getAdapter().getCount());

@@ -17,8 +17,8 @@ import android.widget.GridView;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,25 +34,18 @@ import com.quarefen.a1.NoCityActivity;
 import com.quarefen.a1.TopCategoryActivityNew;
 import com.stone.lib2.StoneConstants;
 
-import server.ShopServer;
-
 /** The home tab (J5): its city, recommendations, paging, tiles, banner and ad blocks. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    private ShopServer server;
+    @Rule
+    public final ShopTest.Server shop = new ShopTest.Server();
 
     @Before
     public void start() throws Exception {
         AppManager.getAppManager().init();
         AppManager.homeActivityStack.clear();
         StoneConstants.User_CustomerId = "";
-        server = ShopTest.startServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     private static void saveCity(String city) {

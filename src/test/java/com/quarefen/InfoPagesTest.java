@@ -7,31 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ShopServer;
-
 /** J26: points rules, about and the pages it opens (FAQ, introduction, QR page, feedback); feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPagesTest {
 
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ShopTest.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ShopTest.Server shop = new ShopTest.Server();
 
     @Test
     public void pointsRulesShowTheServerText() {

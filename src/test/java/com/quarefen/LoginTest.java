@@ -11,8 +11,7 @@ import android.widget.EditText;
 
 import com.stone.lib2.StoneConstants;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,23 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ShopServer;
-
 /** J20 login and remember-me; J22 logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ShopTest.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ShopTest.Server shop = new ShopTest.Server();
 
     private static Activity loginScreen() {
         return Robolectric.buildActivity(MyWowLoginActivity.class).setup().get();

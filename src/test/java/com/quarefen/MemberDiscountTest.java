@@ -23,7 +23,7 @@ import com.stone.lib2.StoneConstants;
 import java.time.LocalDate;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +32,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ShopServer;
-
 /** J32: member discounts, a discount's detail and share, and its use up to the pay screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberDiscountTest {
 
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ShopTest.startServer();
-    }
+    @Rule
+    public final ShopTest.Server shop = new ShopTest.Server();
 
     @After
     public void tearDown() {
-        server.stop();
         // the birthday screen keeps its answer in the app's statics
         StoneConstants.User_Set_Birthday = false;
         StoneConstants.User_Set_Device = false;

@@ -14,31 +14,19 @@ import android.widget.EditText;
 import com.stone.lib2.StoneConstants;
 import com.quarefen.a1.RegisterInputActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ShopServer;
-
 /** The login screen as the callers start it: input checks, login, refusal and the reset path. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWowLoginActivityTest {
 
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ShopTest.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ShopTest.Server shop = new ShopTest.Server();
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
@@ -103,6 +91,6 @@ public class MyWowLoginActivityTest {
         assertEquals(RegisterInputActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(ShopTest.PHONE, next.getStringExtra("phone"));
         assertEquals("", next.getStringExtra("pwd"));
-        assertTrue(server.lastSmsCode(ShopTest.PHONE) != null);
+        assertTrue(shop.server.lastSmsCode(ShopTest.PHONE) != null);
     }
 }

@@ -15,31 +15,24 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import server.ShopServer;
-
 /** J24 coupons (current, history, detail, share); J25 order history, receipt, browsing history. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWowRecordsTest {
 
-    private ShopServer server;
+    @Rule
+    public final ShopTest.Server shop = new ShopTest.Server();
 
     @Before
     public void setUp() throws Exception {
-        server = ShopTest.startServer();
         ShopTest.login();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The seed's user acting in another client: one call to the server stand-in; the value of the reply's first key. */

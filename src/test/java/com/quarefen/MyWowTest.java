@@ -17,8 +17,7 @@ import java.util.concurrent.TimeUnit;
 import com.quarefen.a1.RecommendActivity;
 import com.quarefen.scan.CaptureActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,23 +26,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import server.ShopServer;
-
 /** J19: the My WOW tab logged out and logged in, and where each row leads. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWowTest {
 
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ShopTest.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ShopTest.Server shop = new ShopTest.Server();
 
     private static Class<?> opened(Activity a, int row) {
         a.findViewById(row).performClick();

@@ -19,8 +19,7 @@ import com.alipay.android2.AliPay2;
 
 import java.time.LocalDate;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,23 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ShopServer;
-
 /** J31: the group-buy intro, the group buy from mall to pay, and the reservation. */
 @RunWith(RobolectricTestRunner.class)
 public class NeiGoTest {
 
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ShopTest.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ShopTest.Server shop = new ShopTest.Server();
 
     static NeiGoActivity openNeiGo() {
         NeiGoActivity neigo = Robolectric.buildActivity(NeiGoActivity.class,

@@ -13,8 +13,8 @@ import com.quarefen.model.ShopList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,23 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ShopServer;
-
 /** J16: the settle screen between a buy and the pay screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSettleTest {
 
-    private ShopServer server;
+    @Rule
+    public final ShopTest.Server shop = new ShopTest.Server();
 
     @Before
     public void setUp() throws Exception {
-        server = ShopTest.startServer();
         ShopTest.login();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The settle screen as the detail's buy-now opens it, for the T-shirt from ONLY 环球港店. */

@@ -13,8 +13,8 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,14 +24,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ShopServer;
-
 /** J18: the pickup tab's orders by type, and the order state screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class OrderTest {
 
-    private ShopServer server;
+    @Rule
+    public final ShopTest.Server shop = new ShopTest.Server();
     private String addressId;
     private MainActivityGroup tabs;
     private OrderActivity orders;
@@ -39,15 +38,9 @@ public class OrderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ShopTest.startServer();
         ShopTest.login();
         addressId = ShopTest.post("customer/takegoodsAddSet", "name", "张三", "phone", "13900000000", "postCode", "200000",
                 "cityName", "上海", "address", "中山北路1号").getString("id");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Settles one product size from a shop the given way; paid when the test pays for it. */
@@ -185,7 +178,7 @@ public class OrderTest {
     @Test
     public void orderStateTakesGoodsCancelsAndRefunds() throws Exception {
         String shipped = order("1003", "9006", "102", "isOnlineMail", true);
-        server.ship(shipped);
+        shop.server.ship(shipped);
         String cashOnDelivery = order("1004", "9008", "102", "isOfflineMail", false);
         String online = order("1003", "9007", "102", "isOnlineMail", true);
         String late = order("1005", "9010", "105", "isOnlineMail", true);
@@ -204,7 +197,7 @@ public class OrderTest {
 
         // The shop sends the last one while its state screen is open: no refund any more.
         OrderStateActivity open = stateScreen(7);
-        server.ship(late);
+        shop.server.ship(late);
         assertEquals("失败，请重试", act(open, "申请退款"));
         assertEquals("16", state(late));
     }

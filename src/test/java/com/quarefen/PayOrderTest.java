@@ -18,8 +18,8 @@ import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,24 +29,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ShopServer;
-
 /** J17: the pay screens with the Alipay, web and WeChat stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PayOrderTest {
 
-    private ShopServer server;
+    @Rule
+    public final ShopTest.Server shop = new ShopTest.Server();
     private String orderDetailId;
 
     @Before
     public void setUp() throws Exception {
-        server = ShopTest.startServer();
         ShopTest.login();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The pay screen as the settle screen opens it after an online pickup settlement. */

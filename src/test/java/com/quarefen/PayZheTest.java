@@ -20,8 +20,7 @@ import com.quarefen.model.OrderInfo;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,23 +30,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ShopServer;
-
 /** J33: the group-buy pay screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PayZheTest {
 
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ShopTest.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ShopTest.Server shop = new ShopTest.Server();
 
     private static String price(PayZheActivity pay) {
         return ((TextView) pay.findViewById(R.id.payPrice)).getText().toString();

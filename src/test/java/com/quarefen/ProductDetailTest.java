@@ -17,8 +17,7 @@ import android.widget.TextView;
 import com.quarefen.model.ShopList;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,23 +28,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ShopServer;
-
 /** J14: the product detail screen, its cart and buy buttons and its share. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
 
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ShopTest.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ShopTest.Server shop = new ShopTest.Server();
 
     /** The detail screen as the product lists open it, once its detail has arrived. */
     private static ActivityController<ProductDetailActivity> open(String activityId, String name) {

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,24 +33,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ShopServer;
-
 /** J7: the product list from each of its starts, its buttons, sorts, filter menu and paging. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductListTest {
 
-    private ShopServer server;
+    @Rule
+    public final ShopTest.Server shop = new ShopTest.Server();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        server = ShopTest.startServer();
         app.getSharedPreferences("QuareFen", Context.MODE_PRIVATE).edit().putString("city", "上海").commit();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private Intent list() {

@@ -19,8 +19,7 @@ import com.quarefen.a1.ChangePasswordActivity;
 import com.quarefen.a1.RegisterInputActivity;
 import com.stone.lib2.StoneConstants;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,25 +28,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ShopServer;
-
 /** J21: register with the SMS code step, change the password from settings, reset it. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
     private static final String NEW_PHONE = "13900000001";
 
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ShopTest.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ShopTest.Server shop = new ShopTest.Server();
 
     private static void register(Activity register, String phone, String password) {
         ((EditText) register.findViewById(R.id.phone)).setText(phone);
@@ -84,7 +72,7 @@ public class RegisterTest {
 
         enterCode(input, "");
         assertEquals("请填入验证码", ShadowToast.getTextOfLatestToast());
-        String code = server.lastSmsCode(NEW_PHONE);
+        String code = shop.server.lastSmsCode(NEW_PHONE);
         enterCode(input, code.equals("000000") ? "000001" : "000000");
         ShopTest.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         Button resend = input.findViewById(R.id.register_btn_send);
@@ -92,8 +80,8 @@ public class RegisterTest {
         ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
         assertTrue(resend.isEnabled());
         resend.performClick();
-        ShopTest.waitUntil(() -> !code.equals(server.lastSmsCode(NEW_PHONE)));
-        enterCode(input, server.lastSmsCode(NEW_PHONE));
+        ShopTest.waitUntil(() -> !code.equals(shop.server.lastSmsCode(NEW_PHONE)));
+        enterCode(input, shop.server.lastSmsCode(NEW_PHONE));
         ShopTest.waitUntil(input::isFinishing);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(NEW_PHONE, StoneConstants.User_LoginID);
@@ -164,7 +152,7 @@ public class RegisterTest {
         login.findViewById(R.id.img_forget).performClick();
         ShopTest.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         Activity input = next(login);
-        enterCode(input, server.lastSmsCode(ShopTest.PHONE));
+        enterCode(input, shop.server.lastSmsCode(ShopTest.PHONE));
         ShopTest.waitUntil(input::isFinishing);
         Activity change = next(input);
         changeTo(change, "reset99", "reset99");

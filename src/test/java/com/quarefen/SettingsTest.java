@@ -15,8 +15,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,23 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ShopServer;
-
 /** J22: settings' weibo binding, my size (BMI, save, reload), brand preference (select, all, save). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private ShopServer server;
+    @Rule
+    public final ShopTest.Server shop = new ShopTest.Server();
 
     @Before
     public void setUp() throws Exception {
-        server = ShopTest.startServer();
         ShopTest.login();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,6 +48,24 @@ public final class ShopTest {
     public static final String OTHER_PHONE = "13900000000";
 
     private ShopTest() {
+    }
+
+    /**
+     * A test class's shop server stand-in, started before each test and stopped after it:
+     * {@code @Rule public final ShopTest.Server shop = new ShopTest.Server();}
+     */
+    public static class Server extends ExternalResource {
+        public ShopServer server;
+
+        @Override
+        protected void before() throws IOException {
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /**

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,24 +35,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ShopServer;
-
 /** J8 categories and search (a1 screens), J12 the home's ad blocks: detail and promotion list. */
 @RunWith(RobolectricTestRunner.class)
 public class CategorySearchAdTest {
 
-    private ShopServer server;
+    @Rule
+    public final ShopTest.Server shop = new ShopTest.Server();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        server = ShopTest.startServer();
         app.getSharedPreferences("QuareFen", Context.MODE_PRIVATE).edit().putString("city", "上海").commit();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static String count(Activity a) {

@@ -22,8 +22,7 @@ import com.quarefen.R;
 import com.quarefen.ShopTest;
 import com.stone.lib2.StoneConstants;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,23 +32,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ShopServer;
-
 /** J29: points mall, points item and its exchange popup. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsMallTest {
 
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ShopTest.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ShopTest.Server shop = new ShopTest.Server();
 
     private static PointsMallActivity openMall() {
         PointsMallActivity mall = Robolectric.buildActivity(PointsMallActivity.class).setup().get();

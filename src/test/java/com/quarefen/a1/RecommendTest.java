@@ -20,8 +20,7 @@ import com.quarefen.R;
 import com.quarefen.ShopTest;
 import com.quarefen.scan.CaptureActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,23 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ShopServer;
-
 /** J30: the referrer screen, its scan, the points rebate list and the notes. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {
 
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ShopTest.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ShopTest.Server shop = new ShopTest.Server();
 
     private static RecommendActivity openReferrer() {
         RecommendActivity referrer = Robolectric.buildActivity(RecommendActivity.class).setup().get();

@@ -11,8 +11,7 @@ import com.quarefen.ShopTest;
 import com.quarefen.network.NetApiConfig;
 
 import org.apache.http.util.EntityUtils;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,13 +21,12 @@ import org.rs.framework.exception.AppException;
 import org.rs.framework.exception.ExceptionHandler;
 import org.rs.framework.exception.NetworkException;
 
-import server.ShopServer;
-
-/** The framework's HTTP calls against the shop server stand-in: a reply, an error status, no server. */
+/** The framework's HTTP calls against the shop server stand-in: a reply, an error status, no shop.server. */
 @RunWith(RobolectricTestRunner.class)
 public class NetCallTest {
 
-    private ShopServer server;
+    @Rule
+    public final ShopTest.Server shop = new ShopTest.Server();
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** The caller's side: keeps what the call hands back, and throws its failure to the handler. */
@@ -76,16 +74,6 @@ public class NetCallTest {
         return caller;
     }
 
-    @Before
-    public void setUp() throws Exception {
-        server = ShopTest.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void asyncCallHandsTheReplyOrTheFailureToTheCaller() throws Exception {
         Caller ok = post(NetApiConfig.homepage);
@@ -93,14 +81,14 @@ public class NetCallTest {
         assertTrue(ok.parsed);
         assertTrue(((String) ok.response.result).contains("\"responseStatus\":\"200\""));
 
-        Caller missing = post(route(server.baseUrl(), "no/route"));
+        Caller missing = post(route(shop.server.baseUrl(), "no/route"));
         assertTrue(missing.response.exception instanceof NetworkException);
         assertTrue(missing.response.exception.getMessage().contains("404"));
         assertEquals(false, missing.parsed);
         assertEquals("网络访问出错，请稍后重试", ShadowToast.getTextOfLatestToast());
 
-        String closed = server.baseUrl();
-        server.stop();
+        String closed = shop.server.baseUrl();
+        shop.server.stop();
         Caller refused = post(route(closed, "homepage/gethomepage"));
         assertTrue(refused.response.exception instanceof AppException);
         assertEquals("无法连接到服务器，请检查网络", ShadowToast.getTextOfLatestToast());
@@ -111,13 +99,13 @@ public class NetCallTest {
         String body = EntityUtils.toString(SyncNetCaller.doGet(NetApiConfig.homepage, request()), "UTF-8");
         assertTrue(body.contains("\"responseStatus\":\"200\""));
         try {
-            SyncNetCaller.doGet(route(server.baseUrl(), "no/route"), request());
+            SyncNetCaller.doGet(route(shop.server.baseUrl(), "no/route"), request());
             fail();
         } catch (NetworkException e) {
             assertTrue(e.getMessage().contains("404"));
         }
-        String closed = server.baseUrl();
-        server.stop();
+        String closed = shop.server.baseUrl();
+        shop.server.stop();
         try {
             SyncNetCaller.doGet(route(closed, "homepage/gethomepage"), request());
             fail();
