@@ -179,6 +179,10 @@ public class LaunchTest {
             assertEquals(screens[i], group.getCurrentActivity().getClass());
             assertEquals(tabs[i], group.getCheckedRadioButtonId());
         }
+        // The tab bar covers no part of the shown screen.
+        ShadowLooper.idleMainLooper();
+        int barTop = group.findViewById(R.id.bottom).getTop();
+        assertTrue(barTop > 0 && group.findViewById(R.id.frameLayout).getBottom() == barTop);
 
         TextView cart = (TextView) group.findViewById(R.id.home_shopping_count);
         TextView pickup = (TextView) group.findViewById(R.id.home_pickup_count);
