@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -184,5 +185,24 @@ public class HomeTest {
         shadowOf(connectivity).setActiveNetworkInfo(online);
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShopTest.waitUntil(() -> grid(home).getCount() > 0);
+
+        // The banner, filled after it was laid out, shows a picture at its page, and the next after the timer.
+        ViewPager banner = (ViewPager) home.findViewById(R.id.viewPager);
+        View first = shownPage(banner);
+        assertTrue(first != null);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        View next = shownPage(banner);
+        assertTrue(next != null && next != first);
+    }
+
+    /** The banner picture laid out where the pager's current page stands. */
+    private static View shownPage(ViewPager banner) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i).getLeft() == banner.getCurrentItem() * banner.getWidth()) {
+                return banner.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.quarefen.view;
 
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,9 +24,15 @@ public class HotBannerPageAdapter extends PagerAdapter {
 		return views.size() > 1 ? Integer.MAX_VALUE : views.size();
 	}
 
+	/**
+	 * One view serves several positions: it belongs to the one next to the shown page, not to a
+	 * position that a long jump (to size * 25) left behind while it scrolls.
+	 */
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
+		int position = (Integer) object;
+		return view == views.get(position % views.size())
+				&& Math.abs(position - ((ViewPager) view.getParent()).getCurrentItem()) <= 1;
 	}
 
 	@Override
@@ -36,7 +43,7 @@ public class HotBannerPageAdapter extends PagerAdapter {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
 		container.addView(view);
-		return view;
+		return position;
 	}
 
 	@Override
