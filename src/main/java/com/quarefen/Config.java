@@ -17,7 +17,8 @@ public class Config {
 	/** Picture of the last home page, shown on the landing screen. */
 	public static final String HOME_PIC_URL = "homePicUrl";
 
-	public static final String APK_PATH = "http://www.shopapp.example/download/QuareFen.apk";
+	/** The update package, relative to the server address (StoneConstants.SERVER_BASE_URL_API3). */
+	public static final String APK_PATH = "download/QuareFen.apk";
 	public static final String APK_NAME = "QuareFen.apk";
 
 	/** The installed version code, or -1 if the package cannot be read. */

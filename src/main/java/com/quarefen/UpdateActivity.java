@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.stone.lib2.StoneConstants;
 import com.stone.lib2.StoneServerData;
 
 import java.io.File;
@@ -130,7 +131,7 @@ public class UpdateActivity extends Activity {
 	 * 显示下载对话框
 	 */
 	public void showDownloadDialog() {
-		String down_url = Config.APK_PATH;
+		String down_url = StoneConstants.SERVER_BASE_URL_API3 + Config.APK_PATH;
 		String apk_name = Config.APK_NAME;
 		// 获得存储卡的路径
 		String dir = Environment.getExternalStorageDirectory() + File.separator + "QuareFen" + File.separator + "apk"

@@ -2,7 +2,6 @@ package com.quarefen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
 
-/** The update download with the extras UpdateActivity.showDownloadDialog puts. */
+/** The update download with the extras UpdateActivity.showDownloadDialog puts (its success: LaunchTest). */
 @RunWith(RobolectricTestRunner.class)
 public class InstallActivityTest {
 
@@ -44,19 +43,6 @@ public class InstallActivityTest {
         InstallActivity a = Robolectric.buildActivity(InstallActivity.class, intent).setup().get();
         ShopTest.waitUntil(a::isFinishing);
         return a;
-    }
-
-    @Test
-    public void theDownloadedFileGoesToTheInstaller() {
-        InstallActivity a = download(server.baseUrl() + "pic/update.png");
-
-        File apk = new File(dir, "QuareFen.apk");
-        assertTrue(apk.length() > 0);
-        Intent install = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(apk.getPath(), install.getData().getPath());
-        assertEquals(a.getString(R.string.down_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

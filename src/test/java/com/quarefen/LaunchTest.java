@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import android.app.AlertDialog;
@@ -90,7 +91,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void aHigherServerVersionAsksToUpdateAndOpensTheDownload() throws Exception {
+    public void aHigherServerVersionAsksToUpdateAndDownloadsForTheInstaller() throws Exception {
         server = ShopTest.startServer();
         versionSeen();
         Application app = RuntimeEnvironment.getApplication();
@@ -109,9 +110,17 @@ public class LaunchTest {
         ShadowLooper.idleMainLooper();
         Intent install = shadowOf(landing).getNextStartedActivity();
         assertEquals(InstallActivity.class.getName(), install.getComponent().getClassName());
-        assertEquals(Config.APK_PATH, install.getStringExtra("path"));
-        assertEquals(Config.APK_NAME, install.getStringExtra("name"));
         assertTrue(install.getStringExtra("dir").endsWith("QuareFen/apk/"));
+
+        // The download screen fetches the package from the server and hands it to the installer.
+        InstallActivity download = Robolectric.buildActivity(InstallActivity.class, install).setup().get();
+        ShopTest.waitUntil(download::isFinishing);
+        File apk = new File(install.getStringExtra("dir"), Config.APK_NAME);
+        assertTrue(apk.length() > 0);
+        Intent view = shadowOf(download).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/vnd.android.package-archive", view.getType());
+        assertEquals(apk.getPath(), view.getData().getPath());
     }
 
     @Test
