@@ -173,8 +173,9 @@ final class Orders {
             Map<String, Object> l = s.line(o);
             Map<String, Object> sh = s.find("shops", "shopId", str(o.get("shopId")));
             Map<String, Object> after = map(s.seed.get("afterSales"));
+            // an order is one piece: cart/add and cart/buy make an order for each
             return body(m("shoperName", str(r.user.get("loginName")), "picUrls", l.get("picUrl"), "productName", l.get("productName"),
-                    "shopName", sh.get("shopName"), "productNumber", l.get("productId"), "orderNumber", l.get("orderNumber"),
+                    "shopName", sh.get("shopName"), "productNumber", "1", "orderNumber", l.get("orderNumber"),
                     "takeTime", str(o.get("takeTime")), "price", product(s, str(o.get("activityId"))).get("price"),
                     "discountPrice", o.get("price"), "afterSalesTerms", after.get("terms"), "afterSalesTel", after.get("tel"),
                     "shopPic", sh.get("shopPicture"), "productId", l.get("productId"), "shopId", o.get("shopId")));

@@ -46,6 +46,7 @@ final class Routes {
         s.on("recommendactivity/list", false, r -> {
             String city = s.city(r);
             Map<String, Object> rec = map(s.seed.get("recommend"));
+            Map<String, Object> tiles = map(s.seed.get("tiles"));
             List<Map<String, Object>> banner = new ArrayList<>();
             for (Map<String, Object> a : s.all("ads", a -> city.isEmpty() || city.equals(a.get("cityName")))) {
                 banner.add(m("advertisementId", a.get("advertisementId"), "advertisementPicUrl", a.get("advertisementPicUrl"),
@@ -56,7 +57,8 @@ final class Routes {
                 blocks.add(block(b));
             }
             Map<String, Object> out = m("activityList", s.items(ShopServer.page(recommended(s, city), 1, toInt(rec.get("pageSize")))),
-                    "advertisementList", banner, "categorylist", s.seed.get("tiles"), "activityadvertisementList", blocks,
+                    "advertisementList", banner, "activityadvertisementList", blocks,
+                    "categorylist", tiles.getOrDefault(r.s("cityName"), tiles.values().iterator().next()),
                     "greatWordslist", List.of(m("greateWordsText", str(map(s.seed.get("hotWords")).get(city)))),
                     "discount", rec.get("discount"), "content", rec.get("content"));
             out.putAll(r.user == null ? s.badges("") : s.badges(r.id()));

@@ -146,6 +146,25 @@ public class HomeTest {
     }
 
     @Test
+    public void xiansTilesOpenCouponsBrandWallTopicsAndPickup() {
+        ShopTest.login();
+        saveCity("西安");
+        MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
+        LandingEventsActivity2New home = (LandingEventsActivity2New) group.getCurrentActivity();
+        ShopTest.waitUntil(() -> home.findViewById(R.id.layout8).getTag() != null);
+        assertTrue(ShopTest.texts(home).contains("会员专享\n积分商城\n优惠券\n看时尚\n品牌墙\n专柜取货\n新品\n分类\n"));
+        home.findViewById(R.id.layout3).performClick();
+        assertEquals(MyWowCouponActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.layout5).performClick();
+        assertEquals(BrandActivity.class, group.getCurrentActivity().getClass());
+        group.getCurrentActivity().onBackPressed();
+        home.findViewById(R.id.layout4).performClick();
+        assertEquals(SeeActivity.class, group.getCurrentActivity().getClass());
+        home.findViewById(R.id.layout6).performClick();
+        assertEquals(OrderActivity.class, group.getCurrentActivity().getClass());
+    }
+
+    @Test
     public void aLocatedCityIsMappedToAServedOneOrElseTheHomeGivesWayToNoCity() {
         saveCity("");
         MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();

@@ -56,7 +56,7 @@ public class MemberDiscountTest {
     public void useADiscount() {
         ShopTest.login();
         MemberDiscountActivity list = waitForList(Robolectric.buildActivity(MemberDiscountActivity.class,
-                new Intent().putExtra("title", "会员专享")).setup().get());
+                ShopTest.homeTile(R.id.layout1, MemberDiscountActivity.class)).setup().get());
         assertEquals("周年庆9折\n9\n使用城市：上海\n有效期:2014-01-01至2030-12-31\n还剩"
                 + java.time.temporal.ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(2030, 12, 31)) + "天\n分享\n",
                 ShopTest.texts(row(list, R.id.listView, 1)));
@@ -95,7 +95,8 @@ public class MemberDiscountTest {
     @Test
     public void birthdayCouponsWaitForABirthday() {
         ShopTest.login();
-        ActivityController<MemberDiscountActivity> controller = Robolectric.buildActivity(MemberDiscountActivity.class).setup();
+        ActivityController<MemberDiscountActivity> controller = Robolectric.buildActivity(MemberDiscountActivity.class,
+                ShopTest.homeTile(R.id.layout1, MemberDiscountActivity.class)).setup();
         MemberDiscountActivity list = waitForList(controller.get());
         View birthday = row(list, R.id.listView, 0);
         assertEquals(View.INVISIBLE, birthday.findViewById(R.id.date).getVisibility());

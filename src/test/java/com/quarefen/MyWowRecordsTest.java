@@ -95,6 +95,7 @@ public class MyWowRecordsTest {
         Activity receipt = Robolectric.buildActivity(MyWowShoppingBillActivity.class, bill).setup().get();
         ShopTest.waitUntil(() -> ShopTest.texts(receipt).contains("ONLY 环球港店"));
         assertTrue(ShopTest.texts(receipt).contains("ONLY 纯棉印花T恤"));
+        assertTrue(ShopTest.texts(receipt).contains("购买数量\n1\n"));
         receipt.findViewById(R.id.imageViewShare).performClick();
         AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(share.isShowing());

@@ -121,6 +121,23 @@ public final class ShopTest {
         return group.getCurrentActivity();
     }
 
+    /**
+     * Opens the home page of the seed's 西安 (its tiles: 15 member discounts, 18 points mall, 7, 10,
+     * 11, 12, 1, 6), clicks the tile in the given layout and answers its intent, which must start the screen.
+     */
+    public static Intent homeTile(int layout, Class<? extends Activity> screen) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("QuareFen", Context.MODE_PRIVATE).edit()
+                .putString("city", "西安").commit();
+        AppManager.getAppManager().init();
+        AppManager.homeActivityStack.clear();
+        Activity home = Robolectric.buildActivity(MainActivityGroup.class).setup().get().getCurrentActivity();
+        waitUntil(() -> home.findViewById(layout).getTag() != null);
+        home.findViewById(layout).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        org.junit.Assert.assertEquals(screen.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
     /** Runs the main looper, where the app's network replies arrive, until the condition holds. */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;

@@ -40,7 +40,8 @@ public class PointsMallTest {
     public final ShopTest.Server shop = new ShopTest.Server();
 
     private static PointsMallActivity openMall() {
-        PointsMallActivity mall = Robolectric.buildActivity(PointsMallActivity.class).setup().get();
+        PointsMallActivity mall = Robolectric.buildActivity(PointsMallActivity.class,
+                ShopTest.homeTile(R.id.layout2, PointsMallActivity.class)).setup().get();
         ShopTest.waitUntil(() -> mall.pointsInfos.size() > 0);
         return mall;
     }
