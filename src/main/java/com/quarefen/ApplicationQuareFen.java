@@ -62,11 +62,13 @@ public class ApplicationQuareFen extends Application {
 
 	/**
 	 * Points StoneConstants.SERVER_BASE_URL_API3 at the address saved by ServerActivity (prefs
-	 * "prefMain", key "keyServerAddr"), or at the first preset when none is saved.
+	 * "prefMain", key "keyServerAddr"), or at the first preset when none is saved; a "/" is added
+	 * when the saved address lacks it (the framework's server screen saves it so).
 	 */
 	public static void readServerAddr(Context context) {
-		StoneConstants.SERVER_BASE_URL_API3 = context.getSharedPreferences("prefMain",
+		String addr = context.getSharedPreferences("prefMain",
 				Context.MODE_PRIVATE).getString("keyServerAddr", servers[0][1]);
+		StoneConstants.SERVER_BASE_URL_API3 = addr.endsWith("/") ? addr : addr + "/";
 	}
 
 	/** One toast for the whole app: a new text replaces the one shown. */

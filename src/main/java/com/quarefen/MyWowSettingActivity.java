@@ -35,6 +35,7 @@ import cn.sharesdk.tencent.weibo.TencentWeibo;
 
 import com.stone.lib.StoneAnimations;
 import com.stone.lib2.StoneConstants;
+import com.stone.lib2.StoneServerData;
 import com.quarefen.a1.ChangePasswordActivity;
 import com.quarefen.model.Common;
 import com.quarefen.network.NetApiConfig;
@@ -500,8 +501,17 @@ public class MyWowSettingActivity extends AbsSubActivity implements Handler.Call
 
 				@Override
 				public void onClick(View v) {
-					String strPhone = etTel.getText().toString();
-					checkInputMessage(strPhone);
+					final String strPhone = etTel.getText().toString();
+					if (checkInputMessage(strPhone)) {
+						ApplicationQuareFen.mStoneServerData.getUserAdd(mContext, "", "", "", "", "", "", "", "", strPhone,
+								new StoneServerData.QuareFenCallBackListener() {
+									@Override
+									public void OnCallgetUserAdd(String statesJson) {
+										ApplicationQuareFen.mStoneServerData.savePhoneInfo(strPhone);
+										popupWindow.dismiss();
+									}
+								});
+					}
 				}
 			});
 

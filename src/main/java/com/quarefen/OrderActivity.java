@@ -611,6 +611,8 @@ public class OrderActivity extends AbsSubActivity implements View.OnClickListene
                     holder.tv_pay.setText(text);
                     holder.tv_pay_price.setText(getString(R.string.sign_type)+order.pickupPrice);
                     holder.tv_pickup_code.setText(order.takeCode);
+                    holder.tv_pickup.setText("取货码：");
+                    holder.btn_pickup.setText("我要退货");
                 }
                 break;
             case 4:

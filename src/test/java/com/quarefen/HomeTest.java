@@ -17,6 +17,7 @@ import android.widget.GridView;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -145,21 +146,28 @@ public class HomeTest {
         assertFalse(products.getStringExtra("activityId").isEmpty());
     }
 
+    @After
+    public void noFix() {
+        System.clearProperty("location.city");
+    }
+
     @Test
     public void aLocatedCityIsMappedToAServedOneOrElseTheHomeGivesWayToNoCity() {
         saveCity("");
+        System.setProperty("location.city", "苏州");
         MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
         LandingEventsActivity2New home = (LandingEventsActivity2New) group.getCurrentActivity();
 
         // A city served through another: its data, and the other city saved.
-        group.sendOrderedBroadcast(new Intent("LocationSuccessBroadcast").putExtra("city", "苏州"), null);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         ShopTest.waitUntil(() -> grid(home).getCount() > 0);
         assertEquals("上海", city());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("请到上海逛逛吧"));
 
         // Locating again from the city button, to a city not served.
+        System.setProperty("location.city", "广州");
         home.findViewById(R.id.buttonProductCity).performClick();
-        group.sendOrderedBroadcast(new Intent("LocationSuccessBroadcast").putExtra("city", "广州"), null);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         ShopTest.waitUntil(home::isFinishing);
         assertEquals("", city());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("广州尚未开通"));

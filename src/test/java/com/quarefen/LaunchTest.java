@@ -214,6 +214,11 @@ public class LaunchTest {
                 .putString("keyServerAddr", "http://127.0.0.1:9/api/").commit();
         app.onCreate();
         assertEquals("http://127.0.0.1:9/api/", StoneConstants.SERVER_BASE_URL_API3);
+        // The framework's server screen saves its address without the final "/".
+        app.getSharedPreferences("prefMain", Context.MODE_PRIVATE).edit()
+                .putString("keyServerAddr", "http://127.0.0.1:9/api").commit();
+        app.onCreate();
+        assertEquals("http://127.0.0.1:9/api/", StoneConstants.SERVER_BASE_URL_API3);
 
         app.getSharedPreferences("prefMain", Context.MODE_PRIVATE).edit().clear().commit();
         app.onCreate();

@@ -117,6 +117,10 @@ public class OrderTest {
         click(1, R.id.btn_pickup);
         assertTrue(row(1).matches("(?s).*\n退货码：\n\\d{6}\n.*\n我要取货\n"));
         assertTrue(!row(1).contains(pickupCode));
+        tabs.switchSubs(tabs.home_see);
+        tabs.switchSubs(tabs.home_pickup);
+        ShopTest.waitUntil(() -> row(1).contains(pickupCode));
+        assertTrue(row(1).matches("(?s).*\n取货码：\n" + pickupCode + "\n.*\n我要退货\n"));
 
         showType(R.id.youji);
         assertEquals("已在线支付\n", row(0));

@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.stone.lib2.StoneConstants;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,6 +56,10 @@ public class SettingsTest {
         ((EditText) box.findViewById(R.id.etTel)).setText("139");
         box.findViewById(R.id.btnOK).performClick();
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        ((EditText) box.findViewById(R.id.etTel)).setText("13700000000");
+        box.findViewById(R.id.btnOK).performClick();
+        ShopTest.waitUntil(() -> !shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals("13700000000", StoneConstants.User_Phone);
 
         TextView sina = settings.findViewById(R.id.tvSinaState);
         sina.performClick();

@@ -89,17 +89,22 @@ public class MultiSelectDialog extends Dialog implements OnClickListener,
 	}
 
 	/**
-	 * A null list is ignored. Otherwise the content is rebuilt through init().
+	 * A null list is ignored. Otherwise the content is rebuilt through fill().
 	 */
 	public void setData(ArrayList<CodeTableModel> dataList) {
 		if (dataList != null) {
 			this.dataList = dataList;
-			init();
+			checkboxMap.clear();
+			fill();
 		}
 	}
 
 	private void init() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		fill();
+	}
+
+	private void fill() {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.getWindow().setType(1000);
