@@ -18,6 +18,7 @@ import android.widget.GridView;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -146,6 +147,11 @@ public class HomeTest {
         assertFalse(products.getStringExtra("activityId").isEmpty());
     }
 
+    @After
+    public void noFix() {
+        System.clearProperty("location.city");
+    }
+
     @Test
     public void xiansTilesOpenCouponsBrandWallTopicsAndPickup() {
         ShopTest.login();
@@ -168,18 +174,20 @@ public class HomeTest {
     @Test
     public void aLocatedCityIsMappedToAServedOneOrElseTheHomeGivesWayToNoCity() {
         saveCity("");
+        System.setProperty("location.city", "苏州");
         MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
         LandingEventsActivity2New home = (LandingEventsActivity2New) group.getCurrentActivity();
 
         // A city served through another: its data, and the other city saved.
-        group.sendOrderedBroadcast(new Intent("LocationSuccessBroadcast").putExtra("city", "苏州"), null);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         ShopTest.waitUntil(() -> grid(home).getCount() > 0);
         assertEquals("上海", city());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("请到上海逛逛吧"));
 
         // Locating again from the city button, to a city not served.
+        System.setProperty("location.city", "广州");
         home.findViewById(R.id.buttonProductCity).performClick();
-        group.sendOrderedBroadcast(new Intent("LocationSuccessBroadcast").putExtra("city", "广州"), null);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         ShopTest.waitUntil(home::isFinishing);
         assertEquals("", city());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("广州尚未开通"));
