@@ -17,12 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J15: the cart tab, its selection, delete and pay. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h526dp") // the rows read here all show above the tab bar
 public class CartTest {
 
     @Rule

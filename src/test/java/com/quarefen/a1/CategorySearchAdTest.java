@@ -32,11 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J8 categories and search (a1 screens), J12 the home's ad blocks: detail and promotion list. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h526dp") // the rows read here all show above the tab bar
 public class CategorySearchAdTest {
 
     @Rule
