@@ -127,7 +127,8 @@ public class ProductDetailActivity extends Activity {
     // 软键盘管理器对象
     private InputMethodManager sysInputMM = null;
     /**
-     * Views are told apart by comparing with findViewById. Every click first plays a short fade
+     * Views are told apart by comparing with findViewById, a picture page by its pager, which opens
+     * the photo viewer with all the pictures. Every click first plays a short fade
      * from 0.5 to 1 over 300 ms.
      */
     private View.OnClickListener myClickListener = new View.OnClickListener() {
@@ -143,6 +144,10 @@ public class ProductDetailActivity extends Activity {
                     startActivity(intent);
                 } else if (v == findViewById(R.id.imageViewItemShare1)) {
                     share();
+                } else if (v.getParent() == findViewById(R.id.viewPager)) {
+                    Intent intent = new Intent(mContext, ProductPhotoShowActivity.class);
+                    intent.putExtra("strPicUrlsExtras", new JSONArray(picUrls).toString());
+                    startActivity(intent);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1031,6 +1036,7 @@ public class ProductDetailActivity extends Activity {
                     raGrop_indicator.addView(rb);
                     imageView.setLayoutParams(layoutParams);
                     mPreviewPhotoLoader.DisplayImage(picUrls.get(i).toString(), imageView, false);
+                    imgLayout.setOnClickListener(myClickListener);
                     mListViews.add(imgLayout);
                 }
                 viewPager.setAdapter(new MyPagerAdapter(mListViews));

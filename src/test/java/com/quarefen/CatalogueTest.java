@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.Gallery;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -248,11 +250,21 @@ public class CatalogueTest {
     }
 
     @Test
-    public void thePhotoViewerShowsItsPicturesOrSaysItHasNone() {
-        String pics = "[\"" + shop.server.baseUrl() + "pic/a.png\",\"" + shop.server.baseUrl() + "pic/b.png\"]";
-        Activity photos = Robolectric.buildActivity(ProductPhotoShowActivity.class,
-                new Intent(app, ProductPhotoShowActivity.class).putExtra("strPicUrlsExtras", pics)).setup().get();
-        assertEquals(2, ((Gallery) photos.findViewById(R.id.galleryPhotoShow)).getAdapter().getCount());
+    public void aTapOnADetailPictureOpensTheViewerWithItsPicturesOrItSaysItHasNone() {
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, new Intent(app,
+                ProductDetailActivity.class).putExtra("strActivityIDExtras", "1001").putExtra("categoryname", "1")).setup().get();
+        ViewPager pager = detail.findViewById(R.id.viewPager);
+        ShopTest.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        pager.getChildAt(0).performClick();
+        Intent viewer = shadowOf(detail).getNextStartedActivity();
+        Activity photos = Robolectric.buildActivity(ProductPhotoShowActivity.class, viewer).setup().get();
+        Gallery gallery = photos.findViewById(R.id.galleryPhotoShow);
+        assertEquals(2, gallery.getAdapter().getCount());
+        ImageView large = photos.findViewById(R.id.imageViewPhotoShow);
+        ShopTest.waitUntil(() -> large.getDrawable() != null);
+        android.graphics.drawable.Drawable first = large.getDrawable();
+        gallery.setSelection(1);
+        ShopTest.waitUntil(() -> large.getDrawable() != first);
 
         Robolectric.buildActivity(ProductPhotoShowActivity.class,
                 new Intent(app, ProductPhotoShowActivity.class).putExtra("strPicUrlsExtras", "[]")).setup();
