@@ -251,7 +251,7 @@ public class AsyncImageLoader {
 			if (result != null && !result.isRecycled()) {
 				if (loadListener != null) {
 					// a local file is read in place, so its own path is the path (as in AsyncLoadTask)
-					String path = url.startsWith("http://") || url.startsWith("https://") ? mDiskCache.get(url).getAbsolutePath() : new File(url).getAbsolutePath();
+					String path = url.startsWith("http://") || url.startsWith("https://") ? getPath(url) : new File(url).getAbsolutePath();
 					loadListener.onSucceed(false, requester, url, path, result);
 				}
 			} else {
@@ -339,6 +339,8 @@ public class AsyncImageLoader {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+						StreamUtil.closeQuitely(fos);
+						new File(filePath).delete();
 					} finally {
 						StreamUtil.closeQuitely(fis);
 						StreamUtil.closeQuitely(fos);
