@@ -23,6 +23,7 @@ final class AsyncLoadTask<Requester> implements Runnable {
 	private final String mUrl;
 	private final Requester mRequester;
 	private final RequestInfo<Requester> mRequestInfo;
+	private boolean mBuildFailed;
 
 	AsyncLoadTask(RequestInfo<Requester> requestInfo) {
 		this.mUrl = requestInfo.url;
@@ -40,8 +41,8 @@ final class AsyncLoadTask<Requester> implements Runnable {
 		}
 		// Blocks until resume() calls notifyAll. An interrupt, such as from shutdownNow, ends the
 		// task.
-		if (pause.get()) {
-			synchronized (pause) {
+		synchronized (pause) {
+			while (pause.get()) {
 				try {
 					pause.wait();
 				} catch (InterruptedException e) {
@@ -95,12 +96,15 @@ final class AsyncLoadTask<Requester> implements Runnable {
 
 	private boolean buildResult() {
 		if (!loadFromFile()) {
+			if (mBuildFailed) {
+				return false;
+			}
 			// 硬盘未命中
 			if (downloadFile()) {
 				if (loadFromFile()) {
 					// 下载后从硬盘加载成功
 					return true;
-				} else {
+				} else if (!mBuildFailed) {
 					mRequestInfo.resultException = new RuntimeException("download or load resource failed");
 					notifyFailed();
 				}
@@ -141,9 +145,11 @@ final class AsyncLoadTask<Requester> implements Runnable {
 					mRequestInfo.resultBitmap = mRequestInfo.resultFactory.buildResult(cacheFile, mRequester);
 					result = true;
 				} catch (Exception e) {
+					mBuildFailed = true;
 					mRequestInfo.resultException = e;
 					notifyFailed();
 				} catch (OutOfMemoryError e) {
+					mBuildFailed = true;
 					mRequestInfo.resultException = new RuntimeException("build bitmap OOM (- -)");
 					notifyFailed();
 				}
@@ -178,6 +184,10 @@ final class AsyncLoadTask<Requester> implements Runnable {
 			} catch (Exception e) {
 				result = false;
 				mRequestInfo.resultException = e;
+				if (fos != null) {
+					StreamUtil.closeQuitely(fos);
+					AsyncImageLoader.getDiskCache().remove(mUrl);
+				}
 			} finally {
 				StreamUtil.closeQuitely(is);
 				StreamUtil.closeQuitely(fos);
