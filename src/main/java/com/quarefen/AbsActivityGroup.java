@@ -157,7 +157,7 @@ public abstract class AbsActivityGroup extends ActivityGroup {
 			// switchIds compares its argument with tab view ids. A value matching none of them
 			// leaves current_view unchanged.
 			if (strPageExtras.equalsIgnoreCase("Shoppe")) {
-				setSelectedRadioButton(2, null);
+				setSelectedRadioButton(R.id.home_pickup, null);
 			} else if (strPageExtras.equalsIgnoreCase("FlashSale")) {
 				Intent intent = new Intent(self, ProductActivity.class);
 				intent.putExtra("hasAll", true);
@@ -181,6 +181,11 @@ public abstract class AbsActivityGroup extends ActivityGroup {
             receiver = null;
 		}
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+		if (self == this) {
+			self = null;
+			home_shopping_count = null;
+			home_pickup_count = null;
+		}
 		super.onDestroy();
 	}
 
