@@ -64,13 +64,13 @@ public class BrandActivity extends AbsSubActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Returning false leaves the back key unhandled here so it passes on. Every other key is
-		// reported as consumed and never reaches the default handling.
+		// passed to the default handling.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
