@@ -40,6 +40,7 @@ public class BrandDetailActivity extends AbsSubActivity implements AdapterView.O
 	private BrandDetailAdapter adapter;
 	private Dialog mDialogSelect;
 	private CheckBox box_favorite;
+	private boolean mRevertingFavorite;
 	
 	private ImageLoaderQuareFen<ImageView> mPhotoLoader;
 	
@@ -192,8 +193,22 @@ public class BrandDetailActivity extends AbsSubActivity implements AdapterView.O
 				
 			
 				
-				// No callback is passed, so the result of the request is never checked.
-				new NetWorkCall().callPost(BrandDetailActivity.this, NetApiConfig.addFavorites, null, param, false, false);
+				// The box is unticked again if the request fails.
+				new NetWorkCall().callPost(BrandDetailActivity.this, NetApiConfig.addFavorites, new ResponseCallBack() {
+
+					@Override
+					public void onSuccess(int statusCode, String content) {
+						Toast.makeText(BrandDetailActivity.this, "关注成功", 0).show();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Throwable error, String content) {
+						mRevertingFavorite = true;
+						box_favorite.setChecked(false);
+						mRevertingFavorite = false;
+						Toast.makeText(BrandDetailActivity.this, "关注失败", 0).show();
+					}
+				}, param, false, false);
 				
 				
 			    
@@ -279,6 +294,9 @@ public class BrandDetailActivity extends AbsSubActivity implements AdapterView.O
 						boolean isChecked) {
 					// An empty customer id means the user is logged out. setChecked(false)
 					// re-enters this listener with isChecked false, which takes this branch again.
+					if (mRevertingFavorite) {
+						return;
+					}
 					if (StoneConstants.User_CustomerId.equals("")) {
 						//未登录
 						box_favorite.setChecked(false);
@@ -287,9 +305,8 @@ public class BrandDetailActivity extends AbsSubActivity implements AdapterView.O
 						if (isChecked) {
 							//关注
 							addFavorite();
-							// The toast appears right away, before the request finishes. 0 is
+							// The toast appears once the request finishes. 0 is
 							// Toast.LENGTH_SHORT.
-							Toast.makeText(BrandDetailActivity.this, "关注成功", 0).show();
 						}else {
 							//取消关注
 							cancelFavorite();
@@ -318,6 +335,9 @@ public class BrandDetailActivity extends AbsSubActivity implements AdapterView.O
 		 */
 		public void showDetail(View v)
 		{
+			if (txt_brand_detail == null) {
+				return;
+			}
 			if (txt_brand_detail.getVisibility() == View.VISIBLE) {
 				txt_brand_detail.setVisibility(View.GONE);
 				img_brand_jiantou.setImageResource(R.drawable.brand_jiantou_down);

@@ -150,7 +150,7 @@ public class CatalogueTest {
 
         ShopTest.login();
         follow.performClick();
-        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        ShopTest.waitUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         Activity again = brandDetail("2");
         CheckBox followed = again.findViewById(R.id.box_favorite);
         assertTrue(followed.isChecked());
