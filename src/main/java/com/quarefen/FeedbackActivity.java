@@ -39,7 +39,7 @@ public class FeedbackActivity extends Activity{
 			et_phone.setSelection(StoneConstants.User_Phone.length());
 		}
 		InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputManager.showSoftInput(et_phone,InputMethodManager.RESULT_SHOWN);
+		inputManager.showSoftInput(et_phone,0);
 		 
 	}
 	
@@ -97,6 +97,7 @@ public class FeedbackActivity extends Activity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(FeedbackActivity.this, "意见反馈失败", Toast.LENGTH_SHORT).show();
 				}
 				// RESULT_OK is set whenever onSuccess runs, whatever resultStatus said. The screen
 				// stays open afterwards.
