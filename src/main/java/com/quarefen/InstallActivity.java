@@ -62,7 +62,13 @@ public class InstallActivity extends Activity {
 			public void run() {
 				try {
 					InputStream in = new URL(path).openStream();
-					OutputStream out = new FileOutputStream(apkFile);
+					OutputStream out;
+					try {
+						out = new FileOutputStream(apkFile);
+					} catch (Exception e) {
+						in.close();
+						throw e;
+					}
 					try {
 						byte[] buffer = new byte[8192];
 						int count;
