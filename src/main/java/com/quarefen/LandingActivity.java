@@ -104,7 +104,9 @@ public class LandingActivity extends UpdateActivity implements ImageloadPhotoLoa
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				RedirectMainActivity();
+				if (galleryAdShow != null) {
+					RedirectMainActivity();
+				}
 			}
 		}, 500);
 	}
@@ -391,7 +393,7 @@ public class LandingActivity extends UpdateActivity implements ImageloadPhotoLoa
 				try {
 					JSONObject jsonObject = new JSONObject(content);
 					// If resultStatus is missing, getBoolean throws, so the catch runs and the
-					// user sees no message.
+					// user sees a generic message.
 					boolean resultStatus = jsonObject.getBoolean("resultStatus");
 					if(resultStatus) {
 						SharedPreferences preferences = getSharedPreferences("QuareFen",Context.MODE_PRIVATE);
@@ -413,6 +415,7 @@ public class LandingActivity extends UpdateActivity implements ImageloadPhotoLoa
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(LandingActivity.this, "验证失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
