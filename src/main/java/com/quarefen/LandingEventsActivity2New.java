@@ -274,7 +274,9 @@ public class LandingEventsActivity2New extends AbsSubActivity {
 				LandingEventsActivity2New.this.getClass().getName());
 		parentActivity.launchNewActivity(intent);
 		// Stops the recommend request before the category screen takes over.
-		netWorkCall.stop();
+		if (netWorkCall != null) {
+			netWorkCall.stop();
+		}
 		MobclickAgent.onEvent(this, "reMenLeiMu");
 	}
 
@@ -373,7 +375,9 @@ public class LandingEventsActivity2New extends AbsSubActivity {
 							LandingEventsActivity2New.this.getClass()
 									.getName());
 					parentActivity.launchNewActivity(intent);
-					netWorkCall.stop();
+					if (netWorkCall != null) {
+						netWorkCall.stop();
+					}
 					MobclickAgent.onEvent(LandingEventsActivity2New.this, "reMenLeiMu");
 					break;
 				case 7:
@@ -1226,8 +1230,8 @@ public class LandingEventsActivity2New extends AbsSubActivity {
 		this.registerReceiver(receiveLocationSuccessBroadcast,
 				intentFilter_LocationSuccess);
 		// If no location is known yet, this falls back to the last city carried in the broadcast.
-		// It then always requests a new location, so failures keep retrying even after the
-		// fallback has loaded data.
+		// It then requests a new location only while no city is known, so failures stop retrying
+		// once the fallback has loaded data.
 		receiveLocationFailedBroadcast = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -1243,8 +1247,10 @@ public class LandingEventsActivity2New extends AbsSubActivity {
 
 				ShowProgressDialogLocation(false);
 				this.abortBroadcast();
-				ApplicationQuareFen.showToastPublic("无法定位，正在重新定位");
-				getLocationNew();
+				if (!isLocationOK) {
+					ApplicationQuareFen.showToastPublic("无法定位，正在重新定位");
+					getLocationNew();
+				}
 			}
 		};
 		IntentFilter intentFilter_LocationFailed = new IntentFilter(
