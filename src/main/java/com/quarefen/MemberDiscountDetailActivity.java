@@ -125,8 +125,8 @@ public class MemberDiscountDetailActivity extends Activity {
 			layoutDiscount
 			.setBackgroundResource(R.drawable.discount_teshu);
 		}
-		// Only state "0" restyles, enables and wires the use button. Other states leave it as the
-		// layout defines it.
+		// Only state "0" restyles, enables and wires the use button. Other states give it back the
+		// plain button look, disable it and drop its click listener.
 		if (discountInfo.state.equals("0")) {
 			btn_use.setBackgroundResource(R.drawable.btn_conf);
 			btn_use.setEnabled(true);
@@ -146,6 +146,10 @@ public class MemberDiscountDetailActivity extends Activity {
 					startActivity(intent);
 				}
 			});
+		} else {
+			btn_use.setBackgroundResource(android.R.drawable.btn_default);
+			btn_use.setEnabled(false);
+			btn_use.setOnClickListener(null);
 		}
 
 		
