@@ -216,6 +216,10 @@ public class MyWowActivity extends AbsSubActivity {
 	
 	private void releaseAll() {
 		try {
+			if( mDialogSelect != null ) {
+				mDialogSelect.dismiss();
+				mDialogSelect = null;
+			}
 			mContext = null;
 		} catch (Exception ex) {
 			ex.printStackTrace();
