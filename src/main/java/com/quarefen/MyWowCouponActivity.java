@@ -94,6 +94,9 @@ public class MyWowCouponActivity extends AbsSubActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mDialogProgressBar != null) {
+			mDialogProgressBar.dismiss();
+		}
 		releaseAll();
 
 		ShareSDK.stopSDK(this);
@@ -162,9 +165,9 @@ public class MyWowCouponActivity extends AbsSubActivity {
 					if (mCouponListData.get(position).containsKey("couponEnddate")) {
 						couponEnddate = mCouponListData.get(position).get("couponEnddate").toString();
 					}
-					// couponEnddate must hold at least 10 characters, or substring throws. Only
-					// the first 10 are kept, so "yyyy-MM-dd HH:mm:ss" becomes "yyyy-MM-dd".
-					couponEnddate = couponEnddate.substring(0, 10);
+					// Shorter dates are kept whole. Only the first 10 characters are kept, so
+					// "yyyy-MM-dd HH:mm:ss" becomes "yyyy-MM-dd".
+					couponEnddate = couponEnddate.substring(0, Math.min(10, couponEnddate.length()));
 					if (mCouponListData.get(position).containsKey("price")) {
 						price = mCouponListData.get(position).get("price").toString();
 					}
@@ -319,9 +322,9 @@ public class MyWowCouponActivity extends AbsSubActivity {
 									if (mCouponListData.get(position).containsKey("couponEnddate")) {
 										couponEnddate = mCouponListData.get(position).get("couponEnddate").toString();
 									}
-									// Needs at least 10 characters here too, for the same reason
-									// as in the item click handler.
-									couponEnddate = couponEnddate.substring(0, 10);
+									// Trimmed to at most 10 characters here too, as in the item
+									// click handler.
+									couponEnddate = couponEnddate.substring(0, Math.min(10, couponEnddate.length()));
 									if (mCouponListData.get(position).containsKey("price")) {
 										price = mCouponListData.get(position).get("price").toString();
 									}
@@ -377,9 +380,8 @@ public class MyWowCouponActivity extends AbsSubActivity {
 				holder.tvCouponNo.setText(strCouponNumber);
 				holder.tvCouponPrice.setText(strPrice);
 				
-				// A date shorter than 10 characters throws here. The catch below then returns the
-				// row with whatever the recycled view last showed.
-				strCouponEnddate = strCouponEnddate.substring(0, 10);
+				// A date shorter than 10 characters is shown whole.
+				strCouponEnddate = strCouponEnddate.substring(0, Math.min(10, strCouponEnddate.length()));
 				holder.tvEndDate.setText(strCouponEnddate);
 				
 				holder.tvCity.setText(strCityName);
