@@ -122,6 +122,9 @@ public class MyWowCouponDetailActivity extends AbsSubActivity
 	private void releaseAll()
 	{
 		try {
+			if (mDialogProgressBar != null) {
+				mDialogProgressBar.dismiss();
+			}
 			// 清理全局参数
 			mContext = null;
 		} catch (Exception ex) {
@@ -165,10 +168,19 @@ public class MyWowCouponDetailActivity extends AbsSubActivity
 					// The detailDto value is itself a JSON string, so it is parsed a second time.
 					// shopName and couponContent are read from that inner map and are expected to
 					// be present.
-					String detailDto = JsonDataUtil.getJsonString2Map(response).get("detailDto").toString();
-					Map<String, Object> mapDetailDto = JsonDataUtil.getJsonString2Map(detailDto);
-					String shopName = mapDetailDto.get("shopName").toString();
-					String couponContent = mapDetailDto.get("couponContent").toString();
+					String shopName;
+					String couponContent;
+					try {
+						String detailDto = JsonDataUtil.getJsonString2Map(response).get("detailDto").toString();
+						Map<String, Object> mapDetailDto = JsonDataUtil.getJsonString2Map(detailDto);
+						shopName = mapDetailDto.get("shopName").toString();
+						couponContent = mapDetailDto.get("couponContent").toString();
+					} catch (Exception ex) {
+						ex.printStackTrace();
+						Log.e(TAG, "OnCallgetCouponDetail is error ! ErrorCode = " + ex.getMessage());
+						ShowProgressDialog(false);
+						return;
+					}
 					
 					// The page is made visible only here, on success. After OnCallFailure it stays
 					// hidden and only the dialog is closed.
