@@ -602,13 +602,13 @@ public class MyWowMyBrandActivity extends AbsSubActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Neither branch calls super.onKeyDown, so this activity's own default key handling never
-		// runs. Back returns false to report it unhandled, and every other key returns true.
+		// Back does not call super.onKeyDown, so this activity's own default handling of Back never
+		// runs. Back returns false to report it unhandled, and every other key goes to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 禁用返回按钮
 			return false;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
