@@ -104,6 +104,17 @@ public class MyWowMyOrderActivity extends AbsSubActivity{
 	}
 	
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// After returning from the login or register screen, orders are requested once logged in.
+		if((requestCode == 0 || requestCode == 1) && !TextUtils.isEmpty(type)
+				&& !"".equals(StoneConstants.User_CustomerId))
+		{
+			showProductListData(type);
+		}
+	}
+	
+	@Override
 	protected void onPause() {
 		ApplicationQuareFen.cancelToastPublic();
 		Log.i(TAG, "onPause");
