@@ -510,7 +510,7 @@ public class MyWowMySizeActivity extends AbsSubActivity {
 			popupWindow.setFocusable(true);
 			popupWindow.setTouchable(true);
 			popupWindow.setOutsideTouchable(true);
-			popupWindow.setAnimationStyle(android.R.anim.fade_in);
+			popupWindow.setAnimationStyle(android.R.style.Animation_Toast);
 			
 			// PopupWindow needs a background drawable for outside touches and the back key to
 			// dismiss it on older Android versions.
@@ -543,10 +543,24 @@ public class MyWowMySizeActivity extends AbsSubActivity {
                clothesSize, shoesSize, phone, new StoneServerData.QuareFenCallBackListener() {
                    @Override
                    public void OnCallgetUserAdd(String response) {
+                           boolean resultStatus = true;
+                           try {
+                               JSONObject jsonResponse = new JSONObject(response);
+                               if (jsonResponse.has("resultStatus")) {
+                                   resultStatus = jsonResponse.getBoolean("resultStatus");
+                               }
+                           } catch (Exception ex) {
+                               ex.printStackTrace();
+                           }
+                           if (resultStatus == false) {
+                               Log.e("logo", "resultStatus == false");
+                               ShowProgressDialog(false);
+                               return;
+                           }
                            String tijiao_success = getResources().getString(R.string.tijiao_success);
                            ApplicationQuareFen.showToastPublic(tijiao_success);
                            
-                           m_sharedPreferences = mContext
+                           m_sharedPreferences = MyWowMySizeActivity.this
                    		.getSharedPreferences(
                    				"QuareFen_Size_Info",
                    				Context.MODE_PRIVATE);
