@@ -80,7 +80,7 @@ public class MyWowRegisterActivity extends Activity implements Handler.Callback,
 	            else{
 	            	cbXianShiMiMa.setImageResource(R.drawable.show_pwd_on);
 	            	isShowPWD = true;
-	            	password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+	            	password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 	            }
 	            password.setSelection(password.getText().length());
 			}
@@ -213,6 +213,7 @@ public class MyWowRegisterActivity extends Activity implements Handler.Callback,
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(MyWowRegisterActivity.this, "失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 				@Override
