@@ -441,10 +441,11 @@ public class MyWowSettingActivity extends AbsSubActivity implements Handler.Call
 		if (ctv != null) {
 			String userName = weibo.getDb().getUserName();
 			// The null check comes first so the later equals calls cannot throw. A null, empty or
-			// literal "null" name shows the authorized label, and "-1" shows the not-authorized
-			// label.
+			// literal "null" name shows the authorized label when the platform is valid and the
+			// not-authorized label otherwise, and "-1" shows the not-authorized label.
 			if (userName==null||userName.length()<=0||"null".equals(userName)) {
-				userName = getResources().getString(R.string.yes_yet_authorized);
+				userName = getResources().getString(weibo.isValid() ? R.string.yes_yet_authorized
+						: R.string.not_yet_authorized);
 			}
 			if (userName.equals("-1")) {
 				userName = getResources().getString(
