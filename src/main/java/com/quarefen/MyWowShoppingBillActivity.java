@@ -125,6 +125,11 @@ public class MyWowShoppingBillActivity extends AbsSubActivity
     @Override
     protected void onDestroy()
     {
+        if (mDialogProgressBar != null && mDialogProgressBar.isShowing())
+        {
+            mDialogProgressBar.dismiss();
+        }
+
         // releaseAll only clears mContext. The loader and ShareSDK are stopped separately below.
         releaseAll();
 
