@@ -931,10 +931,12 @@ public class NeiGoActivity extends Activity implements View.OnClickListener, Tex
                 editor.putString(Config.PAY_ORDERID_OK, "");
                 editor.commit();
                 setPickData(takeCode);
-                orderInfo.takeCode = takeCode;
-                orderInfo.isPay = "true";
-                closePhonePay(Integer.valueOf(orderInfo.price));
-                showPickup();
+                if (orderInfo != null) {
+                    orderInfo.takeCode = takeCode;
+                    orderInfo.isPay = "true";
+                    closePhonePay(Integer.valueOf(orderInfo.price));
+                    showPickup();
+                }
             }
         }
 
