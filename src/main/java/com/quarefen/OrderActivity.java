@@ -395,10 +395,10 @@ public class OrderActivity extends AbsSubActivity implements View.OnClickListene
                 e.printStackTrace();
             }
             PayInfo info = PayInfo.convertJSONObject(bodyvalue);
-            // Nothing is payable when info is null, or when the detail ID is "0" and there is no
-            // settle detail with a non-zero order ID. In that case the server message is shown and
-            // the list reloaded.
-            if (info == null || (info.orderdetailid.equals("0") && (info.settleDetails == null || info.settleDetails.isEmpty() || info.settleDetails.get(0).orderId.equals("0")))) {
+            // Nothing is payable when info is null, or when the detail ID is empty or "0" and there
+            // is no settle detail with a non-zero order ID. In that case the server message is
+            // shown and the list reloaded.
+            if (info == null || ((TextUtils.isEmpty(info.orderdetailid) || info.orderdetailid.equals("0")) && (info.settleDetails == null || info.settleDetails.isEmpty() || info.settleDetails.get(0).orderId.equals("0")))) {
                 if (common != null) {
                     Toast.makeText(OrderActivity.this, common.message, Toast.LENGTH_LONG).show();
                 }
