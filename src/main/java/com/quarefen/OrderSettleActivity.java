@@ -343,6 +343,9 @@ public class OrderSettleActivity extends Activity implements View.OnClickListene
 				Toast.makeText(this, "请先选择支付方式", Toast.LENGTH_SHORT).show();
 				return;
 			}
+			if (mailInfo == null) {
+				return;
+			}
 			mail.setCompoundDrawablesWithIntrinsicBounds(R.drawable.pay_mail_big, 0, R.drawable.duoxuan_xuanzhong, 0);
 			editAddressLayout.setVisibility(View.VISIBLE);
 			if(ziti.isEnabled()){
