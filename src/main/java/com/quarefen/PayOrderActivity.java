@@ -271,12 +271,14 @@ public class PayOrderActivity extends AliBaseActivity implements OnClickListener
 			if(isPaySupported){
 				weChatPay(info);
 			}else{
+				payType = -1;
 				Toast.makeText(PayOrderActivity.this, "请下载最新版本的微信", Toast.LENGTH_SHORT).show();
 			}
 		}
 		
 		@Override
 		public void onFailure(int statusCode, Throwable error, String content) {
+			payType = -1;
 		}
 	};
 	

@@ -86,10 +86,10 @@ public class PayOrderTest {
 
         choose(pay, R.id.checkBoxPayWechat);
         ShopTest.waitUntil(() -> "请下载最新版本的微信".equals(ShadowToast.getTextOfLatestToast()));
-        // Back from WeChat, the screen asks the server after a while: still unpaid.
+        // Nothing was paid through WeChat: back on the screen, it does not ask the server.
         c.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        dialog("失败。").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         choose(pay, R.id.checkBoxPayWeb);
         Intent toWeb = shadowOf(pay).getNextStartedActivity();
