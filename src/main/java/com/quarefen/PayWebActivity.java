@@ -101,6 +101,7 @@ public class PayWebActivity extends Activity {
 				progressBar.setProgress(newProgress);//设置进度值                       
 				if(newProgress==100)
         			{
+        				progressBar.setVisibility(View.GONE);
         			    if (url!= null && url.startsWith("http://www.storefront.example/images/fail.png")) {
         			    	goback(null);
         				}else if (url!= null && url.startsWith("http://www.storefront.example")) {
