@@ -194,7 +194,7 @@ public class PayZheActivity extends AliBaseActivity implements View.OnClickListe
 						checkBoxPayWechat.setVisibility(View.VISIBLE);
 					} else {
 						isYUE = true;
-						needpay = (Integer.valueOf(price) - quarefenAccount) + "";
+						needpay = Math.max(0, Integer.valueOf(price) - quarefenAccount) + "";
 						payContent.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.yue_on, 0);
 						if (TextUtils.equals(needpay, "0")) {
 							checkBoxPayClient.setVisibility(View.INVISIBLE);
@@ -462,7 +462,8 @@ public class PayZheActivity extends AliBaseActivity implements View.OnClickListe
 
 		@Override
 		public void onFailure(int statusCode, Throwable error, String content) {
-			
+			payType = -1;
+			Toast.makeText(PayZheActivity.this, "支付失败,请重新支付", Toast.LENGTH_LONG).show();
 		}
 
 	};
