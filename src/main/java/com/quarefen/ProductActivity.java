@@ -437,11 +437,9 @@ public class ProductActivity extends AbsSubActivity {
 							// 更新标题
 							if (TextUtils.isEmpty(strCurrentFilter)) {
 								textViewHomeTitle.setText(strTitleExtras);
-								textViewHomeTitle.setTextAppearance(ProductActivity.this,
-										android.R.attr.textAppearanceLarge);
+								textViewHomeTitle.setTextSize(18);
 							} else {
-								textViewHomeTitle.setTextAppearance(ProductActivity.this,
-										android.R.attr.textAppearanceSmall);
+								textViewHomeTitle.setTextSize(14);
 								textViewHomeTitle.setText(strCurrentFilter);
 							}
 							getData();
@@ -626,11 +624,9 @@ public class ProductActivity extends AbsSubActivity {
 							// 更新标题
 							if (TextUtils.isEmpty(strCurrentFilter)) {
 								textViewHomeTitle.setText(strTitleExtras);
-								textViewHomeTitle.setTextAppearance(ProductActivity.this,
-										android.R.attr.textAppearanceLarge);
+								textViewHomeTitle.setTextSize(18);
 							} else {
-								textViewHomeTitle.setTextAppearance(ProductActivity.this,
-										android.R.attr.textAppearanceSmall);
+								textViewHomeTitle.setTextSize(14);
 								textViewHomeTitle.setText(strCurrentFilter);
 							}
 							getData();
@@ -810,11 +806,9 @@ public class ProductActivity extends AbsSubActivity {
 							// 更新标题
 							if (TextUtils.isEmpty(strCurrentFilter)) {
 								textViewHomeTitle.setText(strTitleExtras);
-								textViewHomeTitle.setTextAppearance(ProductActivity.this,
-										android.R.attr.textAppearanceLarge);
+								textViewHomeTitle.setTextSize(18);
 							} else {
-								textViewHomeTitle.setTextAppearance(ProductActivity.this,
-										android.R.attr.textAppearanceSmall);
+								textViewHomeTitle.setTextSize(14);
 								textViewHomeTitle.setText(strCurrentFilter);
 							}
 							getData();
@@ -907,6 +901,9 @@ public class ProductActivity extends AbsSubActivity {
 	@Override
 	protected void onDestroy() {
 
+		if (mDialogProgressBar != null) {
+			mDialogProgressBar.dismiss();
+		}
 		releaseAll();
 		// The image loader is stopped and released together with the activity.
 		if (mPhotoLoader != null) {
@@ -1122,6 +1119,10 @@ public class ProductActivity extends AbsSubActivity {
 		public void onFailure(int statusCode, Throwable error, String content) {
 			// This blocks the automatic refetch in onResume until a later success.
 			isOnCallFailure = true;
+			if (mPullRefreshGridView.isRefreshing()) {
+				mPullRefreshGridView.onRefreshComplete();
+			}
+			rollbackPageNumber();
 			txt_count.setVisibility(View.INVISIBLE);
 			ShowProgressDialog(false);
 
@@ -1306,6 +1307,12 @@ public class ProductActivity extends AbsSubActivity {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			Log.e(TAG, "ShowProgressDialog is error ! ErrorCode = " + ex.getMessage());
+		}
+	}
+
+	private void rollbackPageNumber() {
+		if (mListProductListData != null && !mListProductListData.isEmpty()) {
+			pageNumber--;
 		}
 	}
 
@@ -1563,6 +1570,7 @@ public class ProductActivity extends AbsSubActivity {
 			if (!isNetWorkOpen(this)) {
 				isOnCallFailure = true;
 				ShowProgressDialog(false);
+				rollbackPageNumber();
 
 				Intent mIntent = new Intent(this, ReLoadingActivity.class);
 
@@ -1609,7 +1617,7 @@ public class ProductActivity extends AbsSubActivity {
 									Toast.makeText(ProductActivity.this, "没有更多数据了", 0).show();
 
 								} else {
-									if (map.containsKey("count")) {
+									if (map != null && map.containsKey("count")) {
 										intValue = Integer.valueOf(map.get("count").toString());
 									}
 									txt_count.setVisibility(View.VISIBLE);
@@ -1666,6 +1674,10 @@ public class ProductActivity extends AbsSubActivity {
 							@Override
 							public void OnCallFailure(String errorMsg) {
 								isOnCallFailure = true;
+								if (mPullRefreshGridView.isRefreshing()) {
+									mPullRefreshGridView.onRefreshComplete();
+								}
+								rollbackPageNumber();
 								txt_count.setVisibility(View.INVISIBLE);
 								ShowProgressDialog(false);
 
@@ -1753,6 +1765,10 @@ public class ProductActivity extends AbsSubActivity {
 
 						@Override
 						public void OnCallFailure(String errorMsg) {
+							if (mPullRefreshGridView.isRefreshing()) {
+								mPullRefreshGridView.onRefreshComplete();
+							}
+							rollbackPageNumber();
 							ShowProgressDialog(false);
 						}
 
