@@ -89,6 +89,9 @@ public class ProductBrandActivity extends AbsSubActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mDialogProgressBar != null) {
+			mDialogProgressBar.dismiss();
+		}
 		releaseAll();
 		if (mPhotoLoader != null) {
 			mPhotoLoader.stop();
@@ -218,13 +221,13 @@ public class ProductBrandActivity extends AbsSubActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Never calls super, so the Activity's default key handling is skipped for every key. BACK
-		// returns false (not handled), while every other key is reported as handled.
+		// BACK returns false (not handled) without calling super, while every other key goes to the
+		// Activity's default key handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private class ProductListAdapter extends BaseAdapter {
