@@ -414,6 +414,9 @@ public class ProductDetailActivity extends Activity {
                             shopId="";
                             shopPosition=-1;
                             mShopListAdapter.notifyDataSetChanged();
+                            if (mMapSizeShopListData == null || mMapSizeShopListData.isEmpty()) {
+                                getShopList(null);
+                            }
                             if (mMapSizeShopListData != null) {
                                 for (Map.Entry<String, ?> entry : mMapSizeShopListData.entrySet()) {
                                     String key = entry.getKey();
@@ -544,9 +547,11 @@ public class ProductDetailActivity extends Activity {
      */
     private void openDefultShop() {
         try {
-            // Checking the first size fires onCheckedChanged, which sets skuId and loads that
-            // size's shops. This must run after addRadioGroupChild has filled the group.
-            radioGroupPageSelect.check(radioGroupPageSelect.getChildAt(0).getId());
+            // Checking the first size, when it is enabled, fires onCheckedChanged, which sets skuId
+            // and loads that size's shops. This must run after addRadioGroupChild has filled the group.
+            if (radioGroupPageSelect.getChildAt(0).isEnabled()) {
+                radioGroupPageSelect.check(radioGroupPageSelect.getChildAt(0).getId());
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -599,6 +604,9 @@ public class ProductDetailActivity extends Activity {
                 RadioButton rb0 = (RadioButton) radioGroupPageSelect.getChildAt(0);
                 rb0.setText(mListSizeListData.get(0).get("name").toString().trim());
                 rb0.setTag(mListSizeListData.get(0).get("id").toString().trim());
+                String count0 = mListSizeListData.get(0).get("stock").toString();
+                rb0.setEnabled(!"0".endsWith(count0));
+                rb0.setClickable(!"0".endsWith(count0));
                 for (int i = 1; i < intCount; i++) {
                     RadioButton rb = new RadioButton(this);
                     rb.setButtonDrawable(android.R.color.transparent);
