@@ -304,9 +304,9 @@ public class ProductPhotoShowActivity extends AbsSubActivity {
 						float value = startDis - endDis;
 						float[] mArrayM = new float[9];
 						// The limit is checked on the scale before this step, so the result can
-						// pass it once, e.g. 2.9 × 1.1 = 3.19. This matrix starts as identity, so
+						// pass it once, e.g. 2.9 × 1.1 = 3.19. The view's matrix starts unscaled, so
 						// shrinking from 1.0 returns at once.
-						matrix.getValues(mArrayM);
+						currentMaritx.getValues(mArrayM);
 						if (value >= 0) {
 							Log.i(TAG, "LK 缩小 " + mArrayM[0]);
 							if (mArrayM[0] <= MIN_SCALE) {
