@@ -196,7 +196,7 @@ public class ProductShopInfoActivity extends AbsSubActivity {
 			//设置点击外部可取消
 			popupWindow.setOutsideTouchable(true);    
 			//3.2、设置进入退出动画
-			popupWindow.setAnimationStyle(android.R.anim.fade_in);  
+			popupWindow.setAnimationStyle(android.R.style.Animation_Toast);  
 			// A non-null background lets setOutsideTouchable dismiss the window on older platform
 			// versions.
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
