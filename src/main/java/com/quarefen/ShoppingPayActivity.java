@@ -175,7 +175,7 @@ public class ShoppingPayActivity extends AliBaseActivity
 			mapList.put("activityId", this.activityId); 
 			mListProductListData.add(mapList);	
 			dblProductPrice = Double.valueOf(discountPrice);
-			dPayMoney = dblProductPrice;
+			dPayMoney = (count > 0 ? count : 1) * dblProductPrice;
 		} else {
 			List<Map<String, Object>> removeList = new ArrayList<Map<String,Object>>();
 			mListProductListData = JsonDataUtil.getJsonString2ListMapALL(response);
@@ -214,7 +214,7 @@ public class ShoppingPayActivity extends AliBaseActivity
 		}
 		textViewProductPrice.setText(sign_type+dPayMoney);
 		dPayMoney = dPayMoney - Double.valueOf(StoneConstants.User_QuarefenAccount);
-		dPayMoney = round(dPayMoney,1);
+		dPayMoney = round(dPayMoney,2);
 		if(dPayMoney <= 0)
 			dPayMoney = (double) 0.01; //最少1分
 		
@@ -410,8 +410,8 @@ public class ShoppingPayActivity extends AliBaseActivity
 				//获取当前Item的数据项信息
 				int tvCount = mListProductListData.get(position).containsKey("count") ? Integer.valueOf(mListProductListData.get(position).get("count").toString()) : 0;
 				String tvProductName = mListProductListData.get(position).containsKey("productName") ? mListProductListData.get(position).get("productName").toString() : "";
-	         	long tvDiscountPrice = mListProductListData.get(position).containsKey("discountPrice") ? Long.valueOf(mListProductListData.get(position).get("discountPrice").toString()) : 0;
-	         	tvDiscountPrice = tvCount * tvDiscountPrice;
+	         	BigDecimal tvDiscountPrice = mListProductListData.get(position).containsKey("discountPrice") ? new BigDecimal(mListProductListData.get(position).get("discountPrice").toString()) : BigDecimal.ZERO;
+	         	tvDiscountPrice = tvDiscountPrice.multiply(new BigDecimal(tvCount));
 				
 				holder.tvProductName.setText(tvProductName);
 				holder.tvCount.setText(String.valueOf(tvCount));
