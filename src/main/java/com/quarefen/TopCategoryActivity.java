@@ -10,6 +10,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quarefen.model.BagInfo;
 import com.quarefen.model.DownClothesInfo;
@@ -56,6 +57,14 @@ public class TopCategoryActivity extends AbsSubActivity {
 
 		@Override
 		public void onFailure(int statusCode, Throwable error, String content) {
+			Toast.makeText(TopCategoryActivity.this, getString(R.string.failure_network), Toast.LENGTH_SHORT).show();
+			findViewById(R.id.buttonBrandBack).setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					goback();
+				}
+			});
 		}
 	};
 
