@@ -40,13 +40,13 @@ public class UpdateActivity extends Activity {
 						mVersionData = getJson(mResult);
 						// 判断版本号
 						String versionCode = mVersionData.get("versionCode");
-						// An empty versionCode is treated as 1.
-						if ("".equals(versionCode) || versionCode.length() == 0) {
+						// A missing or empty versionCode is treated as 1.
+						if (versionCode == null || "".equals(versionCode) || versionCode.length() == 0) {
 							versionCode = "1";
 						}
 
-						// A non-numeric value throws here and is only printed below. In that case
-						// neither the update dialog nor the main page opens.
+						// A non-numeric value throws here and is printed below. In that case
+						// the main page opens.
 						int mNewVersion = Integer.parseInt(versionCode);
 						int oldVersionCode = Config.getVerCode(context);
 						// Only a strictly higher server code prompts an update. Equal codes go
@@ -58,6 +58,7 @@ public class UpdateActivity extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						cancelUpdate();
 					}
 				}
 
