@@ -208,8 +208,8 @@ public class AdActivity extends AbsSubActivity implements OnClickListener{
 						ActivityInfo activityInfo = ActivityInfo.convertJSONObject("" + arraySubObj);
 						activityList.add(activityInfo);
 					}
-					adapter.notifyDataSetInvalidated();
 				}
+				adapter.notifyDataSetInvalidated();
 				if(activityList.isEmpty()){
 					Toast.makeText(AdActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
 					txt_count.setText("0/0");
@@ -401,8 +401,7 @@ public class AdActivity extends AbsSubActivity implements OnClickListener{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is not handled here and takes its default path. Every other key is reported as
-		// handled.
-		return keyCode != KeyEvent.KEYCODE_BACK;
+		// Every key, back included, takes the default path of the base class.
+		return super.onKeyDown(keyCode, event);
 	}
 }
