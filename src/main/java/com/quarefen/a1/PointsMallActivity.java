@@ -359,6 +359,13 @@ public class PointsMallActivity extends Activity implements View.OnClickListener
 		@Override
 		public void onFailure(int statusCode, Throwable error, String content) {
 
+			if (refreshListView.isRefreshing()) {
+
+				refreshListView.onRefreshComplete();
+			}
+			if (pageNumber > 1) {
+				pageNumber--;
+			}
 		}
 	};
 
@@ -517,8 +524,6 @@ public class PointsMallActivity extends Activity implements View.OnClickListener
 						orderInfos.add(sortList);
 					}
 
-					orderAdapter.notifyDataSetChanged();
-
 				}
 
 				if (orderInfos.isEmpty()) {
@@ -530,6 +535,8 @@ public class PointsMallActivity extends Activity implements View.OnClickListener
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				orderAdapter.notifyDataSetChanged();
 			}
 		}
 
