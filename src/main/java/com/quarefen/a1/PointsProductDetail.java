@@ -156,6 +156,7 @@ public class PointsProductDetail extends Activity implements View.OnClickListene
 		case R.id.img_phone:
 			// The tag holds the shop phone string set in setDatas, and the title shows that
 			// string.
+			if (null != v.getTag())
 			new AlertDialog.Builder(this).setTitle("拨打" + v.getTag())
 					.setCancelable(true)
 					.setNegativeButton("取消", null)
