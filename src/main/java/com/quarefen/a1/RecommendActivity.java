@@ -235,6 +235,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 				
 				File file = new File(path);
 				if (!file.exists()) {
+					file.getParentFile().mkdirs();
 					file.createNewFile();
 					Bitmap pic = BitmapFactory.decodeResource(this.getResources(),R.drawable.ic_launcher);
 					FileOutputStream fos = new FileOutputStream(file);
@@ -244,6 +245,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 				}
 			} catch (Throwable e) {
 				e.printStackTrace();
+				new File(path).delete();
 			}
 		}
 }
