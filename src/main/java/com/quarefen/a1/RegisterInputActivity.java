@@ -71,6 +71,12 @@ public class RegisterInputActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeMessages(0);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.btnRegister:
@@ -171,6 +177,7 @@ public class RegisterInputActivity extends Activity implements View.OnClickListe
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								showFailure(content);
 							}
 							
 						}
@@ -284,6 +291,8 @@ public class RegisterInputActivity extends Activity implements View.OnClickListe
 								ShowProgressDialog(false);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(RegisterInputActivity.this, "登陆失败", Toast.LENGTH_SHORT).show();
+								ShowProgressDialog(false);
 							}
 						}
 
@@ -298,8 +307,8 @@ public class RegisterInputActivity extends Activity implements View.OnClickListe
 													"common");
 									if (common != null) {
 
-										String responseStatus = common.get(
-												"responseStatus").toString();
+										String responseStatus = String.valueOf(common.get(
+												"responseStatus"));
 										if ("401".equals(responseStatus)) {
 											Toast.makeText(RegisterInputActivity.this,
 													"用户名或密码错误",
