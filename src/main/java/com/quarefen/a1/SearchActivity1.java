@@ -174,13 +174,14 @@ public class SearchActivity1 extends AbsSubActivity implements View.OnClickListe
                     historyInfos.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String src = jsonArray.getString(i);
-                        // This is null for an empty entry or one that fails to parse, and it is
-                        // still added.
+                        // This is null for an empty entry or one that fails to parse, and such
+                        // entries are skipped.
                         HistoryInfo his = HistoryInfo.convertJSONObject(src);
-                        historyInfos.add(his);
+                        if (his != null)
+                            historyInfos.add(his);
                     }
+                    listAdapter.notifyDataSetChanged();
                     if (!historyInfos.isEmpty()) {
-                        listAdapter.notifyDataSetChanged();
                         // isFirst keeps the clear button hidden for the first non-empty response,
                         // which arrives while the keywords tab is showing; later non-empty
                         // responses show it.
