@@ -117,6 +117,12 @@ public class TopCategoryActivityNew extends AbsSubActivity {
                 listAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
+                // Show whatever entries were converted before the error.
+                if (items == null && infos.size() > 0) {
+                    items = infos.get(0).list;
+                    gridAdapter.notifyDataSetChanged();
+                }
+                listAdapter.notifyDataSetChanged();
             }
         }
 
