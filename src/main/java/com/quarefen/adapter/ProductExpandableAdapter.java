@@ -77,13 +77,11 @@ public class ProductExpandableAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder = (ChildViewHolder) convertView.getTag();
 		}
-		// The grid lists sub-names from every group, in list order, whatever groupPosition is
-		// passed.
+		// The grid lists the sub-names of the group at groupPosition, in list order.
 		ArrayList<String> arrayList = new ArrayList<String>();
-		for (StyleTypeInfo stylehzpInfo : styleTypeInfos) {
-			for (StyleDetailInfo subStyleInfo : stylehzpInfo.list) {
-				arrayList.add(subStyleInfo.SubName);
-			}
+		StyleTypeInfo stylehzpInfo = styleTypeInfos.get(groupPosition);
+		for (StyleDetailInfo subStyleInfo : stylehzpInfo.list) {
+			arrayList.add(subStyleInfo.SubName);
 		}
 		holder.gridView.setAdapter(new GridAdapter(arrayList));
 		// The child position is tagged on the grid so the row can be matched to its child later.
@@ -203,8 +201,8 @@ public class ProductExpandableAdapter extends BaseExpandableListAdapter {
 			if (convertView == null) {
 				convertView = View.inflate(activity,
 						R.layout.tree_gridview_item, null);
-				tv = (TextView) convertView;
 			}
+			tv = (TextView) convertView;
 			if (tv != null) {
 				tv.setText(arrayList.get(position));
 				tv.setOnClickListener(this);
