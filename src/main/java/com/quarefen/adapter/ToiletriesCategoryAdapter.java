@@ -80,6 +80,16 @@ public class ToiletriesCategoryAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
+	public int getChildTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getChildType(int groupPosition, int childPosition) {
+		return groupPosition == 1 ? 0 : 1;
+	}
+
+	@Override
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
 		// The row holder depends on the group: ThreeHolder for group 1 and ChildViewHolder for the
@@ -177,10 +187,10 @@ public class ToiletriesCategoryAdapter extends BaseExpandableListAdapter {
 
 				// The inflated root is cast to TextView, so the layout's root must be a TextView.
 				convertView = View.inflate(activity, R.layout.top_category_expand_item, null);
-				tv = (TextView) convertView;
 			}
+			tv = (TextView) convertView;
 
-			// Text, listener and tag are set only on views inflated in this call.
+			// Text, listener and tag are set on every bind, including recycled views.
 			if (tv != null) {
 				tv.setText(arrayList.get(position));
 				tv.setOnClickListener(this);
@@ -224,7 +234,7 @@ public class ToiletriesCategoryAdapter extends BaseExpandableListAdapter {
 			break;
 		case 1:
 			if(toiletriesInfo.stylehzpTypes != null){
-				count = toiletriesInfo.stylehzpTypes.size();
+				count = toiletriesInfo.stylehzpTypes.isEmpty() ? 0 : 1;
 			}
 			break;
 		case 2:
