@@ -78,13 +78,10 @@ public class ToiletriesExpandableAdapter extends BaseExpandableListAdapter {
 			childholder = (ChildViewHolder) convertView.getTag();
 		}
 
-		// The grid lists every subname across all held styles, not only the style at
-		// groupPosition. When a single style is held, the two are the same.
+		// The grid lists the subnames of the style at groupPosition only.
 		ArrayList<String> stylehzpItemArrayList = new ArrayList<String>();
-		for (StylehzpInfo stylehzpInfo : stylehzpInfos) {
-			for (SubStyleInfo subStyleInfo : stylehzpInfo.subStylesList) {
-				stylehzpItemArrayList.add(subStyleInfo.subname);
-			}
+		for (SubStyleInfo subStyleInfo : stylehzpInfos.get(groupPosition).subStylesList) {
+			stylehzpItemArrayList.add(subStyleInfo.subname);
 		}
 		GridAdapter gridAdapter = new GridAdapter(stylehzpItemArrayList);
 		childholder.gridView.setAdapter(gridAdapter);
@@ -189,10 +186,10 @@ public class ToiletriesExpandableAdapter extends BaseExpandableListAdapter {
 			if (convertView == null) {
 
 				convertView = View.inflate(activity, R.layout.tree_gridview_item, null);
-				tv = (TextView) convertView;
 			}
+			tv = (TextView) convertView;
 
-			// Text and listener are set only on views inflated in this call.
+			// Text and listener are set on new and recycled views alike.
 			if (tv != null) {
 				tv.setText(arrayList.get(position));
 				tv.setOnClickListener(this);
