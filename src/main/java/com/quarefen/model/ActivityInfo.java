@@ -42,7 +42,7 @@ public class ActivityInfo {
 				Object value = jsObj.get(key);				
 				if(key.equals("activityId")){
 					// The string fields expect JSON strings. A number or JSON null here throws
-					// ClassCastException, which the catch below does not handle.
+					// ClassCastException, which the catch below turns into a null result.
 					entity.activityId = (String)value;
 				}else if(key.equals("begindate")){
 					entity.begindate = (String)value;
@@ -75,6 +75,9 @@ public class ActivityInfo {
 				}
 			}
 		} catch (JSONException e) {			
+			e.printStackTrace();
+			return null;
+		} catch (ClassCastException e) {
 			e.printStackTrace();
 			return null;
 		}
