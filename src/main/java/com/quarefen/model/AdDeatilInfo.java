@@ -29,8 +29,7 @@ public class AdDeatilInfo {
 				String key = keys.next();
 				Object value = jsObj.get(key);		
 				if(key.equals("advertisementId")){
-					// Each value must be a JSON string; anything else throws a ClassCastException
-					// that is not caught.
+					// Each value must be a JSON string; anything else makes the whole result null.
 					entity.advertisementId = (String)value;
 				}else if(key.equals("advertisementText")){
 					entity.advertisementText = (String)value;
@@ -43,6 +42,10 @@ public class AdDeatilInfo {
 				}	
 			}
 		} catch (JSONException e) {
+			
+			e.printStackTrace();
+			return null;
+		} catch (ClassCastException e) {
 			
 			e.printStackTrace();
 			return null;
