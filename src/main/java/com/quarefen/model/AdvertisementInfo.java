@@ -85,7 +85,13 @@ public class AdvertisementInfo implements Parcelable{
 			return false;
 		if (getClass() != o.getClass())
 			return false;
-		return true;
+		AdvertisementInfo other = (AdvertisementInfo) o;
+		return advertisementId == null ? other.advertisementId == null
+				: advertisementId.equals(other.advertisementId);
+	}
+	@Override
+	public int hashCode() {
+		return advertisementId == null ? 0 : advertisementId.hashCode();
 	}
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
