@@ -106,8 +106,8 @@ public String Id;
 	    	    	object.shareInfo = ShareInfo.convertJSONObject(""+sub);
 	    	    	continue;
 	    	    }
-	    	    if(key.equals("discount")){
-	    	    	object.discount = (String)sub;
+	    	    if(key.equals("shopList")){
+	    	    	object.shopList = ""+sub;
 	    	    	continue;
 	    	    }
 	    	    if(key.equals("state")){
