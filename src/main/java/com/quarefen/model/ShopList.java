@@ -49,7 +49,7 @@ public class ShopList implements Parcelable {
 						object.shopId = (String) value;
 					} else if (key.equals("isOfflineMail")) {
 						object.isOfflineMail = (String) value;
-					} else if (key.equals("isofflinepickup")) {
+					} else if (key.equals("isOfflinePickup") || key.equals("isofflinepickup")) {
 						object.isOfflinePickup = (String) value;
 					} else if (key.equals("isOnlineMail")) {
 						object.isOnlineMail = (String) value;
