@@ -153,7 +153,7 @@ public class NetWorkCall {
 			RequestParams params = new RequestParams("jsonReq",
 					jsonString.toString());
 			try {
-				asyncHttpClient.post(netApi.getPath(), params, responseHandler);
+				asyncHttpClient.post(c, netApi.getPath(), params, responseHandler);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -201,7 +201,8 @@ public class NetWorkCall {
 			if (networkinfo != null) {
 				int type = networkinfo.getType();
 				if (type == ConnectivityManager.TYPE_MOBILE
-						|| type == ConnectivityManager.TYPE_WIFI)
+						|| type == ConnectivityManager.TYPE_WIFI
+						|| networkinfo.isConnectedOrConnecting())
 					return isNetworkAvailable;
 			}
 			isNetworkAvailable = false;
