@@ -93,6 +93,7 @@ public class NetWorkCallNew {
 		@Override
 		public void onSuccess(int statusCode, String content) {
 
+			boolean notified = false;
 			try {
 				JSONObject jsonObject = new JSONObject(content);
 				SharedPreferences sharedPreferences = mContext.getSharedPreferences("QuareFen",0);
@@ -134,6 +135,7 @@ public class NetWorkCallNew {
 					StoneConstants.User_Set_Device = state;
 				}
 				Common common = Common.convertJSONObject(content);
+				notified = true;
 				if (common != null && "401".equals(common.responseStatus)) {
 					if ("401".equals(common.responseStatus)) {
 						showDialogSelect();
@@ -169,6 +171,9 @@ public class NetWorkCallNew {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (!notified && callback != null) {
+					callback.onFailure(statusCode, e, content);
+				}
 			}
 
 		}
