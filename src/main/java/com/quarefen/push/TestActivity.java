@@ -35,7 +35,9 @@ public class TestActivity extends Activity{
 			Bundle bundle = getIntent().getExtras();
 			// Shows the alert text that JPush put in the extras; appending "" hands setText a
 			// String even when the extra is absent.
-			messgetext = bundle.getString(JPushInterface.EXTRA_ALERT);
+			if(null != bundle && null != bundle.getString(JPushInterface.EXTRA_ALERT)){
+				messgetext = bundle.getString(JPushInterface.EXTRA_ALERT);
+			}
 			textView.setText(messgetext+"");
 		}
 		// The back button and a tap on the message both close the screen the same way.
