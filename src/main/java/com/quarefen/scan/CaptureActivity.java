@@ -101,6 +101,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	private void initCamera(SurfaceHolder holder) {
+		if (camera != null) {
+			return;
+		}
 		if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] { Manifest.permission.CAMERA }, 0);
 			return;
