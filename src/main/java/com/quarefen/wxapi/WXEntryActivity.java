@@ -155,6 +155,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(WXEntryActivity.this, "授权失败，请重试", Toast.LENGTH_LONG).show();
+                finish();
             }
         }
 
@@ -227,6 +229,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(WXEntryActivity.this, "授权失败，请重试", Toast.LENGTH_LONG).show();
+                finish();
             }
         }
 
@@ -249,6 +253,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 public void OnCallgetAccountRegister(String response) {
                     Map<String, Object> mapData = JsonDataUtil.getJsonString2Map(response);
                     boolean resultStatus = Boolean.valueOf(mapData.get("resultStatus").toString());
+                    ShowProgressDialog(false);
                     if (!resultStatus) {
                         // 注册失败，登录
                         getAccountLogin(account, password, false);
@@ -256,7 +261,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         // 注册成功，登录
                         getAccountLogin(account, password, false);
                     }
-                    ShowProgressDialog(false);
                 }
 
                 @Override
