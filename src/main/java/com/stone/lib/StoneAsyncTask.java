@@ -2,6 +2,7 @@ package com.stone.lib;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Handler;
@@ -21,6 +22,7 @@ import java.net.MalformedURLException;
 import java.net.Proxy;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -82,11 +84,13 @@ public class StoneAsyncTask {
 	public Drawable loadDrawable(final String imageUrl, final DrawableCallback drawableCallback) {
 		// A key whose soft reference has been cleared falls through to a fresh load. A non-null
 		// return happens only on a cache hit.
-		if (m_CacheDrawable.containsKey(imageUrl)) {
-			SoftReference<Drawable> softReference = m_CacheDrawable.get(imageUrl);
-			Drawable cachedDrawable = softReference.get();
-			if (cachedDrawable != null) {
-				return cachedDrawable;
+		synchronized (m_CacheDrawable) {
+			if (m_CacheDrawable.containsKey(imageUrl)) {
+				SoftReference<Drawable> softReference = m_CacheDrawable.get(imageUrl);
+				Drawable cachedDrawable = softReference.get();
+				if (cachedDrawable != null) {
+					return cachedDrawable;
+				}
 			}
 		}
 		// On a miss the load runs on a pool of 10 threads and this call returns null at once. The
@@ -99,7 +103,9 @@ public class StoneAsyncTask {
 					// Only non-null results are cached, so a failed load is tried again on the
 					// next call. The callback still fires, with null.
 					if (drawable != null) {
-						m_CacheDrawable.put(imageUrl, new SoftReference<Drawable>(drawable));
+						synchronized (m_CacheDrawable) {
+							m_CacheDrawable.put(imageUrl, new SoftReference<Drawable>(drawable));
+						}
 					}
 					// The Handler was created on the thread that built this object, so callbacks
 					// run on that thread's Looper. Build this object on the UI thread to get
@@ -127,12 +133,14 @@ public class StoneAsyncTask {
 	 * @return
 	 */
 	public Bitmap loadBitmap(final String imageUrl, final BitmapCallback bitmapCallback) {
-		if (m_CacheBitmap.containsKey(imageUrl)) {
-			SoftReference<Bitmap> softReference = m_CacheBitmap.get(imageUrl);
-			Bitmap cachedBitmap = softReference.get();
-			// A recycled bitmap counts as a miss and is downloaded again.
-			if (cachedBitmap != null && !cachedBitmap.isRecycled())
-				return cachedBitmap;
+		synchronized (m_CacheBitmap) {
+			if (m_CacheBitmap.containsKey(imageUrl)) {
+				SoftReference<Bitmap> softReference = m_CacheBitmap.get(imageUrl);
+				Bitmap cachedBitmap = softReference.get();
+				// A recycled bitmap counts as a miss and is downloaded again.
+				if (cachedBitmap != null && !cachedBitmap.isRecycled())
+					return cachedBitmap;
+			}
 		}
 		m_ExecutorServiceBitmap.submit(new Runnable() {
 			@Override
@@ -140,8 +148,11 @@ public class StoneAsyncTask {
 				try {
 					// The 5 is the sample size: the image is decoded at reduced width and height.
 					final Bitmap bitmap = loadBitmapFromURL(imageUrl, 5);
-					if (bitmap != null && !bitmap.isRecycled())
-						m_CacheBitmap.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+					if (bitmap != null && !bitmap.isRecycled()) {
+						synchronized (m_CacheBitmap) {
+							m_CacheBitmap.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+						}
+					}
 					m_HandlerBitmap.post(new Runnable() {
 						@Override
 						public void run() {
@@ -167,9 +178,9 @@ public class StoneAsyncTask {
 			m_Options.inDither = true;
 			m_Options.inPurgeable = true;
 
-			// Only strings URLUtil reports as http URLs are fetched over the network. Any other
+			// Only strings URLUtil reports as http or https URLs are fetched over the network. Any other
 			// string is treated as a local file path, and a missing file yields null.
-			if (URLUtil.isHttpUrl(strPhotoURL)) {
+			if (URLUtil.isHttpUrl(strPhotoURL) || URLUtil.isHttpsUrl(strPhotoURL)) {
 				mInputStream = getHttpClientInputStream(strPhotoURL, null, "GET");
 			} else {
 				File photoFile = new File(strPhotoURL);
@@ -179,8 +190,12 @@ public class StoneAsyncTask {
 			// A null stream (non-200 response or missing file) gives a null result without an
 			// error.
 			if (mInputStream != null) {
-				returnDrawable = Drawable.createFromStream(mInputStream, "src");
-				mInputStream.close();
+				try {
+					Bitmap bitmap = BitmapFactory.decodeStream(mInputStream, null, m_Options);
+					returnDrawable = bitmap == null ? null : new BitmapDrawable(bitmap);
+				} finally {
+					mInputStream.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -197,7 +212,7 @@ public class StoneAsyncTask {
 			m_Options.inDither = true;
 			m_Options.inPurgeable = true;
 
-			if (URLUtil.isHttpUrl(strPhotoURL)) {
+			if (URLUtil.isHttpUrl(strPhotoURL) || URLUtil.isHttpsUrl(strPhotoURL)) {
 				mInputStream = getHttpClientInputStream(strPhotoURL, null, "GET");
 			} else {
 				File photoFile = new File(strPhotoURL);
@@ -244,12 +259,20 @@ public class StoneAsyncTask {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (mOutputStream != null)
+				file.delete();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			try {
 				if (mOutputStream != null)
 					mOutputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (mInputStream != null)
+					mInputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -328,7 +351,7 @@ public class StoneAsyncTask {
 				while (mIterator.hasNext()) {
 					key = mIterator.next();
 					value = param.get(key);
-					mStringBuilder.append(key).append("=").append(value).append("&");
+					mStringBuilder.append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(String.valueOf(value), "UTF-8")).append("&");
 				}
 				// Drops the trailing '&'. For example, {a=1, b=2} gives "a=1&b=2", in the map's
 				// iteration order.
@@ -387,6 +410,8 @@ public class StoneAsyncTask {
 				// Only a 200 status yields a stream. Any other status returns null.
 				if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK)
 					returnInputStream = response.getEntity().getContent();
+				else
+					client.getConnectionManager().shutdown();
 
 			} else {
 				// URL连接访问
@@ -405,12 +430,14 @@ public class StoneAsyncTask {
 						mListParams.add(new BasicNameValuePair(key, value));
 					}
 					String paramString = URLEncodedUtils.format(mListParams, "utf-8");
-					requestUrl += paramString;
+					requestUrl += (requestUrl.contains("?") ? "&" : "?") + paramString;
 				}
 				mHttpGet.setURI(new URI(requestUrl));
 				HttpResponse response = client.execute(mHttpGet);
 				if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 					returnInputStream = response.getEntity().getContent();
+				} else {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		} catch (Exception ex) {
