@@ -93,6 +93,8 @@ public class StoneAudioController {
 
 		} catch (Exception e) {
 			// After a failure the player stays null, and later calls only log or do nothing.
+			if (this.mMediaPlayer != null)
+				this.mMediaPlayer.release();
 			this.mMediaPlayer = null;
 			Log.e(TAG, "error: " + e.getMessage(), e);
 		}
@@ -107,6 +109,10 @@ public class StoneAudioController {
 
 		this.mCurrentPath = strMusicPath;
 		// 创建MediaPlayer
+		if (this.mMediaPlayer != null) {
+			this.mMediaPlayer.release();
+			this.mMediaPlayer = null;
+		}
 
 		this.createMediaplayerFromAssets(this.mCurrentPath);
 	}
