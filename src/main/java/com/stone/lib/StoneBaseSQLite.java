@@ -102,9 +102,11 @@ public class StoneBaseSQLite extends SQLiteOpenHelper {
      */
     private boolean copyDataBase(String strDataBasePath, String strDataBaseName) {
         boolean boolState = false;
+        InputStream myInput = null;
+        OutputStream myOutput = null;
         try {
-            InputStream myInput = mContext.getAssets().open(strDataBaseName);
-            OutputStream myOutput = new FileOutputStream(strDataBasePath + strDataBaseName);
+            myInput = mContext.getAssets().open(strDataBaseName);
+            myOutput = new FileOutputStream(strDataBasePath + strDataBaseName);
             byte[] buffer = new byte[1024];
             int length;
             while ((length = myInput.read(buffer)) > 0) {
@@ -116,6 +118,17 @@ public class StoneBaseSQLite extends SQLiteOpenHelper {
             boolState = true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (myOutput != null) myOutput.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (myInput != null) myInput.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return boolState;
     }
@@ -142,7 +155,7 @@ public class StoneBaseSQLite extends SQLiteOpenHelper {
     }
 
     public synchronized void openDataBase() throws SQLException {
-        if (mSQLiteDatabasePublic != null && !mSQLiteDatabasePublic.isOpen())
+        if (mSQLiteDatabasePublic == null || !mSQLiteDatabasePublic.isOpen())
             mSQLiteDatabasePublic = SQLiteDatabase.openDatabase(mDataBasePath, null,
                     SQLiteDatabase.OPEN_READONLY);
     }
