@@ -100,13 +100,12 @@ public class StoneServerDataCache {
 			String valueFull = mSharedPreferences.getString(Key, null);
 			if (valueFull != null) {
 				// String.split treats ">>>" as a regular expression, but it has no special
-				// characters, so it matches literally. Split also drops trailing empty parts. A
-				// stored empty Value therefore reads back as two parts and is returned as null,
-				// the same as a miss.
-				String[] valueArray = valueFull.split(StoneServerDataCache.RegularExpression);
+				// characters, so it matches literally. The split stops at three parts. A stored
+				// empty Value is returned as null, the same as a miss.
+				String[] valueArray = valueFull.split(StoneServerDataCache.RegularExpression, 3);
 				// Entries are "createtime>>>ExpireTime>>>Value", so anything with fewer than three
-				// parts is treated as a miss. A Value that itself contains ">>>" is read back only
-				// up to its first ">>>".
+				// parts is treated as a miss. A Value that itself contains ">>>" is read back
+				// whole.
 				if (valueArray.length > 2) {
 					// Despite its name, CreateTime holds the expiry instant: creation milliseconds
 					// plus ExpireTime seconds times 1000. For example, an entry written at
@@ -114,7 +113,7 @@ public class StoneServerDataCache {
 					// 22,600,000 ms.
 					Long CreateTime = Long.parseLong(valueArray[0]) + (Long.parseLong(valueArray[1]) * 1000);
 					if (CreateTime >= System.currentTimeMillis()) {
-						value = valueArray[2];
+						value = valueArray[2].length() > 0 ? valueArray[2] : null;
 					} else {
 						// An expired entry is deleted on the read that finds it, so a later
 						// getCacheExpireTime or getCacheValueByPhotoInfoDetail on the same key
@@ -311,6 +310,7 @@ public class StoneServerDataCache {
 	public boolean cacheMashup_SelfPhoto_GroupPhoto_ARPhoto(Map<String, Object> mapAllDataCollection) {
 		int page_index = 0;
 		int page_size = 10;
+		boolean result = true;
 
 		if (mapAllDataCollection.containsKey("data_group_photo")) {
 			// Clears the group list together with every group's member and photo lists before
@@ -327,10 +327,10 @@ public class StoneServerDataCache {
 					String group_idTemp = mapGroupInfo.get("group_id").toString();
 					// Each group is merged with its own read-modify-write of the group list, so N
 					// groups cost N full rewrites.
-					cacheGroupInfo(group_idTemp, mapGroupInfo);
+					result &= cacheGroupInfo(group_idTemp, mapGroupInfo);
 					List<Map<String, Object>> listGroupPhotoList = JsonDataUtil.getListMapFromMapKey(JsonDataUtil.getMapFromMapKey(data_group_photoItem, "group_photos"),"data");
 					if (listGroupPhotoList != null) {
-						cacheGroupPhotoList(group_idTemp, page_index, page_size, listGroupPhotoList);
+						result &= cacheGroupPhotoList(group_idTemp, page_index, page_size, listGroupPhotoList);
 					}
 				}
 			}
@@ -341,18 +341,18 @@ public class StoneServerDataCache {
 			if (mDataSelf != null) {
 				List<Map<String, Object>> listSelfPhotoList = JsonDataUtil.getListMapFromMapKey(mDataSelf, "photos");
 				if (listSelfPhotoList != null && listSelfPhotoList.size() > 0) {
-					cacheSelfPhotoList(page_index, page_size, listSelfPhotoList);
+					result &= cacheSelfPhotoList(page_index, page_size, listSelfPhotoList);
 				}
 			}
 		}
 		if (mapAllDataCollection.containsKey("data_ar")) {
 			Map<String, Object> mapARData = JsonDataUtil.getMapFromMapKey(mapAllDataCollection, "data_ar");
 			if (mapARData != null && mapARData.size() > 0) {
-				cacheARData(mapARData);
+				result &= cacheARData(mapARData);
 			}
 		}
-		// Returns false on every path, whatever the writes did.
-		return false;
+		// Returns false if any of the writes failed.
+		return result;
 	}
 	
 	public boolean deleteARData() {
@@ -955,7 +955,7 @@ public class StoneServerDataCache {
 		List<Map<String, Object>> listSelfTagList = GetSelfTagList(0, 10);
 		int intGroupCount = listSelfTagList.size();
 		for (int i = 0; i < intGroupCount; i++) {
-			String TagTemp = listSelfTagList.get(i).get("Tag").toString();
+			String TagTemp = listSelfTagList.get(i).get("tag_name").toString();
 			deleteSelfTagListOfOne(TagTemp);
 		}
 		return removeCacheValue(keySelfTagList + StoneConstants.m_strUserID);
@@ -1255,7 +1255,7 @@ public class StoneServerDataCache {
 			String TagTemp = listSelfSubscribeList.get(i).get("stream_key").toString();
 			if (strTag.equalsIgnoreCase(TagTemp)) {
 				listSelfSubscribeList.remove(i);
-				removeCacheValue(keySelfSubscribeList + strTag + StoneConstants.m_strUserID);
+				removeCacheValue(keySelfTagPhotoList + strTag + StoneConstants.m_strUserID);
 				return cacheSelfSubscribeList(0, 10, listSelfSubscribeList);
 			}
 		}
