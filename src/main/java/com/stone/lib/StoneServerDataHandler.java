@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -90,13 +91,14 @@ public class StoneServerDataHandler extends Handler {
 		String htmlMessage = "<font size=\"3\" color=\"green\">请求API接口[%s]失败!</font>"
 				+ "<font size=\"3\" color=\"red\">error_code:%s</font>"
 				+ "<font size=\"3\" color=\"red\">error_msg:%s</font>";
-		// Values are placed into the HTML as-is, so markup characters inside them are parsed by
-		// Html.fromHtml.
-		tvToastMsg.setText(Html.fromHtml(String.format(htmlMessage, req_method, error_code, error_msg)));
+		// Values are HTML-encoded before being placed into the HTML, so markup characters inside them
+		// are shown as plain text.
+		tvToastMsg.setText(Html.fromHtml(String.format(htmlMessage, TextUtils.htmlEncode(req_method),
+				TextUtils.htmlEncode(error_code), TextUtils.htmlEncode(error_msg))));
 		// 创建Toast对象
 
 		Toast toast = new Toast(mContext);
-		toast.setDuration(10000);
+		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setView(tvToastMsg);
 
 		// 居中显示在屏幕中间
