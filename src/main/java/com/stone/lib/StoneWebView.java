@@ -24,6 +24,7 @@ import java.io.File;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -68,7 +69,7 @@ public class StoneWebView extends WebView {
 		}
 		
 		if(m_strIndexURL.contains("rt=&")){
-			m_strIndexURL=m_strIndexURL.replace("rt=", "rt="+m_strReturnURL);
+			m_strIndexURL=m_strIndexURL.replaceFirst("(^|[?&])rt=&", "$1rt="+Matcher.quoteReplacement(m_strReturnURL)+"&");
 		}
 		
 		loadUrl(m_strIndexURL);
@@ -80,6 +81,7 @@ public class StoneWebView extends WebView {
 	}
 	
 	private void initNetCore() {
+		initWebview();
 		Thread th=new Thread(){
 			public void run(){
 				try{
@@ -146,7 +148,7 @@ public class StoneWebView extends WebView {
         	if (file != null && file.exists() && file.isDirectory()) { 
         		
 	            for (File item:file.listFiles()) {
-	            	item.delete();
+	            	deleteRecursive(item);
 	            }
 	            
 	            file.delete();
@@ -157,6 +159,16 @@ public class StoneWebView extends WebView {
         } catch(Exception e) {
             e.printStackTrace();
         }
+	}
+	
+	private void deleteRecursive(File file) {
+		File[] children=file.listFiles();
+		if(children!=null){
+			for(File child:children){
+				deleteRecursive(child);
+			}
+		}
+		file.delete();
 	}
 	
     private void initWebview(){
@@ -202,9 +214,9 @@ public class StoneWebView extends WebView {
 			switch(msg.what){
 				case 1:{
 					try{
-						mStoneServerData.initErrorHandler();
-						
-				    	initWebview();
+						if(mStoneServerData!=null){
+							mStoneServerData.initErrorHandler();
+						}
 					}catch(Exception ex){
 						ex.printStackTrace();
 					}
@@ -345,9 +357,9 @@ public class StoneWebView extends WebView {
     		}
     		
     		for(int i = 0 ; i < url.length ; i++){
-    			String[] item = url[i].split("=");
+    			String[] item = url[i].split("=", 2);
 
-    			mHashMapInfo.put(item[0].toString().trim(), item[1].toString().trim());
+    			mHashMapInfo.put(item[0].toString().trim(), item.length>1 ? item[1].toString().trim() : "");
     		}
     		
     		// only the keys are logged, the values may hold tokens
@@ -531,7 +543,7 @@ public class StoneWebView extends WebView {
 			url=URLDecoder.decode(url);
 			
 			
-			return true;
+			return false;
 		}
 			
 		/**
@@ -612,8 +624,7 @@ public class StoneWebView extends WebView {
  			boolean jsReturn=true;
  			
  			if(boolShowAlter==true){
- 				result.confirm(); 
-        		jsReturn=super.onJsPrompt(view, url, message, message,result);
+        		jsReturn=super.onJsPrompt(view, url, message, defaultValue,result);
  			}
  			
     		return jsReturn;
