@@ -239,7 +239,7 @@ public class StoneServerData {
                 + error_msg + "</font>"));
 
         Toast can = new Toast(mContext);
-        can.setDuration(10 * 1000);
+        can.setDuration(Toast.LENGTH_LONG);
         can.setView(tvToast);
         can.setGravity(Gravity.CENTER, 0, 0);
         can.show();
@@ -1216,8 +1216,6 @@ public class StoneServerData {
             jsonReturn.put("mobileType", "1");
 
             RequestParams params = new RequestParams("jsonReq", jsonReturn);
-
-            saveLoginInfo(loginID, password, "", registerType, password);
 
             mAsyncHttpClient.post(strAPIBathURL, params, new AsyncHttpResponseHandler() {
                 @Override
