@@ -220,12 +220,15 @@ public class MultiSelectDialog extends Dialog implements OnClickListener,
 
 		if (selectedNames.size() >= 1) {
 			boxAll.setChecked(false);
+			onCheckedChanged(boxAll, false);
 			int matchedNum = 0;
 			for (String name : selectedNames) {
 				for (CodeTableModel model : dataList) {
 					if (!StringUtil.isBlank(model.name)) {
 						if (model.name.equals(name)) {
-							matchedNum++;
+							if (!checkboxMap.get(model).isChecked()) {
+								matchedNum++;
+							}
 							checkboxMap.get(model).setChecked(true);
 							break;
 						}
@@ -233,7 +236,7 @@ public class MultiSelectDialog extends Dialog implements OnClickListener,
 				}
 			}
 
-			// matchedNum counts one match per selectedNames entry. For example, 3 models with 3
+			// matchedNum counts each newly checked model once. For example, 3 models with 3
 			// distinct matching names re-check "all", which also leaves every box checked.
 			if (matchedNum == dataList.size()) {
 				boxAll.setChecked(true);
