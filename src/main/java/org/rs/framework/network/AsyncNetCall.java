@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.SequenceInputStream;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.util.Map;
@@ -222,7 +223,7 @@ public class AsyncNetCall extends AsyncTask<Object, Integer, NetResponse> {
 			log.debug("GlobalVars.isCmWap (network call): " + RsConst.isCmWap);
 			HttpParams params = httpClient.getParams();
 			params.setParameter(ConnRoutePNames.DEFAULT_PROXY, this.netApi.getProxy());
-			params.setParameter(ConnManagerPNames.TIMEOUT, timeOut);
+			params.setParameter(ConnManagerPNames.TIMEOUT, (long) timeOut);
 		}
 
 		HttpResponse httpResponse = httpClient.execute(httpUriRequest);
@@ -274,7 +275,7 @@ public class AsyncNetCall extends AsyncTask<Object, Integer, NetResponse> {
 					skip++;
 				}
 				log.debug("Response skip: " + skip);
-				bin.skip(skip);
+				bin = new BufferedInputStream(new SequenceInputStream(new ByteArrayInputStream(new byte[] { (byte) skipChar }), in));
 
 				// 输出返回内容
 				if (log.isVerbose()) {
