@@ -63,6 +63,7 @@ public class SyncNetCaller {
 
 			// HTTP状态码不是200时视为远程调用失败
 			if (HttpStatus.SC_OK != straussCode) {
+				httpUriRequest.abort();
 				// A 500 passes through as a NetworkInfoException. Other codes throw a checked
 				// NetworkErrorException, which the last catch wraps in a NetworkException.
 				if (HttpStatus.SC_INTERNAL_SERVER_ERROR == straussCode) {
