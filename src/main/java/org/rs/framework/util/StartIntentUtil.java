@@ -109,7 +109,9 @@ public class StartIntentUtil {
 		}
 		// setFlags replaces any flags set on the send intent before it.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(Intent.createChooser(intent, "share"));
+		Intent chooser = Intent.createChooser(intent, "share");
+		chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(chooser);
 	}
 	
 	/**
