@@ -116,6 +116,9 @@ public class StorageUtil {
 			// false and leaving the rest of the tree. A null argument returns false.
 			if (dir.isDirectory()) {
 				String[] children = dir.list();
+				if (children == null) {
+					return false;
+				}
 				for (String f : children) {
 					deleteSuccess = deleteDir(new File(dir, f));
 					if (!deleteSuccess) {
