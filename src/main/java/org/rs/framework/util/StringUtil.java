@@ -514,9 +514,12 @@ public class StringUtil {
 	 * @return
 	 */
 	public static String getFileNameFromUrlFormat(String path,String fileFormat){
-		// Expects the last '.' after the last '/'. Only the text after the last inner dot is kept
+		// A last '.' before the last '/' counts as no extension. Only the text after the last inner dot is kept
 		// before the new suffix: "x/a.b.mp3" with "jpg" gives "b.jpg", "x/song" gives "song.jpg".
 		int pointIndex = path.lastIndexOf(".");
+		if (pointIndex < path.lastIndexOf("/")) {
+			pointIndex = -1;
+		}
 		String fileName;
 		if(pointIndex == -1){
 			fileName = path.substring(path.lastIndexOf("/") + 1)+"."+fileFormat;
@@ -572,9 +575,9 @@ public class StringUtil {
 			
 			byte[] bytes = digest.digest() ;
 			BigInteger bi = new BigInteger(1,bytes) ;
-			// BigInteger drops leading zeros, so this hex string is shorter than 32 characters
+			// BigInteger drops leading zeros, so the hex string is padded back to 32 characters
 			// when the digest starts with zero bits.
-			md5 = bi.toString(16) ;
+			md5 = prefixString(bi.toString(16), 32) ;
 		} catch (Exception ex) {
 			// Digest, open and read failures are wrapped in IllegalStateException; a failed close
 			// in finally also throws.
