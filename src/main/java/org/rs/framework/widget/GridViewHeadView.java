@@ -418,7 +418,7 @@ public class GridViewHeadView extends LinearLayout implements
                     int offset = startFooterY - tempY;
                     if (isScrollBottom){
                         View view2 = gridView.getChildAt(gridView.getChildCount() - 1);
-                        if ((view2.getBottom() + gridView.getListPaddingBottom()) == gridView.getHeight()){
+                        if (view2 != null && (view2.getBottom() + gridView.getListPaddingBottom()) == gridView.getHeight()){
                             isFootRecored = true;// 记录当前正在下载更多状态
                             setFooterPadding(offset);
                             break;
