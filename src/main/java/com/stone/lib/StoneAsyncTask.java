@@ -244,9 +244,9 @@ public class StoneAsyncTask {
 		InputStream mInputStream = null;
 		OutputStream mOutputStream = null;
 		try {
-			if (URLUtil.isHttpUrl(strURL))
+			if (URLUtil.isHttpUrl(strURL) || URLUtil.isHttpsUrl(strURL))
 				mInputStream = getInputStreamFromUrl(strURL);
-			// A non-http URL or a failed connection leaves no file created.
+			// A URL that is neither http nor https, or a failed connection, leaves no file created.
 			if (mInputStream != null) {
 				mOutputStream = new FileOutputStream(file);
 				byte[] buffer = new byte[4 * 1024];
