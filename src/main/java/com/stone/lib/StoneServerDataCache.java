@@ -137,9 +137,9 @@ public class StoneServerDataCache {
 		try {
 			String valueFull = mSharedPreferences.getString(Key, null);
 			if (valueFull != null) {
-				String[] valueArray = valueFull.split(StoneServerDataCache.RegularExpression);
+				String[] valueArray = valueFull.split(StoneServerDataCache.RegularExpression, 3);
 				if (valueArray.length > 2) {
-					value = valueArray[2];
+					value = valueArray[2].length() > 0 ? valueArray[2] : null;
 				}
 			}
 		} catch (Exception ex) {
