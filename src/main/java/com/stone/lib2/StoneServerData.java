@@ -234,9 +234,9 @@ public class StoneServerData {
         tvToast.setBackgroundColor(0xbb000000);
         tvToast.setPadding(20, 20, 20, 20);
         tvToast.setGravity(Gravity.CENTER);
-        tvToast.setText(Html.fromHtml("<font size=\"3\" color=\"green\">请求API接口[" + req_method + "]失败!</font>"
-                + "<font size=\"3\" color=\"red\">error_code:" + error_code + "</font>" + "<font size=\"3\" color=\"red\">error_msg:"
-                + error_msg + "</font>"));
+        tvToast.setText(Html.fromHtml("<font size=\"3\" color=\"green\">请求API接口[" + TextUtils.htmlEncode(req_method) + "]失败!</font>"
+                + "<font size=\"3\" color=\"red\">error_code:" + TextUtils.htmlEncode(error_code) + "</font>" + "<font size=\"3\" color=\"red\">error_msg:"
+                + TextUtils.htmlEncode(error_msg) + "</font>"));
 
         Toast can = new Toast(mContext);
         can.setDuration(Toast.LENGTH_LONG);
