@@ -407,7 +407,7 @@ public class MyWowRegisterActivity extends Activity implements Handler.Callback,
 							Map<String, Object> common = JsonDataUtil.getMapFromMapKey(mapResponse, "common");
 							if (common != null)
 							{
-								String responseStatus = common.get("responseStatus").toString();
+								String responseStatus = String.valueOf(common.get("responseStatus"));
 								if ("401".equals(responseStatus)){
 									Toast.makeText(MyWowRegisterActivity.this, "用户名或密码错误", Toast.LENGTH_SHORT).show();
 								}

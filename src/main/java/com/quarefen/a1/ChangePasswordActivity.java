@@ -262,7 +262,7 @@ public class ChangePasswordActivity extends Activity{
                         if(maoContent!=null){
                             Map<String, Object> mapCommon = JsonDataUtil.getMapFromMapKey(maoContent, "common");
                             if(mapCommon !=null){
-                                String responseStatus = mapCommon.get("responseStatus").toString();
+                                String responseStatus = String.valueOf(mapCommon.get("responseStatus"));
 
                                 if("401".equals(responseStatus)){
                                     //登陆失败

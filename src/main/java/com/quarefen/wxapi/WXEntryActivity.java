@@ -386,7 +386,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         if (mapResponse != null) {
                             Map<String, Object> common = JsonDataUtil.getMapFromMapKey(mapResponse, "common");
                             if (common != null) {
-                                String responseStatus = common.get("responseStatus").toString();
+                                String responseStatus = String.valueOf(common.get("responseStatus"));
                                 if ("401".equals(responseStatus)) {
                                     // 用户名或密码错误
                                     Toast.makeText(WXEntryActivity.this, "用户名或密码错误", Toast.LENGTH_SHORT).show();

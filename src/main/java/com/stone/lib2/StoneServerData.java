@@ -1233,7 +1233,7 @@ public class StoneServerData {
                     if (mapResponse != null) {
                         Map<String, Object> mapCommon = JsonDataUtil.getMapFromMapKey(mapResponse, "common");
                         if (mapCommon != null) {
-                            String responseStatus = mapCommon.get("responseStatus").toString();
+                            String responseStatus = String.valueOf(mapCommon.get("responseStatus"));
                             if ("401".equals(responseStatus)) {
                                 Toast.makeText(mContext, "用户名或密码错误", Toast.LENGTH_SHORT).show();
                             }
