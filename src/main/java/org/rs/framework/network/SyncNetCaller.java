@@ -109,7 +109,7 @@ public class SyncNetCaller {
 			log.debug("GlobalVars.isCmWap (network call): " + RsConst.isCmWap);
 			HttpParams params = httpClient.getParams();
 			params.setParameter(ConnRoutePNames.DEFAULT_PROXY, netApi.getProxy());
-			params.setParameter(ConnManagerPNames.TIMEOUT, timeOut);
+			params.setParameter(ConnManagerPNames.TIMEOUT, (long) timeOut);
 		}
 
 		// GET调用参数
@@ -141,7 +141,7 @@ public class SyncNetCaller {
 			log.debug("GlobalVars.isCmWap (network call): " + RsConst.isCmWap);
 			HttpParams params = httpClient.getParams();
 			params.setParameter(ConnRoutePNames.DEFAULT_PROXY, netApi.getProxy());
-			params.setParameter(ConnManagerPNames.TIMEOUT, timeOut);
+			params.setParameter(ConnManagerPNames.TIMEOUT, (long) timeOut);
 		}
 
 		HttpResponse httpResponse = httpClient.execute(httpUriRequest);
