@@ -1699,7 +1699,7 @@ public class ProductActivity extends AbsSubActivity {
 
 	public boolean isNetWorkOpen(Context activity) {
 		// The value starts as true, so an exception during the lookup leaves the answer true. Only
-		// an active wifi or mobile network counts; other types return false.
+		// a wifi or mobile network, or another that is connected or connecting, counts.
 		boolean isOpen = true;
 		try {
 			ConnectivityManager connectivity = (ConnectivityManager) activity
@@ -1710,7 +1710,7 @@ public class ProductActivity extends AbsSubActivity {
 				int wifiType = ConnectivityManager.TYPE_WIFI;
 
 				int networkType = info.getType();
-				if (networkType == wifiType || networkType == mobileType) {
+				if (networkType == wifiType || networkType == mobileType || info.isConnectedOrConnecting()) {
 					isOpen = true;
 				} else {
 					isOpen = false;

@@ -273,7 +273,8 @@ public class NetWorkCallNew {
 			if (networkinfo != null) {
 				int type = networkinfo.getType();
 				if (type == ConnectivityManager.TYPE_MOBILE
-						|| type == ConnectivityManager.TYPE_WIFI)
+						|| type == ConnectivityManager.TYPE_WIFI
+						|| networkinfo.isConnectedOrConnecting())
 					return isNetworkAvailable;
 			}
 			isNetworkAvailable = false;

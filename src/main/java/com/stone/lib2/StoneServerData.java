@@ -621,7 +621,7 @@ public class StoneServerData {
             NetworkInfo info = cwjManager.getActiveNetworkInfo();
 
             if (info != null) {
-                if (info.getType() == ConnectivityManager.TYPE_WIFI || info.getType() == ConnectivityManager.TYPE_MOBILE) {
+                if (info.getType() == ConnectivityManager.TYPE_WIFI || info.getType() == ConnectivityManager.TYPE_MOBILE || info.isConnectedOrConnecting()) {
                     isOpen = true;
                 } else {
                     isOpen = false;
