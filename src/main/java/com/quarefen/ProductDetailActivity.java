@@ -1122,7 +1122,7 @@ public class ProductDetailActivity extends Activity {
 
 
 
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             ShowProgressDialog(false);

@@ -248,7 +248,7 @@ public class ChangePasswordActivity extends Activity{
 
                             ShowProgressDialog(false);
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }

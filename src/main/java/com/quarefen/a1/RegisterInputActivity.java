@@ -289,7 +289,7 @@ public class RegisterInputActivity extends Activity implements View.OnClickListe
 								RegisterInputActivity.this.setResult(1);
 								RegisterInputActivity.this.finish();
 								ShowProgressDialog(false);
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
 								Toast.makeText(RegisterInputActivity.this, "登陆失败", Toast.LENGTH_SHORT).show();
 								ShowProgressDialog(false);

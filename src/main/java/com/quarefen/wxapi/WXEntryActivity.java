@@ -30,7 +30,6 @@ import com.quarefen.util.DialogHelper;
 
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -357,7 +356,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             StoneConstants.User_Order_ShopperNum = newResponse.getString("shopperNum");
                         }
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
 
