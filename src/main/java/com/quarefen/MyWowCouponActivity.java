@@ -469,7 +469,7 @@ public class MyWowCouponActivity extends AbsSubActivity {
 				if (mCouponListData.get(position).containsKey("couponEnddate")) {
 					couponEnddate = mCouponListData.get(position).get("couponEnddate").toString();
 				}
-				couponEnddate = couponEnddate.substring(0, 10);
+				couponEnddate = couponEnddate.substring(0, Math.min(10, couponEnddate.length()));
 				if (mCouponListData.get(position).containsKey("price")) {
 					price = mCouponListData.get(position).get("price").toString();
 				}
