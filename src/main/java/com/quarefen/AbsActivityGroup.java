@@ -585,11 +585,10 @@ public abstract class AbsActivityGroup extends ActivityGroup {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			gobat();
-			// Back is always handled by gobat. Every other key returns true and never reaches
-			// super.
+			// Back is always handled by gobat. Every other key goes on to super.
 			return false;
 		} else {
-			return true;
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 

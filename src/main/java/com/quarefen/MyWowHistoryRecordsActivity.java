@@ -227,17 +227,13 @@ public class MyWowHistoryRecordsActivity extends AbsSubActivity
 		}
 	}
 	
-	//返回键以外的按键事件在此消费
+	//按键事件交由父类处理
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean boolResult = false;
-		if(keyCode == KeyEvent.KEYCODE_BACK) {
-			boolResult = true;
-		}
-		// Back returns false, so it goes on to default handling. Every other key is reported as
-		// consumed here.
-		return !boolResult;
+		// Every key, back included, takes the default path of the base class, as the screen is
+		// opened on its own and not inside the tab group.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	private class ProductListAdapter extends BaseAdapter {

@@ -1780,14 +1780,14 @@ public class ProductActivity extends AbsSubActivity {
 		return false;
 	}
 
-	// 返回键交由系统处理，其余按键均被拦截
+	// 返回键交由系统处理，其余按键交由父类处理
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			return false;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	// 按颜色分段设置标题文字
