@@ -477,7 +477,7 @@ public class MyWowSettingActivity extends AbsSubActivity implements Handler.Call
 			popupWindow.setFocusable(true);
 			popupWindow.setTouchable(true);
 			popupWindow.setOutsideTouchable(true);
-			popupWindow.setAnimationStyle(android.R.anim.fade_in);
+			popupWindow.setAnimationStyle(android.R.style.Animation_Toast);
 			// A background drawable is needed for setOutsideTouchable to dismiss the popup on a
 			// touch outside it.
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
