@@ -105,6 +105,9 @@ public class BrandActivity extends AbsSubActivity {
 	 */
 	@Override
 	protected void onDestroy() {
+		if (mDialogProgressBar != null) {
+			mDialogProgressBar.dismiss();
+		}
 		// 释放资源
 		releaseAll();
 

@@ -70,6 +70,9 @@ public class BrandDetailActivity extends AbsSubActivity implements AdapterView.O
  */
 	protected void onDestroy()
 	{
+		if (mDialogSelect != null) {
+			mDialogSelect.dismiss();
+		}
 		if (mPhotoLoader != null) {
 			mPhotoLoader.stop();
 			mPhotoLoader = null;

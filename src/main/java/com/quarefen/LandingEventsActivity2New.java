@@ -1087,6 +1087,12 @@ public class LandingEventsActivity2New extends AbsSubActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mDialogSelect != null) {
+			mDialogSelect.dismiss();
+		}
+		if (mDialogProgressBar != null) {
+			mDialogProgressBar.dismiss();
+		}
 		// Receivers are unregistered here because they were registered in onCreate.
 		this.unregisterBroadCastReceiver();
 		if (mPhotoLoader != null) {

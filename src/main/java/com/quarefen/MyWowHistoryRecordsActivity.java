@@ -105,6 +105,9 @@ public class MyWowHistoryRecordsActivity extends AbsSubActivity
 	@Override
 	protected void onDestroy()
 	{
+		if (mDialogProgressBar != null) {
+			mDialogProgressBar.dismiss();
+		}
 		releaseAll();
 
 		// 懒人图片加载器——End

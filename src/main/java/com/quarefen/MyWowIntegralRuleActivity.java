@@ -79,6 +79,9 @@ public class MyWowIntegralRuleActivity extends AbsSubActivity
 	@Override
 	protected void onDestroy()
 	{
+		if (mDialogProgressBar != null) {
+			mDialogProgressBar.dismiss();
+		}
 		releaseAll();
 		Log.i(TAG, "onDestroy");
 		super.onDestroy();

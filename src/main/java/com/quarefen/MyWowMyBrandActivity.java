@@ -98,6 +98,9 @@ public class MyWowMyBrandActivity extends AbsSubActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mDialogProgressBar != null) {
+			mDialogProgressBar.dismiss();
+		}
 		releaseAll();
 
 		if(mPhotoLoader != null) {

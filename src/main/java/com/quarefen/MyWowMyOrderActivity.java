@@ -123,6 +123,12 @@ public class MyWowMyOrderActivity extends AbsSubActivity{
 	
 	@Override
 	protected void onDestroy() {
+		if (mDialogSelect != null) {
+			mDialogSelect.dismiss();
+		}
+		if (mDialogProgressBar != null) {
+			mDialogProgressBar.dismiss();
+		}
 		releaseAll();
 		
 		// The loader is stopped before the reference is dropped, so pending image loads end with

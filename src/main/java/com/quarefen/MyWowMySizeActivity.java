@@ -83,6 +83,9 @@ public class MyWowMySizeActivity extends AbsSubActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mDialogProgressBar != null) {
+			mDialogProgressBar.dismiss();
+		}
 		releaseAll();
 		super.onDestroy();
 	}

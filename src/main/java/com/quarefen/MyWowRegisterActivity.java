@@ -113,6 +113,9 @@ public class MyWowRegisterActivity extends Activity implements Handler.Callback,
 	
 	@Override
 	protected void onDestroy() {
+		if (mDialogProgressBar != null) {
+			mDialogProgressBar.dismiss();
+		}
 		releaseAll();
 		ShareSDK.stopSDK(this);
 		Log.i(TAG, "onDestroy");

@@ -189,6 +189,9 @@ public class MyWowSettingActivity extends AbsSubActivity implements Handler.Call
 	 */
 	@Override
 	protected void onDestroy() {
+		if (mDialogProgressBar != null) {
+			mDialogProgressBar.dismiss();
+		}
 		// Clears mContext before the SDK is stopped.
 		releaseAll();
 		ShareSDK.stopSDK(this);

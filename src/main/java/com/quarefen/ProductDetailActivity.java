@@ -320,6 +320,12 @@ public class ProductDetailActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (mDialogSelect != null) {
+            mDialogSelect.dismiss();
+        }
+        if (mDialogProgressBar != null) {
+            mDialogProgressBar.dismiss();
+        }
         // receiver is nulled after it is unregistered, so it is only unregistered once. The local
         // share receiver is removed separately through LocalBroadcastManager.
         releaseAll();

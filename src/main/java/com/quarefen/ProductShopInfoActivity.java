@@ -86,6 +86,9 @@ public class ProductShopInfoActivity extends AbsSubActivity {
     }
 	@Override  
     protected void onDestroy(){
+		if (mDialogProgressBar != null) {
+			mDialogProgressBar.dismiss();
+		}
 		releaseAll();
 		if(mPhotoLoader != null)
 		{

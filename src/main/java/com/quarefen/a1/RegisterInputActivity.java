@@ -72,6 +72,9 @@ public class RegisterInputActivity extends Activity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
+		if (mDialogProgressBar != null) {
+			mDialogProgressBar.dismiss();
+		}
 		handler.removeMessages(0);
 		super.onDestroy();
 	}
