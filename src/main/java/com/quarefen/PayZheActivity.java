@@ -166,9 +166,9 @@ public class PayZheActivity extends AliBaseActivity implements View.OnClickListe
 				payContent.setEnabled(false);
 				isYUE = true;
 				// price must parse as a whole number here. With price "120" and balance 30,
-				// needpay is "90". needpay is exactly "0" only when the balance equals the price,
-				// and then no external method is offered.
-				needpay = (Integer.valueOf(price) - quarefenAccount) + "";
+				// needpay is "90". needpay is "0" when the balance covers the price, and then no
+				// external method is offered.
+				needpay = Math.max(0, Integer.valueOf(price) - quarefenAccount) + "";
 				payContent.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.yue_on, 0);
 				if (TextUtils.equals(needpay, "0")) {
 					checkBoxPayClient.setVisibility(View.INVISIBLE);
@@ -456,6 +456,7 @@ public class PayZheActivity extends AliBaseActivity implements View.OnClickListe
 			if (isPaySupported) {
 				weChatPay(info);
 			} else {
+				payType = -1;
 				Toast.makeText(PayZheActivity.this, "请下载最新版本的微信",Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -5,6 +5,7 @@ import static com.quarefen.NeiGoTest.dialog;
 import static com.quarefen.NeiGoTest.order;
 import static com.quarefen.NeiGoTest.press;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,10 +81,10 @@ public class PayZheTest {
         pay.findViewById(R.id.btn_conf).performClick();
         ShopTest.waitUntil(() -> "请下载最新版本的微信".equals(ShadowToast.getTextOfLatestToast()));
 
-        // coming back from WeChat the order's state is asked for after 4 s: still unpaid
+        // nothing was paid through WeChat: back on the screen, it does not ask for the order's state
         controller.pause().resume();
         ShadowLooper.idleMainLooper(Duration.ofSeconds(4).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertEquals("支付失败", shadowOf(nextDialog(failed)).getMessage().toString());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         pay.onBackPressed();
         press(dialog("您是否放弃付款"), DialogInterface.BUTTON_POSITIVE);
