@@ -718,7 +718,7 @@ public class OrderSettleActivity extends Activity implements View.OnClickListene
 				e.printStackTrace();
 			}
 			PayInfo payInfo = PayInfo.convertJSONObject(body);
-			if (payInfo != null && !payInfo.orderdetailid.equals("0")) {
+			if (payInfo != null && !TextUtils.isEmpty(payInfo.orderdetailid) && !payInfo.orderdetailid.equals("0")) {
 				if (type_pay == 0) {
 					Intent intent = new Intent(OrderSettleActivity.this,
 							PayOrderActivity.class);
