@@ -206,7 +206,8 @@ public class AdActivity extends AbsSubActivity implements OnClickListener{
 					for (int i = 0; i < len; i++) {
 						Object arraySubObj = jsonArray.get(i);
 						ActivityInfo activityInfo = ActivityInfo.convertJSONObject("" + arraySubObj);
-						activityList.add(activityInfo);
+						if (activityInfo != null)
+							activityList.add(activityInfo);
 					}
 				}
 				adapter.notifyDataSetInvalidated();

@@ -337,7 +337,8 @@ public class PointsMallActivity extends Activity implements View.OnClickListener
 						PointsInfo sortList = PointsInfo
 								.convertJSONObject(string);
 
-						pointsInfos.add(sortList);
+						if (sortList != null)
+							pointsInfos.add(sortList);
 					}
 
 				}
@@ -521,7 +522,8 @@ public class PointsMallActivity extends Activity implements View.OnClickListener
 						PointsOrderInfo sortList = PointsOrderInfo
 								.convertJSONObject(string);
 
-						orderInfos.add(sortList);
+						if (sortList != null)
+							orderInfos.add(sortList);
 					}
 
 				}
