@@ -55,16 +55,13 @@ public class ThreeExpandListAdapter extends BaseExpandableListAdapter
 		} else {
 			holder = (ChildViewHolder) convertView.getTag();
 		}
-		// The grid holds sub-names from every group, not only this one.
+		// The grid holds the sub-names of this group only.
 		ArrayList<String> arrayList = new ArrayList<String>();
-		StylehzpInfo stylehzpInfo = null ;
+		StylehzpInfo stylehzpInfo = stylehzpTypes.get(groupPosition);
 		SubStyleInfo subStyleInfo = null ;
-		for (int i = 0; i < stylehzpTypes.size(); i++) {
-			stylehzpInfo = stylehzpTypes.get(i); 
-			for (int j = 0; j < stylehzpInfo.subStylesList.size(); j++) {
-			  subStyleInfo = stylehzpInfo.subStylesList.get(j);
-			  arrayList.add(subStyleInfo.subname);
-			}
+		for (int j = 0; j < stylehzpInfo.subStylesList.size(); j++) {
+		  subStyleInfo = stylehzpInfo.subStylesList.get(j);
+		  arrayList.add(subStyleInfo.subname);
 		}
 		holder.gridView.setAdapter(new GridAdapter(arrayList));
 		return convertView;
@@ -77,11 +74,12 @@ public class ThreeExpandListAdapter extends BaseExpandableListAdapter
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		int Count = 0;
-		// 0 when the list is null or empty, or when this group's sub-style list is null or empty.
+		// 0 when the list is null or empty, or when this group's sub-style list is null or empty;
+		// else 1, the child whose grid holds all of them.
 		if (stylehzpTypes != null && stylehzpTypes.size() > 0
 				&& stylehzpTypes.get(groupPosition).subStylesList != null
 				&& stylehzpTypes.get(groupPosition).subStylesList.size() > 0) {
-			Count = stylehzpTypes.get(groupPosition).subStylesList.size();
+			Count = 1;
 		}
 		return Count;
 	}
@@ -182,8 +180,8 @@ public class ThreeExpandListAdapter extends BaseExpandableListAdapter
 			TextView tv = null;
 			if (convertView == null) {
 				convertView = View.inflate(activity, R.layout.top_category_expand_item, null);
-				tv = (TextView) convertView; 
 			} 
+			tv = (TextView) convertView; 
 			if (null != tv) {
 				tv.setText(arrayList.get(position));
 				tv.setOnClickListener(this);
