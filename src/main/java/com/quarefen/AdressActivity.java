@@ -78,11 +78,10 @@ public class AdressActivity extends Activity {
 		// All five fields are required, and the phone must also pass Util.isPhoneNum.
 		if (TextUtils.isEmpty(name) || TextUtils.isEmpty(phone) || TextUtils.isEmpty(postCode) || TextUtils.isEmpty(cityName)
 				|| TextUtils.isEmpty(address)) {
-			// A duration of 1 equals Toast.LENGTH_LONG.
-			Toast.makeText(this, "请您把相关信息填写完整", 1).show();
+			Toast.makeText(this, "请您把相关信息填写完整", Toast.LENGTH_LONG).show();
 
 		} else if (!Util.isPhoneNum(phone)) {
-			Toast.makeText(this, "请输入正确的手机号码", 1).show();
+			Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_LONG).show();
 		} else {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(et_name.getWindowToken(), 0);

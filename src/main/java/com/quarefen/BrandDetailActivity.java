@@ -201,7 +201,7 @@ public class BrandDetailActivity extends AbsSubActivity implements AdapterView.O
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						Toast.makeText(BrandDetailActivity.this, "关注成功", 0).show();
+						Toast.makeText(BrandDetailActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -209,7 +209,7 @@ public class BrandDetailActivity extends AbsSubActivity implements AdapterView.O
 						mRevertingFavorite = true;
 						box_favorite.setChecked(false);
 						mRevertingFavorite = false;
-						Toast.makeText(BrandDetailActivity.this, "关注失败", 0).show();
+						Toast.makeText(BrandDetailActivity.this, "关注失败", Toast.LENGTH_SHORT).show();
 					}
 				}, param, false, false);
 				
@@ -308,12 +308,11 @@ public class BrandDetailActivity extends AbsSubActivity implements AdapterView.O
 						if (isChecked) {
 							//关注
 							addFavorite();
-							// The toast appears once the request finishes. 0 is
-							// Toast.LENGTH_SHORT.
+							// The toast appears once the request finishes.
 						}else {
 							//取消关注
 							cancelFavorite();
-							Toast.makeText(BrandDetailActivity.this, "取消关注", 0).show();
+							Toast.makeText(BrandDetailActivity.this, "取消关注", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -372,7 +371,7 @@ public class BrandDetailActivity extends AbsSubActivity implements AdapterView.O
 		public void showMap(View v)
 		{
 			if (shopInfo == null) {
-				Toast.makeText(BrandDetailActivity.this, "数据异常", 0).show();
+				Toast.makeText(BrandDetailActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			

@@ -49,9 +49,9 @@ public class FeedbackActivity extends Activity{
 		// Content is checked before the phone number, so if both are empty only the content
 		// message is shown.
 		if (TextUtils.isEmpty(feedback)) {
-			Toast.makeText(this, "内容不能为空", 0).show();
+			Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
 		}else if (TextUtils.isEmpty(phone)) {
-			Toast.makeText(this, "电话不能为空", 0).show();
+			Toast.makeText(this, "电话不能为空", Toast.LENGTH_SHORT).show();
 		}else {
 			InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputManager.hideSoftInputFromWindow(et_feedback.getWindowToken(), 0);

@@ -691,12 +691,12 @@ public class NeiGoActivity extends Activity implements View.OnClickListener, Tex
         if (btn_pay_now.getText().toString().equals("去支付")) {
             message = "您要取消预约的订单吗？";
         } else if (TextUtils.isEmpty(money)) {
-            Toast.makeText(NeiGoActivity.this, "订单异常", 0).show();
+            Toast.makeText(NeiGoActivity.this, "订单异常", Toast.LENGTH_SHORT).show();
             return;
         } else {
             int moneyInt = Integer.valueOf(money);
             if (moneyInt <= 0) {
-                Toast.makeText(NeiGoActivity.this, "订单异常", 0).show();
+                Toast.makeText(NeiGoActivity.this, "订单异常", Toast.LENGTH_SHORT).show();
                 return;
             }
             message = "您要取消金额为" + moneyInt + "元订单吗？";
@@ -741,7 +741,7 @@ public class NeiGoActivity extends Activity implements View.OnClickListener, Tex
                         }
                         orderInfo = null;
                     } else {
-                        Toast.makeText(NeiGoActivity.this, "失败，请重试", 1).show();
+                        Toast.makeText(NeiGoActivity.this, "失败，请重试", Toast.LENGTH_LONG).show();
                     }
                 }
             } catch (Exception e) {
@@ -757,7 +757,7 @@ public class NeiGoActivity extends Activity implements View.OnClickListener, Tex
     private void creatOrder() {
         String money = et_pay.getText().toString();
         if (TextUtils.isEmpty(money)) {
-            Toast.makeText(NeiGoActivity.this, "价格不能为空", 0).show();
+            Toast.makeText(NeiGoActivity.this, "价格不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
         // Parsed as long here, so an amount above the int range passes this check.
@@ -815,7 +815,7 @@ public class NeiGoActivity extends Activity implements View.OnClickListener, Tex
             if (TextUtils.equals(newOrder.resultStatus, "false")) {
                 Common common = Common.convertJSONObject(content);
                 if (common != null) {
-                    Toast.makeText(NeiGoActivity.this, common.message, 0).show();
+                    Toast.makeText(NeiGoActivity.this, common.message, Toast.LENGTH_SHORT).show();
                 }
             } else if (!TextUtils.isEmpty(newOrder.orderId) && !TextUtils.isEmpty(newOrder.orderName)) {
                 closeMallList(orderInfo.marketName, orderInfo.marketId, false);// 显示商场
@@ -844,7 +844,7 @@ public class NeiGoActivity extends Activity implements View.OnClickListener, Tex
             if (TextUtils.equals(newOrder.resultStatus, "false")) {
                 Common common = Common.convertJSONObject(content);
                 if (common != null) {
-                    Toast.makeText(NeiGoActivity.this, common.message, 0).show();
+                    Toast.makeText(NeiGoActivity.this, common.message, Toast.LENGTH_SHORT).show();
                 }
             } else if (!TextUtils.isEmpty(newOrder.orderId) && !TextUtils.isEmpty(newOrder.orderName)) {
                 closeMallList(orderInfo.marketName, orderInfo.marketId, false);// 显示商场

@@ -1048,7 +1048,7 @@ public class ProductActivity extends AbsSubActivity {
 				if (mListProductListData == null || mListProductListData.isEmpty()) {
 
 					txt_count.setText("0/0");
-					Toast.makeText(ProductActivity.this, "没有更多数据了", 0).show();
+					Toast.makeText(ProductActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
 
 				} else {
 					if (map.containsKey("count")) {
@@ -1614,7 +1614,7 @@ public class ProductActivity extends AbsSubActivity {
 								if (mListProductListData == null || mListProductListData.isEmpty()) {
 
 									txt_count.setText("0/0");
-									Toast.makeText(ProductActivity.this, "没有更多数据了", 0).show();
+									Toast.makeText(ProductActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
 
 								} else {
 									if (map != null && map.containsKey("count")) {

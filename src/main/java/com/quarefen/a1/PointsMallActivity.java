@@ -754,8 +754,7 @@ public class PointsMallActivity extends Activity implements View.OnClickListener
 		@Override
 		public void onSuccess(int statusCode, String content) {
 
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(PointsMallActivity.this, "删除成功！", 0).show();
+			Toast.makeText(PointsMallActivity.this, "删除成功！", Toast.LENGTH_SHORT).show();
 
 			// After a cancel or delete, the order tab is shown again and its list is reloaded from
 			// the server.
@@ -764,7 +763,7 @@ public class PointsMallActivity extends Activity implements View.OnClickListener
 
 		@Override
 		public void onFailure(int statusCode, Throwable error, String content) {
-			Toast.makeText(PointsMallActivity.this, "失败，请重试！", 0).show();
+			Toast.makeText(PointsMallActivity.this, "失败，请重试！", Toast.LENGTH_SHORT).show();
 		}
 	};
 

@@ -80,7 +80,7 @@ public class StoneServerDataHandler extends Handler {
 		if (mapError.containsKey("error_code")) error_code = mapError.get("error_code").toString();
 		if (mapError.containsKey("error_msg")) error_msg = mapError.get("error_msg").toString();
 
-		Toast.makeText(mContext, String.format("请求API接口[%s]失败!error_code:%s!error_msg:%s", req_method, error_code, error_msg), 1);
+		Toast.makeText(mContext, String.format("请求API接口[%s]失败!error_code:%s!error_msg:%s", req_method, error_code, error_msg), Toast.LENGTH_LONG);
 
 		// 绘制widget.Toast对象
 		TextView tvToastMsg = new TextView(mContext);
