@@ -659,7 +659,7 @@ public class CartActivity extends AbsSubActivity {
 				jsonString.put("orderId", orderIdArray);
 				jsonString.put("shopId", shopList.shopId);
 				jsonString.put("platform", "0");
-				SharedPreferences appData = this.getSharedPreferences("QuareFen", 0);
+				SharedPreferences appData = this.getSharedPreferences("QuareFen", MODE_PRIVATE);
 				// The city comes from the "QuareFen" preferences and falls back to an empty
 				// string.
 				String cityName = appData.getString("city", "");

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -216,8 +217,8 @@ public class MyWowSettingActivity extends AbsSubActivity implements Handler.Call
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case BARCODE_SCAN:
-			// -1 is Activity.RESULT_OK. The scanned QRCode extra is only logged.
-			if (resultCode == -1 && null != data) {
+			// The scanned QRCode extra is only logged.
+			if (resultCode == RESULT_OK && null != data) {
 				try {
 					Object object = data.getExtras().get("QRCode");
 					String strQRCode = object.toString();
@@ -625,17 +626,15 @@ public class MyWowSettingActivity extends AbsSubActivity implements Handler.Call
 		if ("1".equals(StoneConstants.User_RegisterType)) {
 			
 			final EditText editText = new EditText(this);
-			// 129 = TYPE_CLASS_TEXT (1) | TYPE_TEXT_VARIATION_PASSWORD (128), so the typed old
-			// password is masked.
-			editText.setInputType(129);
+			// The typed old password is masked.
+			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle("验证原密码").setView(editText).setMessage("为了保障您的数据安全，修改密码请填写原始密码")
 			.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					  @Override
 				 public void onClick(DialogInterface dialogInterface, int i) {
-							// "input_method" is the INPUT_METHOD_SERVICE name. The keyboard is
-							// hidden on both buttons so it does not stay open after the dialog
-							// closes.
-							InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+							// The keyboard is hidden on both buttons so it does not stay open after
+							// the dialog closes.
+							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		  	     		    imm.hideSoftInputFromWindow(editText.getWindowToken(),0);
 									checkPwd(editText.getText().toString());
 								}
@@ -643,7 +642,7 @@ public class MyWowSettingActivity extends AbsSubActivity implements Handler.Call
 							
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+									InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			  	     		        imm.hideSoftInputFromWindow(editText.getWindowToken(),0);
 								}
 							});

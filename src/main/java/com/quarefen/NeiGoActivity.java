@@ -216,7 +216,7 @@ public class NeiGoActivity extends Activity implements View.OnClickListener, Tex
         // City comes from the "QuareFen" preferences and is "" when none is saved.
         JSONObject jsonObject = new JSONObject();
         try {
-            SharedPreferences sharedPreferences = getSharedPreferences("QuareFen", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("QuareFen", MODE_PRIVATE);
             String cityName = sharedPreferences.getString("city", "");
             jsonObject.put("cityName", cityName);
         } catch (JSONException e) {
@@ -894,7 +894,7 @@ public class NeiGoActivity extends Activity implements View.OnClickListener, Tex
      * code arrives.
      */
     private String hasMyOrder() {
-        SharedPreferences sharedPreferences = getSharedPreferences("prefMain", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("prefMain", MODE_PRIVATE);
         String payOrderIdOK = sharedPreferences.getString(Config.PAY_ORDERID_OK, "");
         return payOrderIdOK;
     }
@@ -926,7 +926,7 @@ public class NeiGoActivity extends Activity implements View.OnClickListener, Tex
             // The stored id is cleared before the UI is updated, so the next launch goes straight
             // to getData.
             if (!TextUtils.isEmpty(takeCode)) {
-                SharedPreferences sharedPreferences = getSharedPreferences("prefMain", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("prefMain", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString(Config.PAY_ORDERID_OK, "");
                 editor.commit();

@@ -3,6 +3,7 @@ package com.quarefen;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -75,7 +76,7 @@ public class OrderActivity extends AbsSubActivity implements View.OnClickListene
 
         // 初始化ShareSDK
         ShareSDK.initSDK(this);
-        m_sharedPreferences = getSharedPreferences("QuareFen", 0);
+        m_sharedPreferences = getSharedPreferences("QuareFen", MODE_PRIVATE);
         strLocalResponseString = m_sharedPreferences.getString("Shoppe", "");
         initControls();
         isFirstCreate = true;
@@ -604,7 +605,7 @@ public class OrderActivity extends AbsSubActivity implements View.OnClickListene
                             holder.btn_reimburse.setBackgroundResource(R.drawable.btn_edit);
                             holder.btn_reimburse.setText("申请退款");
                         }else{
-                            holder.btn_reimburse.setBackgroundColor(0);
+                            holder.btn_reimburse.setBackgroundColor(Color.TRANSPARENT);
                             holder.btn_reimburse.setText(order.orderContent);
                         }
                     }

@@ -649,7 +649,7 @@ public class OrderSettleActivity extends Activity implements View.OnClickListene
 				jsonString.put("urgentMoney", "0");
 			}
 			jsonString.put("phone", StoneConstants.User_Phone);
-			SharedPreferences share = getSharedPreferences("QuareFen", 0);
+			SharedPreferences share = getSharedPreferences("QuareFen", MODE_PRIVATE);
 			String city = share.getString("city", "");
 			jsonString.put("cityName",city);
 			
@@ -767,7 +767,7 @@ public class OrderSettleActivity extends Activity implements View.OnClickListene
 					&& (!TextUtils.isEmpty(customerDetail.phone))) {
 				StoneConstants.User_Phone = customerDetail.phone;
 				txt_phoneNum.setText(customerDetail.phone);
-				SharedPreferences share = getSharedPreferences("QuareFen", 0);
+				SharedPreferences share = getSharedPreferences("QuareFen", MODE_PRIVATE);
 				share.edit().putString("phone", StoneConstants.User_Phone)
 						.commit();
 			}

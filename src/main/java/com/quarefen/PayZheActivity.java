@@ -426,8 +426,8 @@ public class PayZheActivity extends AliBaseActivity implements View.OnClickListe
 			if (data != null) {
 				String result = data.getStringExtra("result");
 				if(!TextUtils.isEmpty(result) && result.equals("success")){
-					// -1 is RESULT_OK, so the caller sees a completed payment.
-					setResult(-1);
+					// The caller sees a completed payment.
+					setResult(RESULT_OK);
 					finish();
 				}else{
 					Toast.makeText(PayZheActivity.this, "支付失败,请重新支付", Toast.LENGTH_LONG).show();
@@ -533,7 +533,7 @@ public class PayZheActivity extends AliBaseActivity implements View.OnClickListe
 			}else{
 				in.putExtra("orderInfo", orderInfo);
 			}
-			setResult(-1, in);
+			setResult(RESULT_OK, in);
 			finish();
 		}
 

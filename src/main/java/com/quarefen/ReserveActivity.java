@@ -2,6 +2,7 @@ package com.quarefen;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -222,8 +223,7 @@ public class ReserveActivity extends Activity implements View.OnClickListener{
 		neigo_layoutMall.setEnabled(canBack);
 		
 		listViewMall.setVisibility(View.GONE);
-		// A color of 0 is fully transparent.
-		neigo_layoutMall.setBackgroundColor(0);
+		neigo_layoutMall.setBackgroundColor(Color.TRANSPARENT);
 		neigo_mall_txt_tile_number.setBackgroundColor(color_txt_number_bg);
 		neigo_mall_txt_tile.setText("商场");
 		neigo_mall_txt_tile.setTextColor(color_txt_tile);
@@ -275,7 +275,7 @@ public class ReserveActivity extends Activity implements View.OnClickListener{
 		}
 		neigo_layoutShop.setEnabled(canBack);
 		listViewShop.setVisibility(View.GONE);
-		neigo_layoutShop.setBackgroundColor(0);
+		neigo_layoutShop.setBackgroundColor(Color.TRANSPARENT);
 		neigo_shop_txt_tile_number.setBackgroundColor(color_txt_number_bg);
 		neigo_shop_txt_tile.setText("店铺");
 		neigo_shop_txt_tile.setTextColor(color_txt_tile);
@@ -295,7 +295,7 @@ public class ReserveActivity extends Activity implements View.OnClickListener{
 		shopName="";
 		shopId="";
 		listViewShop.setVisibility(View.GONE);
-		neigo_layoutShop.setBackgroundColor(0);
+		neigo_layoutShop.setBackgroundColor(Color.TRANSPARENT);
 		neigo_shop_txt_tile_number.setBackgroundColor(getResources().getColor(R.color.neigo_list_item_title_none_bg));
 		neigo_shop_txt_tile.setText("选择店铺");
 		neigo_shop_txt_tile.setTextColor(getResources().getColor(R.color.neigo_list_item_txt_none));

@@ -117,8 +117,7 @@ public class ToiletriesAdapter extends BaseExpandableListAdapter {
 	}
 	
 	public ExpandableListView getExpandableListView() {
-		 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		 AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, -2);
+		 AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 		 ExpandableListView superTreeView = new ExpandableListView(activity);
 		 superTreeView.setLayoutParams(lp);	
 		 return superTreeView;
@@ -149,7 +148,7 @@ public class ToiletriesAdapter extends BaseExpandableListAdapter {
 			        // example, rowSize 3 gives 168 px.
 			        int exHight = rowSize*56;    //假设每行高度为： 56
 			        
-			        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, exHight);
+			        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, exHight);
 			        treeViewFinal.setLayoutParams(lp);
 				}
 			});
@@ -158,7 +157,7 @@ public class ToiletriesAdapter extends BaseExpandableListAdapter {
 				//关闭事件
 				public void onGroupCollapse(int groupPosition) {						
 			        // Collapsing returns the nested list to wrap-content height.
-			        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, -2);
+			        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 			        treeViewFinal.setLayoutParams(lp);
 				}
 			});

@@ -96,7 +96,7 @@ public class NetWorkCallNew {
 			boolean notified = false;
 			try {
 				JSONObject jsonObject = new JSONObject(content);
-				SharedPreferences sharedPreferences = mContext.getSharedPreferences("QuareFen",0);
+				SharedPreferences sharedPreferences = mContext.getSharedPreferences("QuareFen", Context.MODE_PRIVATE);
 				if (jsonObject.has("shoppeNum")) {
 					String shoppeNum = jsonObject.getString("shoppeNum");
 					AbsActivityGroup.setOrderCount(Integer.valueOf(shoppeNum));

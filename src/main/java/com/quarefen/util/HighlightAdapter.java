@@ -3,6 +3,7 @@ package com.quarefen.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,7 +124,7 @@ public class HighlightAdapter extends BaseAdapter implements View.OnClickListene
 			holder.text1.setText(itemMap.get(LABEL).toString());
 
 			// Recycled rows can carry an earlier highlight, so the background is cleared first.
-			v.setBackgroundColor(0);
+			v.setBackgroundColor(Color.TRANSPARENT);
 			Object valueObj = itemMap.get(VALUE);
 			if(defaultValue != null && valueObj != null && defaultValue.equalsIgnoreCase(valueObj.toString())) {
 				v.setBackgroundColor(0x40FFFFFF);

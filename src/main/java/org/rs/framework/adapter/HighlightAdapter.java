@@ -3,6 +3,7 @@ package org.rs.framework.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -135,7 +136,7 @@ public class HighlightAdapter extends BaseAdapter implements OnClickListener {
 			holder.text1.setText(itemMap.get(LABEL).toString());
 			// Clears a highlight a recycled view may still carry from another position. LABEL must
 			// be non-null, or toString fails.
-			view.setBackgroundColor(0);
+			view.setBackgroundColor(Color.TRANSPARENT);
 			Object valueObj = itemMap.get(VALUE);
 
 			if (defaultValue != null && valueObj != null) {

@@ -1,6 +1,7 @@
 package org.rs.framework.network;
 
 import android.accounts.NetworkErrorException;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -82,7 +83,7 @@ public class AsyncNetCall extends AsyncTask<Object, Integer, NetResponse> {
 		NetResponse response = new NetResponse();
 		try {
 			// Cookie
-			SharedPreferences cookiePreference = this.netRequest.getContext().getSharedPreferences("prefMain", 0);
+			SharedPreferences cookiePreference = this.netRequest.getContext().getSharedPreferences("prefMain", Context.MODE_PRIVATE);
 			String cookieValue = cookiePreference.getString("keyCookie", "");
 			// The stored cookie goes into netApi's extra headers before the request is built; a
 			// blank value adds nothing.
