@@ -22,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.stone.lib2.StoneConstants;
 
 /** J24 coupons (current, history, detail, share); J25 order history, receipt, browsing history. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +88,13 @@ public class MyWowRecordsTest {
         ShopTest.post("shoppePickup/suretakegoods", "orderDetailId", settledOrder());
         ShopTest.post("shoppePickup/cancel", "orderDetailId", settledOrder(), "type", "2");
 
+        // Opened logged out: the prompt's login comes back to the list, which then shows the orders.
+        StoneConstants.User_CustomerId = "";
         Activity taken = Robolectric.buildActivity(MyWowMyOrderActivity.class, new Intent().putExtra("payType", "1")).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonLogin).performClick();
+        Intent toLogin = shadowOf(taken).getNextStartedActivity();
+        ShopTest.login();
+        shadowOf(taken).receiveResult(toLogin, Activity.RESULT_OK, null);
         ListView rows = list(taken, R.id.lvProductList);
         assertEquals(1, rows.getAdapter().getCount());
         assertTrue(ShopTest.texts(taken).contains("已取货"));

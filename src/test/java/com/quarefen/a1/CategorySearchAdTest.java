@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -166,5 +167,10 @@ public class CategorySearchAdTest {
         ShopTest.waitUntil(() -> count(none).length() > 0);
         assertEquals("0/0", count(none));
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+
+        // Opened full screen, the hardware back key closes it.
+        none.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        none.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(none.isFinishing());
     }
 }

@@ -7,9 +7,12 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
+import java.net.URI;
+
 import com.quarefen.ShopTest;
 import com.quarefen.network.NetApiConfig;
 
+import org.apache.http.HttpHost;
 import org.apache.http.util.EntityUtils;
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.rs.framework.RsConst;
 import org.rs.framework.exception.AppException;
 import org.rs.framework.exception.ExceptionHandler;
 import org.rs.framework.exception.NetworkException;
@@ -80,6 +84,26 @@ public class NetCallTest {
         assertNull(ok.response.exception);
         assertTrue(ok.parsed);
         assertTrue(((String) ok.response.result).contains("\"responseStatus\":\"200\""));
+
+        // On CM-WAP the call goes through the gateway proxy, here the stand-in itself.
+        RsConst.isCmWap = true;
+        try {
+            Caller wap = post(new NetApi() {
+                @Override
+                public String getPath() {
+                    return NetApiConfig.homepage.getPath();
+                }
+
+                @Override
+                public HttpHost getProxy() {
+                    return new HttpHost("127.0.0.1", URI.create(shop.server.baseUrl()).getPort());
+                }
+            });
+            assertNull(wap.response.exception);
+            assertTrue(((String) wap.response.result).contains("\"responseStatus\":\"200\""));
+        } finally {
+            RsConst.isCmWap = false;
+        }
 
         Caller missing = post(route(shop.server.baseUrl(), "no/route"));
         assertTrue(missing.response.exception instanceof NetworkException);
