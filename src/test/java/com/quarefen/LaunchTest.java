@@ -12,9 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import android.app.AlertDialog;
@@ -37,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.quarefen.a1.TopCategoryActivityNew;
 import com.stone.lib2.StoneConstants;
 
 /** The launch: the saved server, the landing screen, the five tabs and the home's location. */
@@ -74,6 +78,7 @@ public class LaunchTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void theLandingCachesTheHomePictureAndWithoutANewerVersionOpensTheTabs() throws Exception {
         server = ShopTest.startServer();
         versionSeen();
@@ -88,6 +93,13 @@ public class LaunchTest {
         ImageView welcome = (ImageView) Robolectric.buildActivity(LandingActivity.class).setup().get()
                 .findViewById(R.id.imgWelcome);
         ShopTest.waitUntil(() -> welcome.getDrawable() != null);
+
+        // A server version that is not a number opens the tabs too (the seed is the stand-in's, package-private).
+        Field seed = ShopServer.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        ((Map<String, Object>) ((Map<String, Object>) seed.get(server)).get("version")).put("versionCode", "1.1");
+        LandingActivity again = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        assertEquals(MainActivityGroup.class.getName(), nextStarted(again).getComponent().getClassName());
     }
 
     @Test
@@ -273,5 +285,11 @@ public class LaunchTest {
 
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertEquals("无法定位，正在重新定位", ShadowToast.getTextOfLatestToast());
+
+        // With no recommend request started, the category entry still opens its screen.
+        ViewGroup bar = (ViewGroup) group.getCurrentActivity().findViewById(R.id.buttonProductCity).getParent();
+        assertEquals("类目", ((TextView) bar.getChildAt(2)).getText().toString());
+        bar.getChildAt(2).performClick();
+        assertEquals(TopCategoryActivityNew.class, group.getCurrentActivity().getClass());
     }
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J22: settings' weibo binding, my size (BMI, save, reload), brand preference (select, all, save). */
@@ -92,11 +93,18 @@ public class SettingsTest {
         ShopTest.waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 
         size.getSharedPreferences("QuareFen_Size_Info", 0).edit().clear().commit();
-        Activity again = Robolectric.buildActivity(MyWowMySizeActivity.class).setup().get();
+        ActivityController<MyWowMySizeActivity> reopened = Robolectric.buildActivity(MyWowMySizeActivity.class).setup();
+        Activity again = reopened.get();
         ShopTest.waitUntil(() -> "22.5".contentEquals(((Button) again.findViewById(R.id.btnTiZhongZhiShu)).getText()));
         assertEquals("170", ((Spinner) again.findViewById(R.id.spnShenGao)).getSelectedItem().toString());
         assertEquals("65", ((Spinner) again.findViewById(R.id.spnTiZhong)).getSelectedItem().toString());
         assertEquals("女", ((Spinner) again.findViewById(R.id.spnXingBie)).getSelectedItem().toString());
+
+        // Leaving the screen before the reply arrives: the reply still saves the size.
+        again.getSharedPreferences("QuareFen_Size_Info", 0).edit().clear().commit();
+        again.findViewById(R.id.btnOk).performClick();
+        reopened.pause().stop().destroy();
+        ShopTest.waitUntil(() -> "22.5".equals(again.getSharedPreferences("QuareFen_Size_Info", 0).getString("BMI", "")));
     }
 
     private static Activity brands() {
