@@ -157,6 +157,12 @@ public class CatalogueTest {
         followed.performClick();
         assertEquals("取消关注", ShadowToast.getTextOfLatestToast());
         assertFalse(((CheckBox) brandDetail("2").findViewById(R.id.box_favorite)).isChecked());
+        // A follow the server refuses (wrong password) is taken back.
+        StoneConstants.User_Password = "wrong";
+        followed.performClick();
+        ShopTest.waitUntil(() -> "关注失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(followed.isChecked());
+        StoneConstants.User_Password = ShopTest.PASSWORD;
 
         ((BrandDetailActivity) again).showMap(null);
         Intent map = started();

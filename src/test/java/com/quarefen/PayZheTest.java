@@ -111,4 +111,18 @@ public class PayZheTest {
         assertEquals("3", order.state);
         assertEquals(6, order.takeCode.length());
     }
+
+    @Test
+    public void aBalanceAboveThePriceLeavesNothingToPay() {
+        ShopTest.login();
+        NeiGoActivity neigo = NeiGoTest.openNeiGo();
+        click(neigo, R.id.listViewMall, 0);
+        click(neigo, R.id.listViewShop, 0);
+        PayZheActivity pay = Robolectric.buildActivity(PayZheActivity.class, order(neigo, "30")).setup().get();
+
+        // the balance of 50 covers the 30: nothing is left to pay, and no other way is offered
+        pay.findViewById(R.id.payContent).performClick();
+        assertEquals("0 元", price(pay));
+        assertEquals(View.INVISIBLE, pay.findViewById(R.id.checkBoxPayClient).getVisibility());
+    }
 }

@@ -12,6 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.quarefen.model.ShopList;
@@ -96,6 +97,10 @@ public class ProductDetailTest {
         ProductDetailActivity soldOut = open("1009", "兰蔻 菁纯口红").get();
         assertTrue(ShopTest.texts(soldOut).contains("已售罄"));
         assertFalse(soldOut.findViewById(R.id.buttonItemAddCart).isEnabled());
+        // Its one size has no stock left: it cannot be picked, nor is it picked for the user.
+        RadioGroup sizes = soldOut.findViewById(R.id.radioGroupSalesSelect);
+        assertFalse(sizes.getChildAt(0).isEnabled());
+        assertEquals(-1, sizes.getCheckedRadioButtonId());
 
         // The last one of the size in the first shop sells while the screen is open.
         ProductDetailActivity a = open("1006", "Nike 连帽外套").get();
