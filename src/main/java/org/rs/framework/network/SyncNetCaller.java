@@ -57,19 +57,19 @@ public class SyncNetCaller {
 
 			HttpResponse httpResponse = SyncNetCaller.httpCall(httpUriRequest, netApi);
 
-			int straussCode = httpResponse.getStatusLine().getStatusCode();
+			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			String reasonPhrase = httpResponse.getStatusLine().getReasonPhrase();
 			HttpEntity entity = httpResponse.getEntity();
 
 			// HTTP状态码不是200时视为远程调用失败
-			if (HttpStatus.SC_OK != straussCode) {
+			if (HttpStatus.SC_OK != statusCode) {
 				httpUriRequest.abort();
 				// A 500 passes through as a NetworkInfoException. Other codes throw a checked
 				// NetworkErrorException, which the last catch wraps in a NetworkException.
-				if (HttpStatus.SC_INTERNAL_SERVER_ERROR == straussCode) {
+				if (HttpStatus.SC_INTERNAL_SERVER_ERROR == statusCode) {
 					throw new NetworkInfoException(Res.resources.getString(R.string.msg_network_error_500));
 				} else {
-					throw new NetworkErrorException("Network invocation error. Detail is: " + straussCode + " - " + reasonPhrase);
+					throw new NetworkErrorException("Network invocation error. Detail is: " + statusCode + " - " + reasonPhrase);
 				}
 			}
 			return entity;
