@@ -118,7 +118,7 @@ public abstract class AbsActivityGroup extends ActivityGroup {
 		registerReceiver(receiver, new IntentFilter("switch_tab"));
 
 		
-		ViewGroup.MarginLayoutParams uppulp = (ViewGroup.MarginLayoutParams) frameLayout
+		ViewGroup.MarginLayoutParams frameParams = (ViewGroup.MarginLayoutParams) frameLayout
 				.getLayoutParams();
 		View bottomView = findViewById(R.id.bottom);
 		// Content width is the display width minus the bottom bar's layout width, e.g. 720 - 120 =
@@ -126,8 +126,8 @@ public abstract class AbsActivityGroup extends ActivityGroup {
 		int mWidth = getWindowManager().getDefaultDisplay().getWidth()
 				- bottomView.getLayoutParams().width;
 		int mHeight = getWindowManager().getDefaultDisplay().getHeight();
-		uppulp.width = mWidth;
-		uppulp.height = mHeight;
+		frameParams.width = mWidth;
+		frameParams.height = mHeight;
 
 		// Set before setData and the FlashSale branch, which uses self as the intent context.
 		self = this;
@@ -439,7 +439,7 @@ public abstract class AbsActivityGroup extends ActivityGroup {
 	}
 
 	/** 点击返回键时, 的动作 */
-	public void gobat() {
+	public void goBack() {
 		 getCurrentValue();
 		if(isCurrent(curActivity)){
 		new AlertDialog.Builder(AbsActivityGroup.this)
@@ -584,8 +584,8 @@ public abstract class AbsActivityGroup extends ActivityGroup {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			gobat();
-			// Back is always handled by gobat. Every other key goes on to super.
+			goBack();
+			// Back is always handled by goBack. Every other key goes on to super.
 			return false;
 		} else {
 			return super.onKeyDown(keyCode, event);

@@ -11,7 +11,7 @@ import com.quarefen.util.GoingUtil;
 /**
  * Base of the screens shown inside MainActivityGroup's tabs. Inside the group each screen joins
  * AppManager's stack of its tab, and going back shows the screen below it there (the group's
- * gobat); screens of this kind open inside the group too, others full screen. The same screens
+ * goBack); screens of this kind open inside the group too, others full screen. The same screens
  * also run as plain full-screen activities, where going back just finishes.
  */
 public class AbsSubActivity extends Activity {
@@ -110,7 +110,7 @@ public class AbsSubActivity extends Activity {
 
 	/** Shows the screen below this one in its tab, then hands the result to the waiting screen. */
 	private void backInGroup(int resultCode, Intent data) {
-		parentActivity.gobat();
+		parentActivity.goBack();
 		if (requestSubActivity != null) {
 			AbsSubActivity requester = requestSubActivity;
 			requestSubActivity = null;

@@ -692,7 +692,7 @@ public class CartActivity extends AbsSubActivity {
 	@Override
 	public void onBackPressed() {
 
-		parentActivity.gobat();
+		parentActivity.goBack();
 
 	}
 }

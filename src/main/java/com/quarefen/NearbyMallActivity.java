@@ -131,8 +131,8 @@ public class NearbyMallActivity extends AbsSubActivity
     @Override
     public void onBackPressed()
     {
-        // The back key goes to parentActivity.gobat() instead of finishing this activity.
-        parentActivity.gobat();
+        // The back key goes to parentActivity.goBack() instead of finishing this activity.
+        parentActivity.goBack();
     }
 
 }

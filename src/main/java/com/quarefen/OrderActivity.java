@@ -974,11 +974,11 @@ public class OrderActivity extends AbsSubActivity implements View.OnClickListene
     }
 
     /**
-     * Back is handed to parentActivity.gobat, and the default finish is not called.
+     * Back is handed to parentActivity.goBack, and the default finish is not called.
      */
     @Override
     public void onBackPressed() {
-        super.parentActivity.gobat();
+        super.parentActivity.goBack();
     }
     
     

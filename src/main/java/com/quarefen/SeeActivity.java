@@ -119,6 +119,6 @@ public class SeeActivity extends AbsSubActivity {
     }
     @Override
     public void onBackPressed() {
-        parentActivity.gobat();
+        parentActivity.goBack();
     }
 }

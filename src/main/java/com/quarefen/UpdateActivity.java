@@ -138,10 +138,10 @@ public class UpdateActivity extends Activity {
 		String dir = Environment.getExternalStorageDirectory() + File.separator + "QuareFen" + File.separator + "apk"
 				+ File.separator;
 		// 判断文件是否存在，不存在则创建
-		File dirt = new File(dir);
+		File dirFile = new File(dir);
 		// Ensures the directory exists before the download screen is opened.
-		if (!dirt.exists()) {
-			dirt.mkdirs();
+		if (!dirFile.exists()) {
+			dirFile.mkdirs();
 		}
 		Intent intent = new Intent(UpdateActivity.this, InstallActivity.class);
 		intent.putExtra("name", apk_name);

@@ -141,10 +141,10 @@ public class SearchActivity1 extends AbsSubActivity implements View.OnClickListe
         public void onSuccess(int code, String content) {
             try {
                 JSONObject jo = new JSONObject(content);
-                String seasonName = jo.getString("greateWordsText");
+                String hotWordsText = jo.getString("greateWordsText");
                 // split never returns null and always yields at least one element, so keywords is
                 // replaced on every parse; an empty text gives one blank cell.
-                String[] WordsArray = seasonName.split(",");
+                String[] WordsArray = hotWordsText.split(",");
                 if (WordsArray != null && WordsArray.length > 0) {
                     keywords = WordsArray;
                     gridAdapter.notifyDataSetChanged();

@@ -238,7 +238,6 @@ public class StoneWebView extends WebView {
 	}
 
     public static class OnPageChangeListener {
-    	public boolean ttt=false;
     	
         public void onRegisterSuccess(String strWebJson) {
         }

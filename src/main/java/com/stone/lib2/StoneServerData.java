@@ -238,11 +238,11 @@ public class StoneServerData {
                 + "<font size=\"3\" color=\"red\">error_code:" + TextUtils.htmlEncode(error_code) + "</font>" + "<font size=\"3\" color=\"red\">error_msg:"
                 + TextUtils.htmlEncode(error_msg) + "</font>"));
 
-        Toast can = new Toast(mContext);
-        can.setDuration(Toast.LENGTH_LONG);
-        can.setView(tvToast);
-        can.setGravity(Gravity.CENTER, 0, 0);
-        can.show();
+        Toast toast = new Toast(mContext);
+        toast.setDuration(Toast.LENGTH_LONG);
+        toast.setView(tvToast);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
     }
 
     public JSONObject getNewCommonAPI() {
