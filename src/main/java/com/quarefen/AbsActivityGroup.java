@@ -476,33 +476,33 @@ public abstract class AbsActivityGroup extends ActivityGroup {
 		switch (current_view.getId()) {
 
 		case R.id.home_home:
-			curCount = AppManager.getAppManager().getCount(1);
-			curActivity = AppManager.getAppManager().currentActivity(1);
+			curCount = AppManager.getAppManager().getCount(StoneConstants.TAB_ONE);
+			curActivity = AppManager.getAppManager().currentActivity(StoneConstants.TAB_ONE);
 			curList = AppManager.homeActivityStack;
 			break;
 
 		case R.id.home_see:
-			curCount = AppManager.getAppManager().getCount(2);
-			curActivity = AppManager.getAppManager().currentActivity(2);
+			curCount = AppManager.getAppManager().getCount(StoneConstants.TAB_TWO);
+			curActivity = AppManager.getAppManager().currentActivity(StoneConstants.TAB_TWO);
 			curList = AppManager.seeActivityStack;
 			break;
 			
 
 		case R.id.home_shopping:
-			curCount = AppManager.getAppManager().getCount(3);
-			curActivity = AppManager.getAppManager().currentActivity(3);
+			curCount = AppManager.getAppManager().getCount(StoneConstants.TAB_THREE);
+			curActivity = AppManager.getAppManager().currentActivity(StoneConstants.TAB_THREE);
 			curList = AppManager.shoppingActivityStack;
 			break;
 		
 		case R.id.home_pickup:
-			curCount = AppManager.getAppManager().getCount(4);
-			curActivity = AppManager.getAppManager().currentActivity(4);
+			curCount = AppManager.getAppManager().getCount(StoneConstants.TAB_FOUR);
+			curActivity = AppManager.getAppManager().currentActivity(StoneConstants.TAB_FOUR);
 			curList = AppManager.pickupActivityStack;
 			break;
 			
 		case R.id.home_wow:
-			curCount = AppManager.getAppManager().getCount(5);
-			curActivity = AppManager.getAppManager().currentActivity(5);
+			curCount = AppManager.getAppManager().getCount(StoneConstants.TAB_FIVE);
+			curActivity = AppManager.getAppManager().currentActivity(StoneConstants.TAB_FIVE);
 			curList = AppManager.wowActivityStack;
 			break;
 
@@ -532,11 +532,11 @@ public abstract class AbsActivityGroup extends ActivityGroup {
 	 * last.
 	 */
 	public void clearOut() {
-		AppManager.getAppManager().finishAllActivity(1);
-		AppManager.getAppManager().finishAllActivity(2);
-		AppManager.getAppManager().finishAllActivity(3);
-		AppManager.getAppManager().finishAllActivity(4);
-		AppManager.getAppManager().finishAllActivity(5);
+		AppManager.getAppManager().finishAllActivity(StoneConstants.TAB_ONE);
+		AppManager.getAppManager().finishAllActivity(StoneConstants.TAB_TWO);
+		AppManager.getAppManager().finishAllActivity(StoneConstants.TAB_THREE);
+		AppManager.getAppManager().finishAllActivity(StoneConstants.TAB_FOUR);
+		AppManager.getAppManager().finishAllActivity(StoneConstants.TAB_FIVE);
 		AppManager.homeActivityStack.clear();
 		AppManager.seeActivityStack.clear();
 		AppManager.shoppingActivityStack.clear();

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import com.stone.lib2.StoneConstants;
+
 import java.util.ArrayList;
 import java.util.Stack;
 
@@ -75,31 +77,31 @@ public class AppManager {
 	 */
 	public void addActivity(int tag, Activity activity) {
 		switch (tag) {
-		case 1:
+		case StoneConstants.TAB_ONE:
 			if (homeActivityStack == null) {
 				homeActivityStack = new Stack<Activity>();
 			}
 			homeActivityStack.add(activity);
 			break;
-		case 2:
+		case StoneConstants.TAB_TWO:
 			if (seeActivityStack == null) {
 				seeActivityStack = new Stack<Activity>();
 			}
 			seeActivityStack.add(activity);
 			break;
-		case 3:
+		case StoneConstants.TAB_THREE:
 			if (shoppingActivityStack == null) {
 				shoppingActivityStack = new Stack<Activity>();
 			}
 			shoppingActivityStack.add(activity);
 			break;
-		case 4:
+		case StoneConstants.TAB_FOUR:
 			if (pickupActivityStack == null) {
 				pickupActivityStack = new Stack<Activity>();
 			}
 			pickupActivityStack.add(activity);
 			break;
-		case 5:
+		case StoneConstants.TAB_FIVE:
 			if (wowActivityStack == null) {
 				wowActivityStack = new Stack<Activity>();
 			}
@@ -114,20 +116,20 @@ public class AppManager {
 	public Activity currentActivity(int tag) {
 		Activity activity = null;
 		switch (tag) {
-		case 1:
+		case StoneConstants.TAB_ONE:
 			// lastElement throws NoSuchElementException when the stack is empty.
 			activity = homeActivityStack.lastElement();
 			break;
-		case 2:
+		case StoneConstants.TAB_TWO:
 			activity = seeActivityStack.lastElement();
 			break;
-		case 3:
+		case StoneConstants.TAB_THREE:
 			activity = shoppingActivityStack.lastElement();
 			break;
-		case 4:
+		case StoneConstants.TAB_FOUR:
 			activity = pickupActivityStack.lastElement();
 			break;
-		case 5:
+		case StoneConstants.TAB_FIVE:
 			activity = wowActivityStack.lastElement();
 			break;
 		}
@@ -140,19 +142,19 @@ public class AppManager {
 	public void finishActivity(int tag) {
 		Activity activity = null;
 		switch (tag) {
-		case 1:
+		case StoneConstants.TAB_ONE:
 			activity = homeActivityStack.lastElement();
 			break;
-		case 2:
+		case StoneConstants.TAB_TWO:
 			activity = seeActivityStack.lastElement();
 			break;
-		case 3:
+		case StoneConstants.TAB_THREE:
 			activity = shoppingActivityStack.lastElement();
 			break;
-		case 4:
+		case StoneConstants.TAB_FOUR:
 			activity = pickupActivityStack.lastElement();
 			break;
-		case 5:
+		case StoneConstants.TAB_FIVE:
 			activity = wowActivityStack.lastElement();
 			break;
 		default:
@@ -168,19 +170,19 @@ public class AppManager {
 	public void finishActivity(int tag, Activity activity) {
 		if (activity != null) {
 			switch (tag) {
-			case 1:
+			case StoneConstants.TAB_ONE:
 				homeActivityStack.remove(activity);
 				break;
-			case 2:
+			case StoneConstants.TAB_TWO:
 				seeActivityStack.remove(activity);
 				break;
-			case 3:
+			case StoneConstants.TAB_THREE:
 				shoppingActivityStack.remove(activity);
 				break;
-			case 4:
+			case StoneConstants.TAB_FOUR:
 				pickupActivityStack.remove(activity);
 				break;
-			case 5:
+			case StoneConstants.TAB_FIVE:
 				wowActivityStack.remove(activity);
 				break;
 			default:
@@ -197,35 +199,35 @@ public class AppManager {
 	public void finishActivity(int tag, Class<?> cls) {
 		// iterate over copies, since finishActivity removes entries from the stack
 		switch (tag) {
-		case 1:
+		case StoneConstants.TAB_ONE:
 			for (Activity activity : new ArrayList<Activity>(homeActivityStack)) {
 				if (activity.getClass().equals(cls)) {
 					finishActivity(tag, activity);
 				}
 			}
 			break;
-		case 2:
+		case StoneConstants.TAB_TWO:
 			for (Activity activity : new ArrayList<Activity>(seeActivityStack)) {
 				if (activity.getClass().equals(cls)) {
 					finishActivity(tag, activity);
 				}
 			}
 			break;
-		case 3:
+		case StoneConstants.TAB_THREE:
 			for (Activity activity : new ArrayList<Activity>(shoppingActivityStack)) {
 				if (activity.getClass().equals(cls)) {
 					finishActivity(tag, activity);
 				}
 			}
 			break;
-		case 4:
+		case StoneConstants.TAB_FOUR:
 			for (Activity activity : new ArrayList<Activity>(pickupActivityStack)) {
 				if (activity.getClass().equals(cls)) {
 					finishActivity(tag, activity);
 				}
 			}
 			break;
-		case 5:
+		case StoneConstants.TAB_FIVE:
 			for (Activity activity : new ArrayList<Activity>(wowActivityStack)) {
 				if (activity.getClass().equals(cls)) {
 					finishActivity(tag, activity);
@@ -240,7 +242,7 @@ public class AppManager {
 	 */
 	public void finishAllActivity(int tag) {
 		switch (tag) {
-		case 1:
+		case StoneConstants.TAB_ONE:
 			// Every entry is finished first, then the stack is emptied in one step.
 			for (int i = 0, size = homeActivityStack.size(); i < size; i++) {
 				if (null != homeActivityStack.get(i)) {
@@ -249,7 +251,7 @@ public class AppManager {
 			}
 			homeActivityStack.clear();
 			break;
-		case 2:
+		case StoneConstants.TAB_TWO:
 			for (int i = 0, size = seeActivityStack.size(); i < size; i++) {
 				if (null != seeActivityStack.get(i)) {
 					seeActivityStack.get(i).finish();
@@ -257,7 +259,7 @@ public class AppManager {
 			}
 			seeActivityStack.clear();
 			break;
-		case 3:
+		case StoneConstants.TAB_THREE:
 			for (int i = 0, size = shoppingActivityStack.size(); i < size; i++) {
 				if (null != shoppingActivityStack.get(i)) {
 					shoppingActivityStack.get(i).finish();
@@ -265,7 +267,7 @@ public class AppManager {
 			}
 			shoppingActivityStack.clear();
 			break;
-		case 4:
+		case StoneConstants.TAB_FOUR:
 			for (int i = 0, size = pickupActivityStack.size(); i < size; i++) {
 				if (null != pickupActivityStack.get(i)) {
 					pickupActivityStack.get(i).finish();
@@ -273,7 +275,7 @@ public class AppManager {
 			}
 			pickupActivityStack.clear();
 			break;
-		case 5:
+		case StoneConstants.TAB_FIVE:
 			for (int i = 0, size = wowActivityStack.size(); i < size; i++) {
 				if (null != wowActivityStack.get(i)) {
 					wowActivityStack.get(i).finish();
@@ -290,31 +292,31 @@ public class AppManager {
 	public Integer getCount(int tag) {
 		int count = 0;
 		switch (tag) {
-		case 1:
+		case StoneConstants.TAB_ONE:
 			if (homeActivityStack == null) {
 				homeActivityStack = new Stack<Activity>();
 			}
 			count = homeActivityStack.size();
 			break;
-		case 2:
+		case StoneConstants.TAB_TWO:
 			if (seeActivityStack == null) {
 				seeActivityStack = new Stack<Activity>();
 			}
 			count = seeActivityStack.size();
 			break;
-		case 3:
+		case StoneConstants.TAB_THREE:
 			if (shoppingActivityStack == null) {
 				shoppingActivityStack = new Stack<Activity>();
 			}
 			count = shoppingActivityStack.size();
 			break;
-		case 4:
+		case StoneConstants.TAB_FOUR:
 			if (pickupActivityStack == null) {
 				pickupActivityStack = new Stack<Activity>();
 			}
 			count = pickupActivityStack.size();
 			break;
-		case 5:
+		case StoneConstants.TAB_FIVE:
 			if (wowActivityStack == null) {
 				wowActivityStack = new Stack<Activity>();
 			}
@@ -331,11 +333,11 @@ public class AppManager {
 		try {
 			// Finishes every tab's activities, then asks ActivityManager to restart the package
 			// and ends the process. Any exception along the way is ignored.
-			finishAllActivity(1);
-			finishAllActivity(2);
-			finishAllActivity(3);
-			finishAllActivity(4);
-			finishAllActivity(5);
+			finishAllActivity(StoneConstants.TAB_ONE);
+			finishAllActivity(StoneConstants.TAB_TWO);
+			finishAllActivity(StoneConstants.TAB_THREE);
+			finishAllActivity(StoneConstants.TAB_FOUR);
+			finishAllActivity(StoneConstants.TAB_FIVE);
 			ActivityManager activityMgr = (ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			activityMgr.restartPackage(context.getPackageName());

@@ -399,7 +399,7 @@ public class BrandDetailActivity extends AbsSubActivity implements AdapterView.O
 				     int paramInt) {
 				    	  	// ACTION_CALL dials straight away, without opening the dialer, and
 				    	  	// needs the CALL_PHONE permission.
-				    	  	Intent phoneIntent = new Intent("android.intent.action.CALL",
+				    	  	Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 				    	  			Uri.parse(String.format("tel:%s", shopInfo.phone1)));
 				        	phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				        	startActivity(phoneIntent);

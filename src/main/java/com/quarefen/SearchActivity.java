@@ -52,7 +52,7 @@ public class SearchActivity extends AbsSubActivity implements View.OnClickListen
                 // missing array. For example, "a,b" gives two words.
                 if (WordsArray != null && WordsArray.length > 0) {
                     feedKeywordsFlow(keywordsFlow, WordsArray);
-                    keywordsFlow.go2Show(1);
+                    keywordsFlow.go2Show(KeywordsFlow.ANIMATION_IN);
                     // Stored so the swipe handlers can refill the same words later. A non-null,
                     // non-empty value is what turns on gesture handling in onTouchEvent.
                     keywords = WordsArray;
@@ -141,7 +141,7 @@ public class SearchActivity extends AbsSubActivity implements View.OnClickListen
         // keywords is non-empty, because onTouchEvent routes to the detector only then.
         keywordsFlow.rubKeywords();
         feedKeywordsFlow(keywordsFlow, keywords);
-        keywordsFlow.go2Show(1);
+        keywordsFlow.go2Show(KeywordsFlow.ANIMATION_IN);
     }
 
     /**
@@ -150,7 +150,7 @@ public class SearchActivity extends AbsSubActivity implements View.OnClickListen
     private void showOutWords() {
         keywordsFlow.rubKeywords();
         feedKeywordsFlow(keywordsFlow, keywords);
-        keywordsFlow.go2Show(2);
+        keywordsFlow.go2Show(KeywordsFlow.ANIMATION_OUT);
     }
 
 

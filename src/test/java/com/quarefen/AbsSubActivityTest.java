@@ -26,6 +26,7 @@ import org.rs.framework.RsConst;
 import com.quarefen.a1.ReLoadingActivity;
 import com.quarefen.a1.SearchActivity1;
 import com.quarefen.util.SecretMenuActivity;
+import com.stone.lib2.StoneConstants;
 
 /** The tab screens' launching, back and result routing, inside the tab group and full screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +49,11 @@ public class AbsSubActivityTest {
         search.doSearch(null);
         ProductActivity products = (ProductActivity) group.getCurrentActivity();
         assertSame(group, products.parentActivity);
-        assertEquals(3, AppManager.getAppManager().getCount(1).intValue());
+        assertEquals(3, AppManager.getAppManager().getCount(StoneConstants.TAB_ONE).intValue());
 
         products.findViewById(R.id.buttonProductBack).performClick();
         assertSame(search, group.getCurrentActivity());
-        assertEquals(2, AppManager.getAppManager().getCount(1).intValue());
+        assertEquals(2, AppManager.getAppManager().getCount(StoneConstants.TAB_ONE).intValue());
         // onActivityResult(9990) clears the box.
         assertEquals("", box.getText().toString());
         assertFalse(group.isFinishing());

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 
+import com.stone.lib2.StoneConstants;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,23 +31,23 @@ public class AppManagerTest {
         Activity first = Robolectric.buildActivity(Activity.class).create().get();
         Activity second = Robolectric.buildActivity(Other.class).create().get();
         Activity wow = Robolectric.buildActivity(Activity.class).create().get();
-        manager.addActivity(1, first);
-        manager.addActivity(1, second);
-        manager.addActivity(5, wow);
+        manager.addActivity(StoneConstants.TAB_ONE, first);
+        manager.addActivity(StoneConstants.TAB_ONE, second);
+        manager.addActivity(StoneConstants.TAB_FIVE, wow);
 
-        assertEquals(Integer.valueOf(2), manager.getCount(1));
-        assertSame(second, manager.currentActivity(1));
+        assertEquals(Integer.valueOf(2), manager.getCount(StoneConstants.TAB_ONE));
+        assertSame(second, manager.currentActivity(StoneConstants.TAB_ONE));
         assertEquals(Integer.valueOf(0), manager.getCount(7));
 
-        manager.finishActivity(1);
+        manager.finishActivity(StoneConstants.TAB_ONE);
         assertTrue(second.isFinishing());
-        assertSame(first, manager.currentActivity(1));
+        assertSame(first, manager.currentActivity(StoneConstants.TAB_ONE));
 
-        manager.finishActivity(1, Other.class);
+        manager.finishActivity(StoneConstants.TAB_ONE, Other.class);
         assertFalse(first.isFinishing());
-        manager.finishAllActivity(1);
+        manager.finishAllActivity(StoneConstants.TAB_ONE);
         assertTrue(first.isFinishing());
-        assertEquals(Integer.valueOf(0), manager.getCount(1));
-        assertSame(wow, manager.currentActivity(5));
+        assertEquals(Integer.valueOf(0), manager.getCount(StoneConstants.TAB_ONE));
+        assertSame(wow, manager.currentActivity(StoneConstants.TAB_FIVE));
     }
 }

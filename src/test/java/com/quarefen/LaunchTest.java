@@ -273,7 +273,7 @@ public class LaunchTest {
         }
         assertTrue(group.getCurrentActivity() instanceof LandingEventsActivity2New);
         assertSame(group, ((AbsSubActivity) group.getCurrentActivity()).parentActivity);
-        assertSame(group.getCurrentActivity(), AppManager.getAppManager().currentActivity(1));
+        assertSame(group.getCurrentActivity(), AppManager.getAppManager().currentActivity(StoneConstants.TAB_ONE));
     }
 
     @Test

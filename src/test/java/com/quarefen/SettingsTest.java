@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -92,7 +93,7 @@ public class SettingsTest {
         size.findViewById(R.id.btnOk).performClick();
         ShopTest.waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        size.getSharedPreferences("QuareFen_Size_Info", 0).edit().clear().commit();
+        size.getSharedPreferences("QuareFen_Size_Info", Context.MODE_PRIVATE).edit().clear().commit();
         ActivityController<MyWowMySizeActivity> reopened = Robolectric.buildActivity(MyWowMySizeActivity.class).setup();
         Activity again = reopened.get();
         ShopTest.waitUntil(() -> "22.5".contentEquals(((Button) again.findViewById(R.id.btnTiZhongZhiShu)).getText()));
@@ -101,10 +102,10 @@ public class SettingsTest {
         assertEquals("女", ((Spinner) again.findViewById(R.id.spnXingBie)).getSelectedItem().toString());
 
         // Leaving the screen before the reply arrives: the reply still saves the size.
-        again.getSharedPreferences("QuareFen_Size_Info", 0).edit().clear().commit();
+        again.getSharedPreferences("QuareFen_Size_Info", Context.MODE_PRIVATE).edit().clear().commit();
         again.findViewById(R.id.btnOk).performClick();
         reopened.pause().stop().destroy();
-        ShopTest.waitUntil(() -> "22.5".equals(again.getSharedPreferences("QuareFen_Size_Info", 0).getString("BMI", "")));
+        ShopTest.waitUntil(() -> "22.5".equals(again.getSharedPreferences("QuareFen_Size_Info", Context.MODE_PRIVATE).getString("BMI", "")));
     }
 
     private static Activity brands() {

@@ -107,7 +107,7 @@ public class MultiSelectDialog extends Dialog implements OnClickListener,
 	private void fill() {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.getWindow().setType(1000);
+		this.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
 		this.setCancelable(true);
 		setCanceledOnTouchOutside(false);
 

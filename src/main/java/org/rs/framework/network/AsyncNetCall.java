@@ -265,9 +265,9 @@ public class AsyncNetCall extends AsyncTask<Object, Integer, NetResponse> {
 			case XML:
 				// 跳过第一个'<'之前的内容
 				long skip = 0;
-				// 60 is the code of '<'. The loop consumes bytes up to and including the first
-				// '<', or up to end of stream.
-				int skipChar = 60;
+				// The loop consumes bytes up to and including the first '<', or up to end of
+				// stream.
+				int skipChar = RsConst.ASCII_LESS;
 				while (true) {
 					int ch = in.read();
 					if (ch == skipChar || ch == -1) {

@@ -8,6 +8,7 @@ import java.net.SocketTimeoutException;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.rs.framework.R;
+import org.rs.framework.RsConst;
 import org.rs.framework.exception.AppException;
 import org.rs.framework.exception.ExceptionHandler;
 import org.rs.framework.exception.InterruptException;
@@ -32,7 +33,7 @@ public class ExceptionUtil {
 			log.error("Network invocation error, and ExceptionHandler is null.", ex);
 		} else {
 			Message msg = exceptionHandler.obtainMessage();
-			msg.what = 0;
+			msg.what = RsConst.MSG_TYPE_EXCEPTION;
 			msg.obj = ex;
 			exceptionHandler.sendMessage(msg);
 		}
