@@ -58,7 +58,7 @@ public class CustomerInfo {
 			String key;
 			Object value;
 			while (keyIter.hasNext()) {
-				key = (String) keyIter.next();
+				key = keyIter.next();
 				value = jobj.get(key);
 
 				if(key.equals("brith")){

@@ -65,7 +65,7 @@ public class MyWowActivity extends AbsSubActivity {
 			// keeps the badge's layout space, unlike GONE.
 			boolean isHavarefereeinfo = intent.getBooleanExtra("isHavarefereeinfo", false);
 			
-			View view = (View)findViewById(R.id.home_wow_count);
+			View view = findViewById(R.id.home_wow_count);
 			
 			if(isHavarefereeinfo)
 				view.setVisibility(View.VISIBLE);

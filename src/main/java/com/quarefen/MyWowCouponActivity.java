@@ -299,7 +299,7 @@ public class MyWowCouponActivity extends AbsSubActivity {
 								// The tag holds the Integer set during the last bind. Going
 								// through toString and Integer.valueOf turns it back into an
 								// index.
-								int position = (Integer) Integer.valueOf(v.getTag().toString());
+								int position = Integer.valueOf(v.getTag().toString());
 								String price = "0", couponNumber = "", shareLink = "";
 								if (mCouponListData.get(position).containsKey("price")) {
 									price = mCouponListData.get(position).get("price").toString();
@@ -312,7 +312,7 @@ public class MyWowCouponActivity extends AbsSubActivity {
 								}
 								shareWeChat(price, couponNumber, shareLink);
 							} else if (v == itemHolder.textViewItemUseState) {
-								int position = (Integer) Integer.valueOf(v.getTag().toString());
+								int position = Integer.valueOf(v.getTag().toString());
 
 								if (rgSelectID == R.id.rbDangQian) {
 									String couponId = "", couponEnddate = "", price = "0", couponNumber = "", cityName = "", shareLink = "";

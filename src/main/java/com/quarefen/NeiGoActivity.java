@@ -126,15 +126,15 @@ public class NeiGoActivity extends Activity implements View.OnClickListener, Tex
         listViewMall.setAdapter(adapter);
         listViewMall.setOnItemClickListener(new NeigoMallItemClick());
 
-        neigo_layoutPay = (View) findViewById(R.id.neigo_layoutPay);
-        neigo_layoutMall = (View) findViewById(R.id.neigo_layoutMall);
-        neigo_layoutShop = (View) findViewById(R.id.neigo_layoutShop);
-        neigo_layoutPhone = (View) findViewById(R.id.neigo_layoutPhone);
-        neigo_layoutPickup = (View) findViewById(R.id.neigo_layoutPickup);
-        neigo_mall_txt_tile_number = (View) findViewById(R.id.neigo_mall_txt_tile_number);
-        neigo_shop_txt_tile_number = (View) findViewById(R.id.neigo_shop_txt_tile_number);
-        neigo_phone_txt_tile_number = (View) findViewById(R.id.neigo_phone_txt_tile_number);
-        neigo_pickup_txt_tile_number = (View) findViewById(R.id.neigo_pickup_txt_tile_number);
+        neigo_layoutPay = findViewById(R.id.neigo_layoutPay);
+        neigo_layoutMall = findViewById(R.id.neigo_layoutMall);
+        neigo_layoutShop = findViewById(R.id.neigo_layoutShop);
+        neigo_layoutPhone = findViewById(R.id.neigo_layoutPhone);
+        neigo_layoutPickup = findViewById(R.id.neigo_layoutPickup);
+        neigo_mall_txt_tile_number = findViewById(R.id.neigo_mall_txt_tile_number);
+        neigo_shop_txt_tile_number = findViewById(R.id.neigo_shop_txt_tile_number);
+        neigo_phone_txt_tile_number = findViewById(R.id.neigo_phone_txt_tile_number);
+        neigo_pickup_txt_tile_number = findViewById(R.id.neigo_pickup_txt_tile_number);
         neigo_mall_txt_tile_number.setBackgroundColor(getResources().getColor(R.color.neigo_list_item_title_selected_bg));
         neigo_shop_txt_tile_number.setBackgroundColor(getResources().getColor(R.color.neigo_list_item_title_none_bg));
         neigo_phone_txt_tile_number.setBackgroundColor(getResources().getColor(R.color.neigo_list_item_title_none_bg));
@@ -153,10 +153,10 @@ public class NeiGoActivity extends Activity implements View.OnClickListener, Tex
         neigo_phone_img = (ImageView) findViewById(R.id.neigo_phone_img);
         neigo_pickup_img = (ImageView) findViewById(R.id.neigo_pickup_img);
 
-        neigo_mall_divider = (View) findViewById(R.id.neigo_mall_divider);
-        neigo_shop_divider = (View) findViewById(R.id.neigo_shop_divider);
-        neigo_phone_divider = (View) findViewById(R.id.neigo_phone_divider);
-        neigo_pickup_divider = (View) findViewById(R.id.neigo_pickup_divider);
+        neigo_mall_divider = findViewById(R.id.neigo_mall_divider);
+        neigo_shop_divider = findViewById(R.id.neigo_shop_divider);
+        neigo_phone_divider = findViewById(R.id.neigo_phone_divider);
+        neigo_pickup_divider = findViewById(R.id.neigo_pickup_divider);
         neigo_mall_divider.setBackgroundColor(getResources().getColor(R.color.neigo_divider_selected_bg));
         neigo_shop_divider.setBackgroundColor(getResources().getColor(R.color.neigo_divider_none_bg));
         neigo_phone_divider.setBackgroundColor(getResources().getColor(R.color.neigo_divider_none_bg));
@@ -166,7 +166,7 @@ public class NeiGoActivity extends Activity implements View.OnClickListener, Tex
         btn_pay_now = (TextView) findViewById(R.id.btn_pay_now);
         btn_cancel = (TextView) findViewById(R.id.btn_cancel);
 
-        neigo_layoutPickup_Code = (View) findViewById(R.id.neigo_layoutPickup_Code);
+        neigo_layoutPickup_Code = findViewById(R.id.neigo_layoutPickup_Code);
         txt_pickup_code = (TextView) findViewById(R.id.txt_pickup_code);
         txt_pickup_userId = (TextView) findViewById(R.id.txt_pickup_userId);
         txt_pickup_userEmail = (TextView) findViewById(R.id.txt_pickup_userEmail);
@@ -233,7 +233,7 @@ public class NeiGoActivity extends Activity implements View.OnClickListener, Tex
                 JSONObject jsonObject = new JSONObject(content);
                 Iterator<String> keyIter = jsonObject.keys();
                 while (keyIter.hasNext()) {
-                    String key = (String) keyIter.next();
+                    String key = keyIter.next();
                     Object valueObj = jsonObject.get(key);
                     if (key.equals("groupbuyinglist")) {
                         // The market list is rebuilt from scratch on each response. orderInfo,
@@ -908,7 +908,7 @@ public class NeiGoActivity extends Activity implements View.OnClickListener, Tex
                 JSONObject jsonObject = new JSONObject(content);
                 Iterator<String> keyIter = jsonObject.keys();
                 while (keyIter.hasNext()) {
-                    String key = (String) keyIter.next();
+                    String key = keyIter.next();
                     Object valueObj = jsonObject.get(key);
                     if (key.equals("takeCode")) {
                         takeCode = (String) valueObj;

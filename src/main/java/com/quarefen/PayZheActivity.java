@@ -289,7 +289,7 @@ public class PayZheActivity extends AliBaseActivity implements View.OnClickListe
 				// Only the "orderinfo" entry is read. If it is absent, orderInfo keeps whatever it
 				// held before.
 				while (keyIter.hasNext()) {
-					String key = (String) keyIter.next();
+					String key = keyIter.next();
 					Object valueObj = jsonObject.get(key);
 
 					if (key.equals("orderinfo")) {

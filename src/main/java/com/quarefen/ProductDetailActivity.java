@@ -622,7 +622,7 @@ public class ProductDetailActivity extends Activity {
 
                     rb.setPadding(0, 0, 0, 0);
                     rb.setGravity(Gravity.CENTER);
-                    String count = (String) mListSizeListData.get(i).get("stock").toString();
+                    String count = mListSizeListData.get(i).get("stock").toString();
                     // A size with stock "0" gets a button that cannot be chosen. Because any
                     // string ends with the empty string, an empty stock value disables the button
                     // too.
@@ -666,10 +666,10 @@ public class ProductDetailActivity extends Activity {
                     convertView = View.inflate(mContext, R.layout.productdetail_size_item, null);
                     holder = new ViewHolder();
                     holder.textViewItemShopInfo = (TextView) convertView.findViewById(R.id.textViewItemShopInfo);
-                    holder.online = (View) convertView.findViewById(R.id.online);
-                    holder.offline = (View) convertView.findViewById(R.id.offline);
-                    holder.ziti = (View) convertView.findViewById(R.id.ziti);
-                    holder.mail = (View) convertView.findViewById(R.id.mail);
+                    holder.online = convertView.findViewById(R.id.online);
+                    holder.offline = convertView.findViewById(R.id.offline);
+                    holder.ziti = convertView.findViewById(R.id.ziti);
+                    holder.mail = convertView.findViewById(R.id.mail);
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
@@ -749,7 +749,7 @@ public class ProductDetailActivity extends Activity {
         oks.setText(shareWeiboContent);
         oks.setImagePath(ProductImagePath);
         oks.setDialogMode();
-        LayoutInflater inflate = (LayoutInflater) LayoutInflater.from(this);
+        LayoutInflater inflate = LayoutInflater.from(this);
         oks.setEditPageBackground(inflate.inflate(R.layout.edit_page_bg, null));
         oks.setShareContentCustomizeCallback(shareCallback);
         oks.setCallback(new PlatformActionListener() {

@@ -238,8 +238,8 @@ public class ProductPhotoShowActivity extends AbsSubActivity {
 		BitmapWidth = rect.width();
 		BitmapHeight = rect.height();
 		// 计算居中的初始偏移值
-		int inital_x = (int) ((ImageViewWidth - BitmapWidth) / 2);
-		int inital_y = (int) ((ImageViewHeight - BitmapHeight) / 2);
+		int inital_x = (ImageViewWidth - BitmapWidth) / 2;
+		int inital_y = (ImageViewHeight - BitmapHeight) / 2;
 		// 初始化Matrix图片
 		matrix.reset();
 		// 控制图片移动

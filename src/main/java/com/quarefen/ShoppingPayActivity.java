@@ -216,7 +216,7 @@ public class ShoppingPayActivity extends AliBaseActivity
 		dPayMoney = dPayMoney - Double.valueOf(StoneConstants.User_QuarefenAccount);
 		dPayMoney = round(dPayMoney,2);
 		if(dPayMoney <= 0)
-			dPayMoney = (double) 0.01; //最少1分
+			dPayMoney = 0.01; //最少1分
 		
 		discountPrice = String.valueOf(dblProductPrice);
 		textViewProductCountTotal.setText(String.valueOf(count));

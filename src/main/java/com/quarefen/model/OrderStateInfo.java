@@ -40,7 +40,7 @@ public class OrderStateInfo {
 			JSONObject jObject = new JSONObject(JSONObject);
 			Iterator<String> i = jObject.keys();
 			while (i.hasNext()) {
-				String key = (String)i.next();
+				String key = i.next();
 				Object value = jObject.get(key);
 				
 				if(key.equals("buttonContent")) {

@@ -30,7 +30,7 @@ public class OrnamentListInfo {
 			JSONObject jObject = new JSONObject(JSONObject);
 			Iterator<String> i = jObject.keys();
 			while (i.hasNext()) {
-				String key = (String)i.next();
+				String key = i.next();
 				Object value = jObject.get(key);
 				
 				if(key.equals("SubName")) {

@@ -37,7 +37,7 @@ public class PayInfo {
 			JSONObject jObject = new JSONObject(JSONObject);
 			Iterator<String> i = jObject.keys();
 			while (i.hasNext()) {
-				String key = (String)i.next();
+				String key = i.next();
 				Object value = jObject.get(key);
 				
 				if(key.equals("orderdetailid")) {

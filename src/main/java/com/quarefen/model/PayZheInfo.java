@@ -43,7 +43,7 @@ public class PayZheInfo implements Parcelable {
 			JSONObject jObject = new JSONObject(JSONObject);
 			Iterator<String> i = jObject.keys();
 			while (i.hasNext()) {
-				String key = (String)i.next();
+				String key = i.next();
 				Object value = jObject.get(key);
 				if(key.equals("accountContent")) {
 					obj.accountContent = (String)value;

@@ -316,7 +316,7 @@ public class StoneServerDataCache {
 			// Clears the group list together with every group's member and photo lists before
 			// refilling. Groups absent from the new data do not linger.
 			deleteGroupList();
-			List<Map<String, Object>> data_group_photo = (List<Map<String, Object>>) JsonDataUtil.getListMapFromMapKey(mapAllDataCollection, "data_group_photo");
+			List<Map<String, Object>> data_group_photo = JsonDataUtil.getListMapFromMapKey(mapAllDataCollection, "data_group_photo");
 			int listSize = data_group_photo.size();
 			for (int i = 0; i < listSize; i++) {
 				Map<String, Object> data_group_photoItem = data_group_photo.get(i);
@@ -1220,7 +1220,7 @@ public class StoneServerDataCache {
 				}
 				// Each subscription's "photo_list" is cached under its stream_key through the tag
 				// photo list. Entries with an empty key or an empty list are skipped.
-				List<Map<String, Object>> listPhotoListTag = (List<Map<String, Object>>) JsonDataUtil.getListMapFromMapKey(listSelfSubscribeList.get(i), "photo_list");
+				List<Map<String, Object>> listPhotoListTag = JsonDataUtil.getListMapFromMapKey(listSelfSubscribeList.get(i), "photo_list");
 				if (!TextUtils.isEmpty(strTag) && listPhotoListTag != null && !listPhotoListTag.isEmpty()) {
 					cacheSelfPhotoListByTag(strTag,0, 10, listPhotoListTag);
 				}
