@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The shop server stand-in's account routes (J19-J28): register with an SMS code (printed to the
+ * The shop server stand-in's account routes: register with an SMS code (printed to the
  * console), check, login, old-password check, reset, the "My WOW" data, addresses, sizes,
  * coupons, browsing history, credit rules and feedback.
  */

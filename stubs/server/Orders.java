@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The shop server stand-in's product, cart, order and pay routes (J14-J18). Order states, as the
+ * The shop server stand-in's product, cart, order and pay routes. Order states, as the
  * app's screens test them: 0 buy-now draft, 1 in the cart, 2 waiting for online payment, 3 paid
  * and waiting for pickup, 4 to pay and pick up in the shop, 21 to be mailed, 16 mailed, 17 taken,
  * 6 cancelled, 7 refund asked. A settlement groups its orders under one orderdetailid.
@@ -299,7 +299,7 @@ final class Orders {
         return body(out);
     }
 
-    /** cart/suresettle (something to pay) and cart/settle (nothing to pay). */
+    /** Cart/suresettle (something to pay) and cart/settle (nothing to pay). */
     static Map<String, Object> settle(ShopServer s, ShopServer.Req r, boolean sure) {
         Map<String, Object> u = r.user;
         List<Map<String, Object>> os = new ArrayList<>();

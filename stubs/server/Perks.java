@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The shop server stand-in's points, referral, group-buy ("折上折") and member-discount routes
- * (J29-J33). Group-buy and member orders share one record: state 1 unpaid, 3 paid with a pickup
+ * The shop server stand-in's points, referral, group-buy ("折上折") and member-discount routes.
+ * Group-buy and member orders share one record: state 1 unpaid, 3 paid with a pickup
  * code, 6 cancelled, 8 reserved for its date. Their resultStatus is a string, as model.OrderInfo
  * reads it.
  */
@@ -272,7 +272,7 @@ final class Perks {
         o.put("payTime", ShopServer.now());
     }
 
-    /** groupbuying/add (discountId "") and memberDiscount/add: a new unpaid order at a shop. */
+    /** Groupbuying/add (discountId "") and memberDiscount/add: a new unpaid order at a shop. */
     static Map<String, Object> create(ShopServer s, ShopServer.Req r, String discountId) {
         Map<String, Object> sh = zheShopOf(s, r.s("shopId"));
         String discount = discountId.isEmpty() ? str(sh.get("groupbuyingDiscount")) : str(memberDiscount(s, discountId).get("discount"));

@@ -28,7 +28,7 @@ final class Routes {
         Perks.register(s);
     }
 
-    // J1-J5: launch, guide, update, home
+    // Launch, guide, update, home
     private static void launch(ShopServer s) {
         s.on("homepage/gethomepage", false, r -> m("homePic", m("homePicure", s.seed.get("homePic"))));
         s.on("versionCode/versionName", false, r -> m(
@@ -97,7 +97,7 @@ final class Routes {
         return out;
     }
 
-    // J7-J13: product lists, categories, search, brands, malls, topics, ads
+    // Product lists, categories, search, brands, malls, topics, ads
     private static void catalogue(ShopServer s) {
         s.on("search/productlist", false, r -> {
             if (!r.s("productDetailKey").isEmpty()) {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: the address list, the address form and the phone screen. */
+/** The address list, the address form and the phone screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 

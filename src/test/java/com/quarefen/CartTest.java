@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the cart tab, its selection, delete and pay. */
+/** The cart tab, its selection, delete and pay. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h526dp") // the rows read here all show above the tab bar
 public class CartTest {

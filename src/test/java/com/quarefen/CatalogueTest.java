@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J8 the older category and word-cloud search screens, J9 brands, J10 nearby malls, J11 topics,
- * J12 the banner ad, J13 the photo viewer.
+ * The older category and word-cloud search screens, brands, nearby malls, topics, the banner ad,
+ * the photo viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {

@@ -36,7 +36,7 @@ import com.quarefen.a1.NoCityActivity;
 import com.quarefen.a1.TopCategoryActivityNew;
 import com.stone.lib2.StoneConstants;
 
-/** The home tab (J5): its city, recommendations, paging, tiles, banner and ad blocks. */
+/** The home tab: its city, recommendations, paging, tiles, banner and ad blocks. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: points rules, about and the pages it opens (FAQ, introduction, QR page, feedback); feedback. */
+/** Points rules, about and the pages it opens (FAQ, introduction, QR page, feedback); feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPagesTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20 login and remember-me; J22 logout. */
+/** Login and remember-me; logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32: member discounts, a discount's detail and share, and its use up to the pay screen. */
+/** Member discounts, a discount's detail and share, and its use up to the pay screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberDiscountTest {
 

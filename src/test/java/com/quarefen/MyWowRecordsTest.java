@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.stone.lib2.StoneConstants;
 
-/** J24 coupons (current, history, detail, share); J25 order history, receipt, browsing history. */
+/** Coupons (current, history, detail, share); order history, receipt, browsing history. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWowRecordsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J19: the My WOW tab logged out and logged in, and where each row leads. */
+/** The My WOW tab logged out and logged in, and where each row leads. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWowTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: the group-buy intro, the group buy from mall to pay, and the reservation. */
+/** The group-buy intro, the group buy from mall to pay, and the reservation. */
 @RunWith(RobolectricTestRunner.class)
 public class NeiGoTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: the settle screen between a buy and the pay screen. */
+/** The settle screen between a buy and the pay screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSettleTest {
 

@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Puts the logged-in user's cart and orders into a state before a job test, straight through the
+ * Puts the logged-in user's cart and orders into a state before a screen test, straight through the
  * shop server stand-in's routes with the app's own credentials block.
  */
 final class OrderSteps {

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: the pay screens with the Alipay, web and WeChat stand-ins. */
+/** The pay screens with the Alipay, web and WeChat stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PayOrderTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33: the group-buy pay screen. */
+/** The group-buy pay screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PayZheTest {
 

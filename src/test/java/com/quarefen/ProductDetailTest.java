@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: the product detail screen, its cart and buy buttons and its share. */
+/** The product detail screen, its cart and buy buttons and its share. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
 

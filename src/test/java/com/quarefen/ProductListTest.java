@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: the product list from each of its starts, its buttons, sorts, filter menu and paging. */
+/** The product list from each of its starts, its buttons, sorts, filter menu and paging. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductListTest {
 

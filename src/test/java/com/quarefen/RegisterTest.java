@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: register with the SMS code step, change the password from settings, reset it. */
+/** Register with the SMS code step, change the password from settings, reset it. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

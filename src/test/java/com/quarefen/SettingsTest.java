@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: settings' weibo binding, my size (BMI, save, reload), brand preference (select, all, save). */
+/** Settings' weibo binding, my size (BMI, save, reload), brand preference (select, all, save). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -35,7 +35,7 @@ import com.stone.lib2.StoneConstants;
 import server.ShopServer;
 
 /**
- * What the job tests share: the shop server stand-in that the app's own server setting points
+ * What the screen tests share: the shop server stand-in that the app's own server setting points
  * at, the login through the app's login screen, waiting for the app's network replies, and the
  * texts that a screen shows.
  */
@@ -44,7 +44,7 @@ public final class ShopTest {
     /** The seed's user (stubs/server/seed.json). */
     public static final String PHONE = "13800000000";
     public static final String PASSWORD = "abc123";
-    /** The seed's second user, for jobs where another customer's orders count. */
+    /** The seed's second user, for tests where another customer's orders count. */
     public static final String OTHER_PHONE = "13900000000";
 
     private ShopTest() {

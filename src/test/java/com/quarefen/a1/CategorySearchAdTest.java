@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 categories and search (a1 screens), J12 the home's ad blocks: detail and promotion list. */
+/** Categories and search (a1 screens), the home's ad blocks: detail and promotion list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h526dp") // the rows read here all show above the tab bar
 public class CategorySearchAdTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: points mall, points item and its exchange popup. */
+/** Points mall, points item and its exchange popup. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsMallTest {
 

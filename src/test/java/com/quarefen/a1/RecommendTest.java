@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30: the referrer screen, its scan, the points rebate list and the notes. */
+/** The referrer screen, its scan, the points rebate list and the notes. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {
 

@@ -34,7 +34,7 @@ import com.stone.lib2.StoneConstants;
 import org.rs.framework.RsConst;
 import org.rs.framework.secret.EntryActivity;
 
-/** The secret menu (J6): the app's city and server screens, and the framework's secret screens. */
+/** The secret menu: the app's city and server screens, and the framework's secret screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SecretMenuTest {
 

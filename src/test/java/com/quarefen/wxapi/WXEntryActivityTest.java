@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28: WeChat's answers to sign-in and share, played here as WeChat would hand them in. */
+/** WeChat's answers to sign-in and share, played here as WeChat would hand them in. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
