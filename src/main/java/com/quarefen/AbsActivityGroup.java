@@ -154,8 +154,8 @@ public abstract class AbsActivityGroup extends ActivityGroup {
 		}
 
 		if (!strPageExtras.equalsIgnoreCase("home")) {
-			// switchIds compares its argument with tab view ids. A value matching none of them
-			// leaves current_view unchanged.
+			// switchIds compares its argument with tab view ids. FlashSale's 0 matches none of
+			// them, so current_view stays unchanged.
 			if (strPageExtras.equalsIgnoreCase("Shoppe")) {
 				setSelectedRadioButton(R.id.home_pickup, null);
 			} else if (strPageExtras.equalsIgnoreCase("FlashSale")) {

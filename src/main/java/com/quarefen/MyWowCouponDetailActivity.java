@@ -166,8 +166,8 @@ public class MyWowCouponDetailActivity extends AbsSubActivity
 				public void OnCallgetCouponDetail(String response)
 				{
 					// The detailDto value is itself a JSON string, so it is parsed a second time.
-					// shopName and couponContent are read from that inner map and are expected to
-					// be present.
+					// shopName and couponContent are read from that inner map. If either is
+					// missing, the page stays hidden and only the dialog is closed.
 					String shopName;
 					String couponContent;
 					try {

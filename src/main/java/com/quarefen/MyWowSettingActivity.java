@@ -272,8 +272,8 @@ public class MyWowSettingActivity extends AbsSubActivity implements Handler.Call
 				if (ctv != null) {
 					String userName = weibo.getDb().getUserName();
 					
-					// The same name mapping as in handleMessage: a null, empty or "null" name
-					// shows authorized, and "-1" shows not authorized.
+					// The mapping handleMessage uses for a valid platform: a null, empty or "null"
+					// name shows authorized, and "-1" shows not authorized.
 					if (userName==null||userName.length()<=0||"null".equals(userName)) {
 						userName = getResources().getString(R.string.yes_yet_authorized);
 					}

@@ -1565,8 +1565,9 @@ public class ProductActivity extends AbsSubActivity {
 			String redwineGradeLevel, String redwinePack, String redwineMouthFeel) {
 
 		try {
-			// Without a wifi or mobile network, no request is sent. ReLoadingActivity opens under
-			// request 998, and isOnCallFailure stops onResume from fetching in the meantime.
+			// Without a wifi, mobile or other connected network, no request is sent.
+			// ReLoadingActivity opens under request 998, and isOnCallFailure stops onResume from
+			// fetching in the meantime.
 			if (!isNetWorkOpen(this)) {
 				isOnCallFailure = true;
 				ShowProgressDialog(false);
@@ -2042,7 +2043,8 @@ public class ProductActivity extends AbsSubActivity {
 	}
 
 	/**
-	 * Unlike isNetWorkOpen, this accepts any available network type.
+	 * This accepts any available network; isNetWorkOpen needs types other than wifi and mobile
+	 * to be connected.
 	 */
 	public boolean isNetworkConnected() {
 		ConnectivityManager mConnectivityManager = (ConnectivityManager) this

@@ -286,8 +286,8 @@ public class SearchActivity1 extends AbsSubActivity implements View.OnClickListe
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = convertView;
-            // Any failure while binding a row, such as a null entry, is logged and the view is
-            // returned as it is.
+            // Any failure while binding a row is logged and the view is returned as it is. Null
+            // entries never reach the list, as historyBack skips them.
             try {
                 Holder holder = null;
                 if (convertView == null) {

@@ -17,8 +17,8 @@ import com.quarefen.view.WowGridView;
 import java.util.ArrayList;
 
 /**
- * Groups are StylehzpInfo entries. A group reports one child per sub-style, and each child row is
- * a grid.
+ * Groups are StylehzpInfo entries. A group with sub-styles reports one child, a grid of its own
+ * sub-styles; a group without any reports none.
  */
 public class ThreeExpandListAdapter extends BaseExpandableListAdapter
 {

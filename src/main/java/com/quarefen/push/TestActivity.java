@@ -33,8 +33,8 @@ public class TestActivity extends Activity{
 		Intent intent = getIntent();
 		if(null != intent){
 			Bundle bundle = getIntent().getExtras();
-			// Shows the alert text that JPush put in the extras; appending "" hands setText a
-			// String even when the extra is absent.
+			// Shows the alert text that JPush put in the extras; with no extras or no alert the
+			// text stays empty.
 			if(null != bundle && null != bundle.getString(JPushInterface.EXTRA_ALERT)){
 				messgetext = bundle.getString(JPushInterface.EXTRA_ALERT);
 			}

@@ -25,7 +25,7 @@ public class StoneServerDataCache {
 	private final static String TAG = "StoneServerDataCache";
 
 	/**
-	 * Field separator inside each stored string. Stored values are assumed not to contain it.
+	 * Field separator inside each stored string. A value that contains it is still read whole.
 	 */
 	private final static String RegularExpression = ">>>";
 
