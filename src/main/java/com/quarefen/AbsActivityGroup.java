@@ -118,7 +118,7 @@ public abstract class AbsActivityGroup extends ActivityGroup {
 		registerReceiver(receiver, new IntentFilter("switch_tab"));
 
 		
-		ViewGroup.MarginLayoutParams uppulp = (ViewGroup.MarginLayoutParams) frameLayout
+		ViewGroup.MarginLayoutParams frameParams = (ViewGroup.MarginLayoutParams) frameLayout
 				.getLayoutParams();
 		View bottomView = findViewById(R.id.bottom);
 		// Content width is the display width minus the bottom bar's layout width, e.g. 720 - 120 =
@@ -126,8 +126,8 @@ public abstract class AbsActivityGroup extends ActivityGroup {
 		int mWidth = getWindowManager().getDefaultDisplay().getWidth()
 				- bottomView.getLayoutParams().width;
 		int mHeight = getWindowManager().getDefaultDisplay().getHeight();
-		uppulp.width = mWidth;
-		uppulp.height = mHeight;
+		frameParams.width = mWidth;
+		frameParams.height = mHeight;
 
 		// Set before setData and the FlashSale branch, which uses self as the intent context.
 		self = this;
@@ -154,10 +154,10 @@ public abstract class AbsActivityGroup extends ActivityGroup {
 		}
 
 		if (!strPageExtras.equalsIgnoreCase("home")) {
-			// switchIds compares its argument with tab view ids. A value matching none of them
-			// leaves current_view unchanged.
+			// switchIds compares its argument with tab view ids. FlashSale's 0 matches none of
+			// them, so current_view stays unchanged.
 			if (strPageExtras.equalsIgnoreCase("Shoppe")) {
-				setSelectedRadioButton(2, null);
+				setSelectedRadioButton(R.id.home_pickup, null);
 			} else if (strPageExtras.equalsIgnoreCase("FlashSale")) {
 				Intent intent = new Intent(self, ProductActivity.class);
 				intent.putExtra("hasAll", true);
@@ -181,6 +181,11 @@ public abstract class AbsActivityGroup extends ActivityGroup {
             receiver = null;
 		}
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+		if (self == this) {
+			self = null;
+			home_shopping_count = null;
+			home_pickup_count = null;
+		}
 		super.onDestroy();
 	}
 
@@ -434,7 +439,7 @@ public abstract class AbsActivityGroup extends ActivityGroup {
 	}
 
 	/** 点击返回键时, 的动作 */
-	public void gobat() {
+	public void goBack() {
 		 getCurrentValue();
 		if(isCurrent(curActivity)){
 		new AlertDialog.Builder(AbsActivityGroup.this)
@@ -471,33 +476,33 @@ public abstract class AbsActivityGroup extends ActivityGroup {
 		switch (current_view.getId()) {
 
 		case R.id.home_home:
-			curCount = AppManager.getAppManager().getCount(1);
-			curActivity = AppManager.getAppManager().currentActivity(1);
+			curCount = AppManager.getAppManager().getCount(StoneConstants.TAB_ONE);
+			curActivity = AppManager.getAppManager().currentActivity(StoneConstants.TAB_ONE);
 			curList = AppManager.homeActivityStack;
 			break;
 
 		case R.id.home_see:
-			curCount = AppManager.getAppManager().getCount(2);
-			curActivity = AppManager.getAppManager().currentActivity(2);
+			curCount = AppManager.getAppManager().getCount(StoneConstants.TAB_TWO);
+			curActivity = AppManager.getAppManager().currentActivity(StoneConstants.TAB_TWO);
 			curList = AppManager.seeActivityStack;
 			break;
 			
 
 		case R.id.home_shopping:
-			curCount = AppManager.getAppManager().getCount(3);
-			curActivity = AppManager.getAppManager().currentActivity(3);
+			curCount = AppManager.getAppManager().getCount(StoneConstants.TAB_THREE);
+			curActivity = AppManager.getAppManager().currentActivity(StoneConstants.TAB_THREE);
 			curList = AppManager.shoppingActivityStack;
 			break;
 		
 		case R.id.home_pickup:
-			curCount = AppManager.getAppManager().getCount(4);
-			curActivity = AppManager.getAppManager().currentActivity(4);
+			curCount = AppManager.getAppManager().getCount(StoneConstants.TAB_FOUR);
+			curActivity = AppManager.getAppManager().currentActivity(StoneConstants.TAB_FOUR);
 			curList = AppManager.pickupActivityStack;
 			break;
 			
 		case R.id.home_wow:
-			curCount = AppManager.getAppManager().getCount(5);
-			curActivity = AppManager.getAppManager().currentActivity(5);
+			curCount = AppManager.getAppManager().getCount(StoneConstants.TAB_FIVE);
+			curActivity = AppManager.getAppManager().currentActivity(StoneConstants.TAB_FIVE);
 			curList = AppManager.wowActivityStack;
 			break;
 
@@ -527,11 +532,11 @@ public abstract class AbsActivityGroup extends ActivityGroup {
 	 * last.
 	 */
 	public void clearOut() {
-		AppManager.getAppManager().finishAllActivity(1);
-		AppManager.getAppManager().finishAllActivity(2);
-		AppManager.getAppManager().finishAllActivity(3);
-		AppManager.getAppManager().finishAllActivity(4);
-		AppManager.getAppManager().finishAllActivity(5);
+		AppManager.getAppManager().finishAllActivity(StoneConstants.TAB_ONE);
+		AppManager.getAppManager().finishAllActivity(StoneConstants.TAB_TWO);
+		AppManager.getAppManager().finishAllActivity(StoneConstants.TAB_THREE);
+		AppManager.getAppManager().finishAllActivity(StoneConstants.TAB_FOUR);
+		AppManager.getAppManager().finishAllActivity(StoneConstants.TAB_FIVE);
 		AppManager.homeActivityStack.clear();
 		AppManager.seeActivityStack.clear();
 		AppManager.shoppingActivityStack.clear();
@@ -579,12 +584,11 @@ public abstract class AbsActivityGroup extends ActivityGroup {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			gobat();
-			// Back is always handled by gobat. Every other key returns true and never reaches
-			// super.
+			goBack();
+			// Back is always handled by goBack. Every other key goes on to super.
 			return false;
 		} else {
-			return true;
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 

@@ -40,6 +40,7 @@ public class BrandDetailActivity extends AbsSubActivity implements AdapterView.O
 	private BrandDetailAdapter adapter;
 	private Dialog mDialogSelect;
 	private CheckBox box_favorite;
+	private boolean mRevertingFavorite;
 	
 	private ImageLoaderQuareFen<ImageView> mPhotoLoader;
 	
@@ -69,6 +70,9 @@ public class BrandDetailActivity extends AbsSubActivity implements AdapterView.O
  */
 	protected void onDestroy()
 	{
+		if (mDialogSelect != null) {
+			mDialogSelect.dismiss();
+		}
 		if (mPhotoLoader != null) {
 			mPhotoLoader.stop();
 			mPhotoLoader = null;
@@ -192,8 +196,22 @@ public class BrandDetailActivity extends AbsSubActivity implements AdapterView.O
 				
 			
 				
-				// No callback is passed, so the result of the request is never checked.
-				new NetWorkCall().callPost(BrandDetailActivity.this, NetApiConfig.addFavorites, null, param, false, false);
+				// The box is unticked again if the request fails.
+				new NetWorkCall().callPost(BrandDetailActivity.this, NetApiConfig.addFavorites, new ResponseCallBack() {
+
+					@Override
+					public void onSuccess(int statusCode, String content) {
+						Toast.makeText(BrandDetailActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Throwable error, String content) {
+						mRevertingFavorite = true;
+						box_favorite.setChecked(false);
+						mRevertingFavorite = false;
+						Toast.makeText(BrandDetailActivity.this, "关注失败", Toast.LENGTH_SHORT).show();
+					}
+				}, param, false, false);
 				
 				
 			    
@@ -279,6 +297,9 @@ public class BrandDetailActivity extends AbsSubActivity implements AdapterView.O
 						boolean isChecked) {
 					// An empty customer id means the user is logged out. setChecked(false)
 					// re-enters this listener with isChecked false, which takes this branch again.
+					if (mRevertingFavorite) {
+						return;
+					}
 					if (StoneConstants.User_CustomerId.equals("")) {
 						//未登录
 						box_favorite.setChecked(false);
@@ -287,13 +308,11 @@ public class BrandDetailActivity extends AbsSubActivity implements AdapterView.O
 						if (isChecked) {
 							//关注
 							addFavorite();
-							// The toast appears right away, before the request finishes. 0 is
-							// Toast.LENGTH_SHORT.
-							Toast.makeText(BrandDetailActivity.this, "关注成功", 0).show();
+							// The toast appears once the request finishes.
 						}else {
 							//取消关注
 							cancelFavorite();
-							Toast.makeText(BrandDetailActivity.this, "取消关注", 0).show();
+							Toast.makeText(BrandDetailActivity.this, "取消关注", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -318,6 +337,9 @@ public class BrandDetailActivity extends AbsSubActivity implements AdapterView.O
 		 */
 		public void showDetail(View v)
 		{
+			if (txt_brand_detail == null) {
+				return;
+			}
 			if (txt_brand_detail.getVisibility() == View.VISIBLE) {
 				txt_brand_detail.setVisibility(View.GONE);
 				img_brand_jiantou.setImageResource(R.drawable.brand_jiantou_down);
@@ -349,7 +371,7 @@ public class BrandDetailActivity extends AbsSubActivity implements AdapterView.O
 		public void showMap(View v)
 		{
 			if (shopInfo == null) {
-				Toast.makeText(BrandDetailActivity.this, "数据异常", 0).show();
+				Toast.makeText(BrandDetailActivity.this, "数据异常", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
@@ -377,7 +399,7 @@ public class BrandDetailActivity extends AbsSubActivity implements AdapterView.O
 				     int paramInt) {
 				    	  	// ACTION_CALL dials straight away, without opening the dialer, and
 				    	  	// needs the CALL_PHONE permission.
-				    	  	Intent phoneIntent = new Intent("android.intent.action.CALL",
+				    	  	Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 				    	  			Uri.parse(String.format("tel:%s", shopInfo.phone1)));
 				        	phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				        	startActivity(phoneIntent);

@@ -65,7 +65,7 @@ public class MyWowActivity extends AbsSubActivity {
 			// keeps the badge's layout space, unlike GONE.
 			boolean isHavarefereeinfo = intent.getBooleanExtra("isHavarefereeinfo", false);
 			
-			View view = (View)findViewById(R.id.home_wow_count);
+			View view = findViewById(R.id.home_wow_count);
 			
 			if(isHavarefereeinfo)
 				view.setVisibility(View.VISIBLE);
@@ -216,6 +216,10 @@ public class MyWowActivity extends AbsSubActivity {
 	
 	private void releaseAll() {
 		try {
+			if( mDialogSelect != null ) {
+				mDialogSelect.dismiss();
+				mDialogSelect = null;
+			}
 			mContext = null;
 		} catch (Exception ex) {
 			ex.printStackTrace();

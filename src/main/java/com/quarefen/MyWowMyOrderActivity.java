@@ -104,6 +104,17 @@ public class MyWowMyOrderActivity extends AbsSubActivity{
 	}
 	
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// After returning from the login or register screen, orders are requested once logged in.
+		if((requestCode == 0 || requestCode == 1) && !TextUtils.isEmpty(type)
+				&& !"".equals(StoneConstants.User_CustomerId))
+		{
+			showProductListData(type);
+		}
+	}
+	
+	@Override
 	protected void onPause() {
 		ApplicationQuareFen.cancelToastPublic();
 		Log.i(TAG, "onPause");
@@ -112,6 +123,12 @@ public class MyWowMyOrderActivity extends AbsSubActivity{
 	
 	@Override
 	protected void onDestroy() {
+		if (mDialogSelect != null) {
+			mDialogSelect.dismiss();
+		}
+		if (mDialogProgressBar != null) {
+			mDialogProgressBar.dismiss();
+		}
 		releaseAll();
 		
 		// The loader is stopped before the reference is dropped, so pending image loads end with

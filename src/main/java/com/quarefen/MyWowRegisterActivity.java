@@ -80,7 +80,7 @@ public class MyWowRegisterActivity extends Activity implements Handler.Callback,
 	            else{
 	            	cbXianShiMiMa.setImageResource(R.drawable.show_pwd_on);
 	            	isShowPWD = true;
-	            	password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+	            	password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 	            }
 	            password.setSelection(password.getText().length());
 			}
@@ -113,6 +113,9 @@ public class MyWowRegisterActivity extends Activity implements Handler.Callback,
 	
 	@Override
 	protected void onDestroy() {
+		if (mDialogProgressBar != null) {
+			mDialogProgressBar.dismiss();
+		}
 		releaseAll();
 		ShareSDK.stopSDK(this);
 		Log.i(TAG, "onDestroy");
@@ -213,6 +216,7 @@ public class MyWowRegisterActivity extends Activity implements Handler.Callback,
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(MyWowRegisterActivity.this, "失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 				@Override
@@ -406,7 +410,7 @@ public class MyWowRegisterActivity extends Activity implements Handler.Callback,
 							Map<String, Object> common = JsonDataUtil.getMapFromMapKey(mapResponse, "common");
 							if (common != null)
 							{
-								String responseStatus = common.get("responseStatus").toString();
+								String responseStatus = String.valueOf(common.get("responseStatus"));
 								if ("401".equals(responseStatus)){
 									Toast.makeText(MyWowRegisterActivity.this, "用户名或密码错误", Toast.LENGTH_SHORT).show();
 								}

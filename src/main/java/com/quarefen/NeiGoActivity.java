@@ -126,15 +126,15 @@ public class NeiGoActivity extends Activity implements View.OnClickListener, Tex
         listViewMall.setAdapter(adapter);
         listViewMall.setOnItemClickListener(new NeigoMallItemClick());
 
-        neigo_layoutPay = (View) findViewById(R.id.neigo_layoutPay);
-        neigo_layoutMall = (View) findViewById(R.id.neigo_layoutMall);
-        neigo_layoutShop = (View) findViewById(R.id.neigo_layoutShop);
-        neigo_layoutPhone = (View) findViewById(R.id.neigo_layoutPhone);
-        neigo_layoutPickup = (View) findViewById(R.id.neigo_layoutPickup);
-        neigo_mall_txt_tile_number = (View) findViewById(R.id.neigo_mall_txt_tile_number);
-        neigo_shop_txt_tile_number = (View) findViewById(R.id.neigo_shop_txt_tile_number);
-        neigo_phone_txt_tile_number = (View) findViewById(R.id.neigo_phone_txt_tile_number);
-        neigo_pickup_txt_tile_number = (View) findViewById(R.id.neigo_pickup_txt_tile_number);
+        neigo_layoutPay = findViewById(R.id.neigo_layoutPay);
+        neigo_layoutMall = findViewById(R.id.neigo_layoutMall);
+        neigo_layoutShop = findViewById(R.id.neigo_layoutShop);
+        neigo_layoutPhone = findViewById(R.id.neigo_layoutPhone);
+        neigo_layoutPickup = findViewById(R.id.neigo_layoutPickup);
+        neigo_mall_txt_tile_number = findViewById(R.id.neigo_mall_txt_tile_number);
+        neigo_shop_txt_tile_number = findViewById(R.id.neigo_shop_txt_tile_number);
+        neigo_phone_txt_tile_number = findViewById(R.id.neigo_phone_txt_tile_number);
+        neigo_pickup_txt_tile_number = findViewById(R.id.neigo_pickup_txt_tile_number);
         neigo_mall_txt_tile_number.setBackgroundColor(getResources().getColor(R.color.neigo_list_item_title_selected_bg));
         neigo_shop_txt_tile_number.setBackgroundColor(getResources().getColor(R.color.neigo_list_item_title_none_bg));
         neigo_phone_txt_tile_number.setBackgroundColor(getResources().getColor(R.color.neigo_list_item_title_none_bg));
@@ -153,10 +153,10 @@ public class NeiGoActivity extends Activity implements View.OnClickListener, Tex
         neigo_phone_img = (ImageView) findViewById(R.id.neigo_phone_img);
         neigo_pickup_img = (ImageView) findViewById(R.id.neigo_pickup_img);
 
-        neigo_mall_divider = (View) findViewById(R.id.neigo_mall_divider);
-        neigo_shop_divider = (View) findViewById(R.id.neigo_shop_divider);
-        neigo_phone_divider = (View) findViewById(R.id.neigo_phone_divider);
-        neigo_pickup_divider = (View) findViewById(R.id.neigo_pickup_divider);
+        neigo_mall_divider = findViewById(R.id.neigo_mall_divider);
+        neigo_shop_divider = findViewById(R.id.neigo_shop_divider);
+        neigo_phone_divider = findViewById(R.id.neigo_phone_divider);
+        neigo_pickup_divider = findViewById(R.id.neigo_pickup_divider);
         neigo_mall_divider.setBackgroundColor(getResources().getColor(R.color.neigo_divider_selected_bg));
         neigo_shop_divider.setBackgroundColor(getResources().getColor(R.color.neigo_divider_none_bg));
         neigo_phone_divider.setBackgroundColor(getResources().getColor(R.color.neigo_divider_none_bg));
@@ -166,7 +166,7 @@ public class NeiGoActivity extends Activity implements View.OnClickListener, Tex
         btn_pay_now = (TextView) findViewById(R.id.btn_pay_now);
         btn_cancel = (TextView) findViewById(R.id.btn_cancel);
 
-        neigo_layoutPickup_Code = (View) findViewById(R.id.neigo_layoutPickup_Code);
+        neigo_layoutPickup_Code = findViewById(R.id.neigo_layoutPickup_Code);
         txt_pickup_code = (TextView) findViewById(R.id.txt_pickup_code);
         txt_pickup_userId = (TextView) findViewById(R.id.txt_pickup_userId);
         txt_pickup_userEmail = (TextView) findViewById(R.id.txt_pickup_userEmail);
@@ -216,7 +216,7 @@ public class NeiGoActivity extends Activity implements View.OnClickListener, Tex
         // City comes from the "QuareFen" preferences and is "" when none is saved.
         JSONObject jsonObject = new JSONObject();
         try {
-            SharedPreferences sharedPreferences = getSharedPreferences("QuareFen", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("QuareFen", MODE_PRIVATE);
             String cityName = sharedPreferences.getString("city", "");
             jsonObject.put("cityName", cityName);
         } catch (JSONException e) {
@@ -233,7 +233,7 @@ public class NeiGoActivity extends Activity implements View.OnClickListener, Tex
                 JSONObject jsonObject = new JSONObject(content);
                 Iterator<String> keyIter = jsonObject.keys();
                 while (keyIter.hasNext()) {
-                    String key = (String) keyIter.next();
+                    String key = keyIter.next();
                     Object valueObj = jsonObject.get(key);
                     if (key.equals("groupbuyinglist")) {
                         // The market list is rebuilt from scratch on each response. orderInfo,
@@ -691,12 +691,12 @@ public class NeiGoActivity extends Activity implements View.OnClickListener, Tex
         if (btn_pay_now.getText().toString().equals("去支付")) {
             message = "您要取消预约的订单吗？";
         } else if (TextUtils.isEmpty(money)) {
-            Toast.makeText(NeiGoActivity.this, "订单异常", 0).show();
+            Toast.makeText(NeiGoActivity.this, "订单异常", Toast.LENGTH_SHORT).show();
             return;
         } else {
             int moneyInt = Integer.valueOf(money);
             if (moneyInt <= 0) {
-                Toast.makeText(NeiGoActivity.this, "订单异常", 0).show();
+                Toast.makeText(NeiGoActivity.this, "订单异常", Toast.LENGTH_SHORT).show();
                 return;
             }
             message = "您要取消金额为" + moneyInt + "元订单吗？";
@@ -741,7 +741,7 @@ public class NeiGoActivity extends Activity implements View.OnClickListener, Tex
                         }
                         orderInfo = null;
                     } else {
-                        Toast.makeText(NeiGoActivity.this, "失败，请重试", 1).show();
+                        Toast.makeText(NeiGoActivity.this, "失败，请重试", Toast.LENGTH_LONG).show();
                     }
                 }
             } catch (Exception e) {
@@ -757,7 +757,7 @@ public class NeiGoActivity extends Activity implements View.OnClickListener, Tex
     private void creatOrder() {
         String money = et_pay.getText().toString();
         if (TextUtils.isEmpty(money)) {
-            Toast.makeText(NeiGoActivity.this, "价格不能为空", 0).show();
+            Toast.makeText(NeiGoActivity.this, "价格不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
         // Parsed as long here, so an amount above the int range passes this check.
@@ -815,7 +815,7 @@ public class NeiGoActivity extends Activity implements View.OnClickListener, Tex
             if (TextUtils.equals(newOrder.resultStatus, "false")) {
                 Common common = Common.convertJSONObject(content);
                 if (common != null) {
-                    Toast.makeText(NeiGoActivity.this, common.message, 0).show();
+                    Toast.makeText(NeiGoActivity.this, common.message, Toast.LENGTH_SHORT).show();
                 }
             } else if (!TextUtils.isEmpty(newOrder.orderId) && !TextUtils.isEmpty(newOrder.orderName)) {
                 closeMallList(orderInfo.marketName, orderInfo.marketId, false);// 显示商场
@@ -844,7 +844,7 @@ public class NeiGoActivity extends Activity implements View.OnClickListener, Tex
             if (TextUtils.equals(newOrder.resultStatus, "false")) {
                 Common common = Common.convertJSONObject(content);
                 if (common != null) {
-                    Toast.makeText(NeiGoActivity.this, common.message, 0).show();
+                    Toast.makeText(NeiGoActivity.this, common.message, Toast.LENGTH_SHORT).show();
                 }
             } else if (!TextUtils.isEmpty(newOrder.orderId) && !TextUtils.isEmpty(newOrder.orderName)) {
                 closeMallList(orderInfo.marketName, orderInfo.marketId, false);// 显示商场
@@ -894,7 +894,7 @@ public class NeiGoActivity extends Activity implements View.OnClickListener, Tex
      * code arrives.
      */
     private String hasMyOrder() {
-        SharedPreferences sharedPreferences = getSharedPreferences("prefMain", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("prefMain", MODE_PRIVATE);
         String payOrderIdOK = sharedPreferences.getString(Config.PAY_ORDERID_OK, "");
         return payOrderIdOK;
     }
@@ -908,7 +908,7 @@ public class NeiGoActivity extends Activity implements View.OnClickListener, Tex
                 JSONObject jsonObject = new JSONObject(content);
                 Iterator<String> keyIter = jsonObject.keys();
                 while (keyIter.hasNext()) {
-                    String key = (String) keyIter.next();
+                    String key = keyIter.next();
                     Object valueObj = jsonObject.get(key);
                     if (key.equals("takeCode")) {
                         takeCode = (String) valueObj;
@@ -926,15 +926,17 @@ public class NeiGoActivity extends Activity implements View.OnClickListener, Tex
             // The stored id is cleared before the UI is updated, so the next launch goes straight
             // to getData.
             if (!TextUtils.isEmpty(takeCode)) {
-                SharedPreferences sharedPreferences = getSharedPreferences("prefMain", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("prefMain", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString(Config.PAY_ORDERID_OK, "");
                 editor.commit();
                 setPickData(takeCode);
-                orderInfo.takeCode = takeCode;
-                orderInfo.isPay = "true";
-                closePhonePay(Integer.valueOf(orderInfo.price));
-                showPickup();
+                if (orderInfo != null) {
+                    orderInfo.takeCode = takeCode;
+                    orderInfo.isPay = "true";
+                    closePhonePay(Integer.valueOf(orderInfo.price));
+                    showPickup();
+                }
             }
         }
 

@@ -3,6 +3,7 @@ package com.quarefen;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -75,7 +76,7 @@ public class OrderActivity extends AbsSubActivity implements View.OnClickListene
 
         // 初始化ShareSDK
         ShareSDK.initSDK(this);
-        m_sharedPreferences = getSharedPreferences("QuareFen", 0);
+        m_sharedPreferences = getSharedPreferences("QuareFen", MODE_PRIVATE);
         strLocalResponseString = m_sharedPreferences.getString("Shoppe", "");
         initControls();
         isFirstCreate = true;
@@ -395,10 +396,10 @@ public class OrderActivity extends AbsSubActivity implements View.OnClickListene
                 e.printStackTrace();
             }
             PayInfo info = PayInfo.convertJSONObject(bodyvalue);
-            // Nothing is payable when info is null, or when the detail ID is "0" and there is no
-            // settle detail with a non-zero order ID. In that case the server message is shown and
-            // the list reloaded.
-            if (info == null || (info.orderdetailid.equals("0") && (info.settleDetails == null || info.settleDetails.isEmpty() || info.settleDetails.get(0).orderId.equals("0")))) {
+            // Nothing is payable when info is null, or when the detail ID is empty or "0" and there
+            // is no settle detail with a non-zero order ID. In that case the server message is
+            // shown and the list reloaded.
+            if (info == null || ((TextUtils.isEmpty(info.orderdetailid) || info.orderdetailid.equals("0")) && (info.settleDetails == null || info.settleDetails.isEmpty() || info.settleDetails.get(0).orderId.equals("0")))) {
                 if (common != null) {
                     Toast.makeText(OrderActivity.this, common.message, Toast.LENGTH_LONG).show();
                 }
@@ -604,7 +605,7 @@ public class OrderActivity extends AbsSubActivity implements View.OnClickListene
                             holder.btn_reimburse.setBackgroundResource(R.drawable.btn_edit);
                             holder.btn_reimburse.setText("申请退款");
                         }else{
-                            holder.btn_reimburse.setBackgroundColor(0);
+                            holder.btn_reimburse.setBackgroundColor(Color.TRANSPARENT);
                             holder.btn_reimburse.setText(order.orderContent);
                         }
                     }
@@ -973,11 +974,11 @@ public class OrderActivity extends AbsSubActivity implements View.OnClickListene
     }
 
     /**
-     * Back is handed to parentActivity.gobat, and the default finish is not called.
+     * Back is handed to parentActivity.goBack, and the default finish is not called.
      */
     @Override
     public void onBackPressed() {
-        super.parentActivity.gobat();
+        super.parentActivity.goBack();
     }
     
     

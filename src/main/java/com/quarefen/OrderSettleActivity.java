@@ -343,6 +343,9 @@ public class OrderSettleActivity extends Activity implements View.OnClickListene
 				Toast.makeText(this, "请先选择支付方式", Toast.LENGTH_SHORT).show();
 				return;
 			}
+			if (mailInfo == null) {
+				return;
+			}
 			mail.setCompoundDrawablesWithIntrinsicBounds(R.drawable.pay_mail_big, 0, R.drawable.duoxuan_xuanzhong, 0);
 			editAddressLayout.setVisibility(View.VISIBLE);
 			if(ziti.isEnabled()){
@@ -646,7 +649,7 @@ public class OrderSettleActivity extends Activity implements View.OnClickListene
 				jsonString.put("urgentMoney", "0");
 			}
 			jsonString.put("phone", StoneConstants.User_Phone);
-			SharedPreferences share = getSharedPreferences("QuareFen", 0);
+			SharedPreferences share = getSharedPreferences("QuareFen", MODE_PRIVATE);
 			String city = share.getString("city", "");
 			jsonString.put("cityName",city);
 			
@@ -715,7 +718,7 @@ public class OrderSettleActivity extends Activity implements View.OnClickListene
 				e.printStackTrace();
 			}
 			PayInfo payInfo = PayInfo.convertJSONObject(body);
-			if (payInfo != null && !payInfo.orderdetailid.equals("0")) {
+			if (payInfo != null && !TextUtils.isEmpty(payInfo.orderdetailid) && !payInfo.orderdetailid.equals("0")) {
 				if (type_pay == 0) {
 					Intent intent = new Intent(OrderSettleActivity.this,
 							PayOrderActivity.class);
@@ -764,7 +767,7 @@ public class OrderSettleActivity extends Activity implements View.OnClickListene
 					&& (!TextUtils.isEmpty(customerDetail.phone))) {
 				StoneConstants.User_Phone = customerDetail.phone;
 				txt_phoneNum.setText(customerDetail.phone);
-				SharedPreferences share = getSharedPreferences("QuareFen", 0);
+				SharedPreferences share = getSharedPreferences("QuareFen", MODE_PRIVATE);
 				share.edit().putString("phone", StoneConstants.User_Phone)
 						.commit();
 			}

@@ -166,9 +166,9 @@ public class PayZheActivity extends AliBaseActivity implements View.OnClickListe
 				payContent.setEnabled(false);
 				isYUE = true;
 				// price must parse as a whole number here. With price "120" and balance 30,
-				// needpay is "90". needpay is exactly "0" only when the balance equals the price,
-				// and then no external method is offered.
-				needpay = (Integer.valueOf(price) - quarefenAccount) + "";
+				// needpay is "90". needpay is "0" when the balance covers the price, and then no
+				// external method is offered.
+				needpay = Math.max(0, Integer.valueOf(price) - quarefenAccount) + "";
 				payContent.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.yue_on, 0);
 				if (TextUtils.equals(needpay, "0")) {
 					checkBoxPayClient.setVisibility(View.INVISIBLE);
@@ -194,7 +194,7 @@ public class PayZheActivity extends AliBaseActivity implements View.OnClickListe
 						checkBoxPayWechat.setVisibility(View.VISIBLE);
 					} else {
 						isYUE = true;
-						needpay = (Integer.valueOf(price) - quarefenAccount) + "";
+						needpay = Math.max(0, Integer.valueOf(price) - quarefenAccount) + "";
 						payContent.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.yue_on, 0);
 						if (TextUtils.equals(needpay, "0")) {
 							checkBoxPayClient.setVisibility(View.INVISIBLE);
@@ -289,7 +289,7 @@ public class PayZheActivity extends AliBaseActivity implements View.OnClickListe
 				// Only the "orderinfo" entry is read. If it is absent, orderInfo keeps whatever it
 				// held before.
 				while (keyIter.hasNext()) {
-					String key = (String) keyIter.next();
+					String key = keyIter.next();
 					Object valueObj = jsonObject.get(key);
 
 					if (key.equals("orderinfo")) {
@@ -426,8 +426,8 @@ public class PayZheActivity extends AliBaseActivity implements View.OnClickListe
 			if (data != null) {
 				String result = data.getStringExtra("result");
 				if(!TextUtils.isEmpty(result) && result.equals("success")){
-					// -1 is RESULT_OK, so the caller sees a completed payment.
-					setResult(-1);
+					// The caller sees a completed payment.
+					setResult(RESULT_OK);
 					finish();
 				}else{
 					Toast.makeText(PayZheActivity.this, "支付失败,请重新支付", Toast.LENGTH_LONG).show();
@@ -456,13 +456,15 @@ public class PayZheActivity extends AliBaseActivity implements View.OnClickListe
 			if (isPaySupported) {
 				weChatPay(info);
 			} else {
+				payType = -1;
 				Toast.makeText(PayZheActivity.this, "请下载最新版本的微信",Toast.LENGTH_SHORT).show();
 			}
 		}
 
 		@Override
 		public void onFailure(int statusCode, Throwable error, String content) {
-			
+			payType = -1;
+			Toast.makeText(PayZheActivity.this, "支付失败,请重新支付", Toast.LENGTH_LONG).show();
 		}
 
 	};
@@ -531,7 +533,7 @@ public class PayZheActivity extends AliBaseActivity implements View.OnClickListe
 			}else{
 				in.putExtra("orderInfo", orderInfo);
 			}
-			setResult(-1, in);
+			setResult(RESULT_OK, in);
 			finish();
 		}
 

@@ -437,11 +437,9 @@ public class ProductActivity extends AbsSubActivity {
 							// 更新标题
 							if (TextUtils.isEmpty(strCurrentFilter)) {
 								textViewHomeTitle.setText(strTitleExtras);
-								textViewHomeTitle.setTextAppearance(ProductActivity.this,
-										android.R.attr.textAppearanceLarge);
+								textViewHomeTitle.setTextSize(18);
 							} else {
-								textViewHomeTitle.setTextAppearance(ProductActivity.this,
-										android.R.attr.textAppearanceSmall);
+								textViewHomeTitle.setTextSize(14);
 								textViewHomeTitle.setText(strCurrentFilter);
 							}
 							getData();
@@ -626,11 +624,9 @@ public class ProductActivity extends AbsSubActivity {
 							// 更新标题
 							if (TextUtils.isEmpty(strCurrentFilter)) {
 								textViewHomeTitle.setText(strTitleExtras);
-								textViewHomeTitle.setTextAppearance(ProductActivity.this,
-										android.R.attr.textAppearanceLarge);
+								textViewHomeTitle.setTextSize(18);
 							} else {
-								textViewHomeTitle.setTextAppearance(ProductActivity.this,
-										android.R.attr.textAppearanceSmall);
+								textViewHomeTitle.setTextSize(14);
 								textViewHomeTitle.setText(strCurrentFilter);
 							}
 							getData();
@@ -810,11 +806,9 @@ public class ProductActivity extends AbsSubActivity {
 							// 更新标题
 							if (TextUtils.isEmpty(strCurrentFilter)) {
 								textViewHomeTitle.setText(strTitleExtras);
-								textViewHomeTitle.setTextAppearance(ProductActivity.this,
-										android.R.attr.textAppearanceLarge);
+								textViewHomeTitle.setTextSize(18);
 							} else {
-								textViewHomeTitle.setTextAppearance(ProductActivity.this,
-										android.R.attr.textAppearanceSmall);
+								textViewHomeTitle.setTextSize(14);
 								textViewHomeTitle.setText(strCurrentFilter);
 							}
 							getData();
@@ -907,6 +901,9 @@ public class ProductActivity extends AbsSubActivity {
 	@Override
 	protected void onDestroy() {
 
+		if (mDialogProgressBar != null) {
+			mDialogProgressBar.dismiss();
+		}
 		releaseAll();
 		// The image loader is stopped and released together with the activity.
 		if (mPhotoLoader != null) {
@@ -1051,7 +1048,7 @@ public class ProductActivity extends AbsSubActivity {
 				if (mListProductListData == null || mListProductListData.isEmpty()) {
 
 					txt_count.setText("0/0");
-					Toast.makeText(ProductActivity.this, "没有更多数据了", 0).show();
+					Toast.makeText(ProductActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
 
 				} else {
 					if (map.containsKey("count")) {
@@ -1122,6 +1119,10 @@ public class ProductActivity extends AbsSubActivity {
 		public void onFailure(int statusCode, Throwable error, String content) {
 			// This blocks the automatic refetch in onResume until a later success.
 			isOnCallFailure = true;
+			if (mPullRefreshGridView.isRefreshing()) {
+				mPullRefreshGridView.onRefreshComplete();
+			}
+			rollbackPageNumber();
 			txt_count.setVisibility(View.INVISIBLE);
 			ShowProgressDialog(false);
 
@@ -1306,6 +1307,12 @@ public class ProductActivity extends AbsSubActivity {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			Log.e(TAG, "ShowProgressDialog is error ! ErrorCode = " + ex.getMessage());
+		}
+	}
+
+	private void rollbackPageNumber() {
+		if (mListProductListData != null && !mListProductListData.isEmpty()) {
+			pageNumber--;
 		}
 	}
 
@@ -1558,11 +1565,13 @@ public class ProductActivity extends AbsSubActivity {
 			String redwineGradeLevel, String redwinePack, String redwineMouthFeel) {
 
 		try {
-			// Without a wifi or mobile network, no request is sent. ReLoadingActivity opens under
-			// request 998, and isOnCallFailure stops onResume from fetching in the meantime.
+			// Without a wifi, mobile or other connected network, no request is sent.
+			// ReLoadingActivity opens under request 998, and isOnCallFailure stops onResume from
+			// fetching in the meantime.
 			if (!isNetWorkOpen(this)) {
 				isOnCallFailure = true;
 				ShowProgressDialog(false);
+				rollbackPageNumber();
 
 				Intent mIntent = new Intent(this, ReLoadingActivity.class);
 
@@ -1606,10 +1615,10 @@ public class ProductActivity extends AbsSubActivity {
 								if (mListProductListData == null || mListProductListData.isEmpty()) {
 
 									txt_count.setText("0/0");
-									Toast.makeText(ProductActivity.this, "没有更多数据了", 0).show();
+									Toast.makeText(ProductActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
 
 								} else {
-									if (map.containsKey("count")) {
+									if (map != null && map.containsKey("count")) {
 										intValue = Integer.valueOf(map.get("count").toString());
 									}
 									txt_count.setVisibility(View.VISIBLE);
@@ -1666,6 +1675,10 @@ public class ProductActivity extends AbsSubActivity {
 							@Override
 							public void OnCallFailure(String errorMsg) {
 								isOnCallFailure = true;
+								if (mPullRefreshGridView.isRefreshing()) {
+									mPullRefreshGridView.onRefreshComplete();
+								}
+								rollbackPageNumber();
 								txt_count.setVisibility(View.INVISIBLE);
 								ShowProgressDialog(false);
 
@@ -1687,7 +1700,7 @@ public class ProductActivity extends AbsSubActivity {
 
 	public boolean isNetWorkOpen(Context activity) {
 		// The value starts as true, so an exception during the lookup leaves the answer true. Only
-		// an active wifi or mobile network counts; other types return false.
+		// a wifi or mobile network, or another that is connected or connecting, counts.
 		boolean isOpen = true;
 		try {
 			ConnectivityManager connectivity = (ConnectivityManager) activity
@@ -1698,7 +1711,7 @@ public class ProductActivity extends AbsSubActivity {
 				int wifiType = ConnectivityManager.TYPE_WIFI;
 
 				int networkType = info.getType();
-				if (networkType == wifiType || networkType == mobileType) {
+				if (networkType == wifiType || networkType == mobileType || info.isConnectedOrConnecting()) {
 					isOpen = true;
 				} else {
 					isOpen = false;
@@ -1753,6 +1766,10 @@ public class ProductActivity extends AbsSubActivity {
 
 						@Override
 						public void OnCallFailure(String errorMsg) {
+							if (mPullRefreshGridView.isRefreshing()) {
+								mPullRefreshGridView.onRefreshComplete();
+							}
+							rollbackPageNumber();
 							ShowProgressDialog(false);
 						}
 
@@ -1764,14 +1781,14 @@ public class ProductActivity extends AbsSubActivity {
 		return false;
 	}
 
-	// 返回键交由系统处理，其余按键均被拦截
+	// 返回键交由系统处理，其余按键交由父类处理
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			return false;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	// 按颜色分段设置标题文字
@@ -2026,7 +2043,8 @@ public class ProductActivity extends AbsSubActivity {
 	}
 
 	/**
-	 * Unlike isNetWorkOpen, this accepts any available network type.
+	 * This accepts any available network; isNetWorkOpen needs types other than wifi and mobile
+	 * to be connected.
 	 */
 	public boolean isNetworkConnected() {
 		ConnectivityManager mConnectivityManager = (ConnectivityManager) this

@@ -320,6 +320,12 @@ public class ProductDetailActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (mDialogSelect != null) {
+            mDialogSelect.dismiss();
+        }
+        if (mDialogProgressBar != null) {
+            mDialogProgressBar.dismiss();
+        }
         // receiver is nulled after it is unregistered, so it is only unregistered once. The local
         // share receiver is removed separately through LocalBroadcastManager.
         releaseAll();
@@ -414,6 +420,9 @@ public class ProductDetailActivity extends Activity {
                             shopId="";
                             shopPosition=-1;
                             mShopListAdapter.notifyDataSetChanged();
+                            if (mMapSizeShopListData == null || mMapSizeShopListData.isEmpty()) {
+                                getShopList(null);
+                            }
                             if (mMapSizeShopListData != null) {
                                 for (Map.Entry<String, ?> entry : mMapSizeShopListData.entrySet()) {
                                     String key = entry.getKey();
@@ -544,9 +553,11 @@ public class ProductDetailActivity extends Activity {
      */
     private void openDefultShop() {
         try {
-            // Checking the first size fires onCheckedChanged, which sets skuId and loads that
-            // size's shops. This must run after addRadioGroupChild has filled the group.
-            radioGroupPageSelect.check(radioGroupPageSelect.getChildAt(0).getId());
+            // Checking the first size, when it is enabled, fires onCheckedChanged, which sets skuId
+            // and loads that size's shops. This must run after addRadioGroupChild has filled the group.
+            if (radioGroupPageSelect.getChildAt(0).isEnabled()) {
+                radioGroupPageSelect.check(radioGroupPageSelect.getChildAt(0).getId());
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -599,6 +610,9 @@ public class ProductDetailActivity extends Activity {
                 RadioButton rb0 = (RadioButton) radioGroupPageSelect.getChildAt(0);
                 rb0.setText(mListSizeListData.get(0).get("name").toString().trim());
                 rb0.setTag(mListSizeListData.get(0).get("id").toString().trim());
+                String count0 = mListSizeListData.get(0).get("stock").toString();
+                rb0.setEnabled(!"0".endsWith(count0));
+                rb0.setClickable(!"0".endsWith(count0));
                 for (int i = 1; i < intCount; i++) {
                     RadioButton rb = new RadioButton(this);
                     rb.setButtonDrawable(android.R.color.transparent);
@@ -608,7 +622,7 @@ public class ProductDetailActivity extends Activity {
 
                     rb.setPadding(0, 0, 0, 0);
                     rb.setGravity(Gravity.CENTER);
-                    String count = (String) mListSizeListData.get(i).get("stock").toString();
+                    String count = mListSizeListData.get(i).get("stock").toString();
                     // A size with stock "0" gets a button that cannot be chosen. Because any
                     // string ends with the empty string, an empty stock value disables the button
                     // too.
@@ -652,10 +666,10 @@ public class ProductDetailActivity extends Activity {
                     convertView = View.inflate(mContext, R.layout.productdetail_size_item, null);
                     holder = new ViewHolder();
                     holder.textViewItemShopInfo = (TextView) convertView.findViewById(R.id.textViewItemShopInfo);
-                    holder.online = (View) convertView.findViewById(R.id.online);
-                    holder.offline = (View) convertView.findViewById(R.id.offline);
-                    holder.ziti = (View) convertView.findViewById(R.id.ziti);
-                    holder.mail = (View) convertView.findViewById(R.id.mail);
+                    holder.online = convertView.findViewById(R.id.online);
+                    holder.offline = convertView.findViewById(R.id.offline);
+                    holder.ziti = convertView.findViewById(R.id.ziti);
+                    holder.mail = convertView.findViewById(R.id.mail);
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
@@ -735,7 +749,7 @@ public class ProductDetailActivity extends Activity {
         oks.setText(shareWeiboContent);
         oks.setImagePath(ProductImagePath);
         oks.setDialogMode();
-        LayoutInflater inflate = (LayoutInflater) LayoutInflater.from(this);
+        LayoutInflater inflate = LayoutInflater.from(this);
         oks.setEditPageBackground(inflate.inflate(R.layout.edit_page_bg, null));
         oks.setShareContentCustomizeCallback(shareCallback);
         oks.setCallback(new PlatformActionListener() {
@@ -1114,7 +1128,7 @@ public class ProductDetailActivity extends Activity {
 
 
 
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             ShowProgressDialog(false);

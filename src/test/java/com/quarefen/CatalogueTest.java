@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J8 the older category and word-cloud search screens, J9 brands, J10 nearby malls, J11 topics,
- * J12 the banner ad, J13 the photo viewer.
+ * The older category and word-cloud search screens, brands, nearby malls, topics, the banner ad,
+ * the photo viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
@@ -150,13 +150,19 @@ public class CatalogueTest {
 
         ShopTest.login();
         follow.performClick();
-        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        ShopTest.waitUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         Activity again = brandDetail("2");
         CheckBox followed = again.findViewById(R.id.box_favorite);
         assertTrue(followed.isChecked());
         followed.performClick();
         assertEquals("取消关注", ShadowToast.getTextOfLatestToast());
         assertFalse(((CheckBox) brandDetail("2").findViewById(R.id.box_favorite)).isChecked());
+        // A follow the server refuses (wrong password) is taken back.
+        StoneConstants.User_Password = "wrong";
+        followed.performClick();
+        ShopTest.waitUntil(() -> "关注失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(followed.isChecked());
+        StoneConstants.User_Password = ShopTest.PASSWORD;
 
         ((BrandDetailActivity) again).showMap(null);
         Intent map = started();

@@ -5,6 +5,7 @@ import static com.quarefen.NeiGoTest.dialog;
 import static com.quarefen.NeiGoTest.order;
 import static com.quarefen.NeiGoTest.press;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33: the group-buy pay screen. */
+/** The group-buy pay screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PayZheTest {
 
@@ -80,10 +81,10 @@ public class PayZheTest {
         pay.findViewById(R.id.btn_conf).performClick();
         ShopTest.waitUntil(() -> "请下载最新版本的微信".equals(ShadowToast.getTextOfLatestToast()));
 
-        // coming back from WeChat the order's state is asked for after 4 s: still unpaid
+        // nothing was paid through WeChat: back on the screen, it does not ask for the order's state
         controller.pause().resume();
         ShadowLooper.idleMainLooper(Duration.ofSeconds(4).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertEquals("支付失败", shadowOf(nextDialog(failed)).getMessage().toString());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         pay.onBackPressed();
         press(dialog("您是否放弃付款"), DialogInterface.BUTTON_POSITIVE);
@@ -109,5 +110,19 @@ public class PayZheTest {
         OrderInfo order = shadowOf(pay).getResultIntent().getParcelableExtra("orderInfo");
         assertEquals("3", order.state);
         assertEquals(6, order.takeCode.length());
+    }
+
+    @Test
+    public void aBalanceAboveThePriceLeavesNothingToPay() {
+        ShopTest.login();
+        NeiGoActivity neigo = NeiGoTest.openNeiGo();
+        click(neigo, R.id.listViewMall, 0);
+        click(neigo, R.id.listViewShop, 0);
+        PayZheActivity pay = Robolectric.buildActivity(PayZheActivity.class, order(neigo, "30")).setup().get();
+
+        // the balance of 50 covers the 30: nothing is left to pay, and no other way is offered
+        pay.findViewById(R.id.payContent).performClick();
+        assertEquals("0 元", price(pay));
+        assertEquals(View.INVISIBLE, pay.findViewById(R.id.checkBoxPayClient).getVisibility());
     }
 }

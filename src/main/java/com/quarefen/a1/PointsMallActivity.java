@@ -337,7 +337,8 @@ public class PointsMallActivity extends Activity implements View.OnClickListener
 						PointsInfo sortList = PointsInfo
 								.convertJSONObject(string);
 
-						pointsInfos.add(sortList);
+						if (sortList != null)
+							pointsInfos.add(sortList);
 					}
 
 				}
@@ -359,6 +360,13 @@ public class PointsMallActivity extends Activity implements View.OnClickListener
 		@Override
 		public void onFailure(int statusCode, Throwable error, String content) {
 
+			if (refreshListView.isRefreshing()) {
+
+				refreshListView.onRefreshComplete();
+			}
+			if (pageNumber > 1) {
+				pageNumber--;
+			}
 		}
 	};
 
@@ -514,10 +522,9 @@ public class PointsMallActivity extends Activity implements View.OnClickListener
 						PointsOrderInfo sortList = PointsOrderInfo
 								.convertJSONObject(string);
 
-						orderInfos.add(sortList);
+						if (sortList != null)
+							orderInfos.add(sortList);
 					}
-
-					orderAdapter.notifyDataSetChanged();
 
 				}
 
@@ -530,6 +537,8 @@ public class PointsMallActivity extends Activity implements View.OnClickListener
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				orderAdapter.notifyDataSetChanged();
 			}
 		}
 
@@ -745,8 +754,7 @@ public class PointsMallActivity extends Activity implements View.OnClickListener
 		@Override
 		public void onSuccess(int statusCode, String content) {
 
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(PointsMallActivity.this, "删除成功！", 0).show();
+			Toast.makeText(PointsMallActivity.this, "删除成功！", Toast.LENGTH_SHORT).show();
 
 			// After a cancel or delete, the order tab is shown again and its list is reloaded from
 			// the server.
@@ -755,7 +763,7 @@ public class PointsMallActivity extends Activity implements View.OnClickListener
 
 		@Override
 		public void onFailure(int statusCode, Throwable error, String content) {
-			Toast.makeText(PointsMallActivity.this, "失败，请重试！", 0).show();
+			Toast.makeText(PointsMallActivity.this, "失败，请重试！", Toast.LENGTH_SHORT).show();
 		}
 	};
 

@@ -71,6 +71,15 @@ public class RegisterInputActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mDialogProgressBar != null) {
+			mDialogProgressBar.dismiss();
+		}
+		handler.removeMessages(0);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.btnRegister:
@@ -171,6 +180,7 @@ public class RegisterInputActivity extends Activity implements View.OnClickListe
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								showFailure(content);
 							}
 							
 						}
@@ -282,8 +292,10 @@ public class RegisterInputActivity extends Activity implements View.OnClickListe
 								RegisterInputActivity.this.setResult(1);
 								RegisterInputActivity.this.finish();
 								ShowProgressDialog(false);
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(RegisterInputActivity.this, "登陆失败", Toast.LENGTH_SHORT).show();
+								ShowProgressDialog(false);
 							}
 						}
 
@@ -298,8 +310,8 @@ public class RegisterInputActivity extends Activity implements View.OnClickListe
 													"common");
 									if (common != null) {
 
-										String responseStatus = common.get(
-												"responseStatus").toString();
+										String responseStatus = String.valueOf(common.get(
+												"responseStatus"));
 										if ("401".equals(responseStatus)) {
 											Toast.makeText(RegisterInputActivity.this,
 													"用户名或密码错误",

@@ -141,10 +141,10 @@ public class SearchActivity1 extends AbsSubActivity implements View.OnClickListe
         public void onSuccess(int code, String content) {
             try {
                 JSONObject jo = new JSONObject(content);
-                String seasonName = jo.getString("greateWordsText");
+                String hotWordsText = jo.getString("greateWordsText");
                 // split never returns null and always yields at least one element, so keywords is
                 // replaced on every parse; an empty text gives one blank cell.
-                String[] WordsArray = seasonName.split(",");
+                String[] WordsArray = hotWordsText.split(",");
                 if (WordsArray != null && WordsArray.length > 0) {
                     keywords = WordsArray;
                     gridAdapter.notifyDataSetChanged();
@@ -174,13 +174,14 @@ public class SearchActivity1 extends AbsSubActivity implements View.OnClickListe
                     historyInfos.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String src = jsonArray.getString(i);
-                        // This is null for an empty entry or one that fails to parse, and it is
-                        // still added.
+                        // This is null for an empty entry or one that fails to parse, and such
+                        // entries are skipped.
                         HistoryInfo his = HistoryInfo.convertJSONObject(src);
-                        historyInfos.add(his);
+                        if (his != null)
+                            historyInfos.add(his);
                     }
+                    listAdapter.notifyDataSetChanged();
                     if (!historyInfos.isEmpty()) {
-                        listAdapter.notifyDataSetChanged();
                         // isFirst keeps the clear button hidden for the first non-empty response,
                         // which arrives while the keywords tab is showing; later non-empty
                         // responses show it.
@@ -285,8 +286,8 @@ public class SearchActivity1 extends AbsSubActivity implements View.OnClickListe
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = convertView;
-            // Any failure while binding a row, such as a null entry, is logged and the view is
-            // returned as it is.
+            // Any failure while binding a row is logged and the view is returned as it is. Null
+            // entries never reach the list, as historyBack skips them.
             try {
                 Holder holder = null;
                 if (convertView == null) {

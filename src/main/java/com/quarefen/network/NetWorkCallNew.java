@@ -93,9 +93,10 @@ public class NetWorkCallNew {
 		@Override
 		public void onSuccess(int statusCode, String content) {
 
+			boolean notified = false;
 			try {
 				JSONObject jsonObject = new JSONObject(content);
-				SharedPreferences sharedPreferences = mContext.getSharedPreferences("QuareFen",0);
+				SharedPreferences sharedPreferences = mContext.getSharedPreferences("QuareFen", Context.MODE_PRIVATE);
 				if (jsonObject.has("shoppeNum")) {
 					String shoppeNum = jsonObject.getString("shoppeNum");
 					AbsActivityGroup.setOrderCount(Integer.valueOf(shoppeNum));
@@ -134,6 +135,7 @@ public class NetWorkCallNew {
 					StoneConstants.User_Set_Device = state;
 				}
 				Common common = Common.convertJSONObject(content);
+				notified = true;
 				if (common != null && "401".equals(common.responseStatus)) {
 					if ("401".equals(common.responseStatus)) {
 						showDialogSelect();
@@ -169,6 +171,9 @@ public class NetWorkCallNew {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (!notified && callback != null) {
+					callback.onFailure(statusCode, e, content);
+				}
 			}
 
 		}
@@ -268,7 +273,8 @@ public class NetWorkCallNew {
 			if (networkinfo != null) {
 				int type = networkinfo.getType();
 				if (type == ConnectivityManager.TYPE_MOBILE
-						|| type == ConnectivityManager.TYPE_WIFI)
+						|| type == ConnectivityManager.TYPE_WIFI
+						|| networkinfo.isConnectedOrConnecting())
 					return isNetworkAvailable;
 			}
 			isNetworkAvailable = false;

@@ -30,7 +30,6 @@ import com.quarefen.util.DialogHelper;
 
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -155,6 +154,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(WXEntryActivity.this, "授权失败，请重试", Toast.LENGTH_LONG).show();
+                finish();
             }
         }
 
@@ -227,6 +228,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(WXEntryActivity.this, "授权失败，请重试", Toast.LENGTH_LONG).show();
+                finish();
             }
         }
 
@@ -249,6 +252,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 public void OnCallgetAccountRegister(String response) {
                     Map<String, Object> mapData = JsonDataUtil.getJsonString2Map(response);
                     boolean resultStatus = Boolean.valueOf(mapData.get("resultStatus").toString());
+                    ShowProgressDialog(false);
                     if (!resultStatus) {
                         // 注册失败，登录
                         getAccountLogin(account, password, false);
@@ -256,7 +260,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         // 注册成功，登录
                         getAccountLogin(account, password, false);
                     }
-                    ShowProgressDialog(false);
                 }
 
                 @Override
@@ -353,7 +356,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             StoneConstants.User_Order_ShopperNum = newResponse.getString("shopperNum");
                         }
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
 
@@ -382,7 +385,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         if (mapResponse != null) {
                             Map<String, Object> common = JsonDataUtil.getMapFromMapKey(mapResponse, "common");
                             if (common != null) {
-                                String responseStatus = common.get("responseStatus").toString();
+                                String responseStatus = String.valueOf(common.get("responseStatus"));
                                 if ("401".equals(responseStatus)) {
                                     // 用户名或密码错误
                                     Toast.makeText(WXEntryActivity.this, "用户名或密码错误", Toast.LENGTH_SHORT).show();

@@ -234,15 +234,15 @@ public class StoneServerData {
         tvToast.setBackgroundColor(0xbb000000);
         tvToast.setPadding(20, 20, 20, 20);
         tvToast.setGravity(Gravity.CENTER);
-        tvToast.setText(Html.fromHtml("<font size=\"3\" color=\"green\">请求API接口[" + req_method + "]失败!</font>"
-                + "<font size=\"3\" color=\"red\">error_code:" + error_code + "</font>" + "<font size=\"3\" color=\"red\">error_msg:"
-                + error_msg + "</font>"));
+        tvToast.setText(Html.fromHtml("<font size=\"3\" color=\"green\">请求API接口[" + TextUtils.htmlEncode(req_method) + "]失败!</font>"
+                + "<font size=\"3\" color=\"red\">error_code:" + TextUtils.htmlEncode(error_code) + "</font>" + "<font size=\"3\" color=\"red\">error_msg:"
+                + TextUtils.htmlEncode(error_msg) + "</font>"));
 
-        Toast can = new Toast(mContext);
-        can.setDuration(10 * 1000);
-        can.setView(tvToast);
-        can.setGravity(Gravity.CENTER, 0, 0);
-        can.show();
+        Toast toast = new Toast(mContext);
+        toast.setDuration(Toast.LENGTH_LONG);
+        toast.setView(tvToast);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
     }
 
     public JSONObject getNewCommonAPI() {
@@ -621,7 +621,7 @@ public class StoneServerData {
             NetworkInfo info = cwjManager.getActiveNetworkInfo();
 
             if (info != null) {
-                if (info.getType() == ConnectivityManager.TYPE_WIFI || info.getType() == ConnectivityManager.TYPE_MOBILE) {
+                if (info.getType() == ConnectivityManager.TYPE_WIFI || info.getType() == ConnectivityManager.TYPE_MOBILE || info.isConnectedOrConnecting()) {
                     isOpen = true;
                 } else {
                     isOpen = false;
@@ -1217,8 +1217,6 @@ public class StoneServerData {
 
             RequestParams params = new RequestParams("jsonReq", jsonReturn);
 
-            saveLoginInfo(loginID, password, "", registerType, password);
-
             mAsyncHttpClient.post(strAPIBathURL, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int arg0, String arg1) {
@@ -1235,7 +1233,7 @@ public class StoneServerData {
                     if (mapResponse != null) {
                         Map<String, Object> mapCommon = JsonDataUtil.getMapFromMapKey(mapResponse, "common");
                         if (mapCommon != null) {
-                            String responseStatus = mapCommon.get("responseStatus").toString();
+                            String responseStatus = String.valueOf(mapCommon.get("responseStatus"));
                             if ("401".equals(responseStatus)) {
                                 Toast.makeText(mContext, "用户名或密码错误", Toast.LENGTH_SHORT).show();
                             }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -36,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 categories and search (a1 screens), J12 the home's ad blocks: detail and promotion list. */
+/** Categories and search (a1 screens), the home's ad blocks: detail and promotion list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h526dp") // the rows read here all show above the tab bar
 public class CategorySearchAdTest {
@@ -166,5 +167,10 @@ public class CategorySearchAdTest {
         ShopTest.waitUntil(() -> count(none).length() > 0);
         assertEquals("0/0", count(none));
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+
+        // Opened full screen, the hardware back key closes it.
+        none.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        none.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(none.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package org.rs.framework.network;
 
 import android.accounts.NetworkErrorException;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -9,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.SequenceInputStream;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.util.Map;
@@ -81,7 +83,7 @@ public class AsyncNetCall extends AsyncTask<Object, Integer, NetResponse> {
 		NetResponse response = new NetResponse();
 		try {
 			// Cookie
-			SharedPreferences cookiePreference = this.netRequest.getContext().getSharedPreferences("prefMain", 0);
+			SharedPreferences cookiePreference = this.netRequest.getContext().getSharedPreferences("prefMain", Context.MODE_PRIVATE);
 			String cookieValue = cookiePreference.getString("keyCookie", "");
 			// The stored cookie goes into netApi's extra headers before the request is built; a
 			// blank value adds nothing.
@@ -222,7 +224,7 @@ public class AsyncNetCall extends AsyncTask<Object, Integer, NetResponse> {
 			log.debug("GlobalVars.isCmWap (network call): " + RsConst.isCmWap);
 			HttpParams params = httpClient.getParams();
 			params.setParameter(ConnRoutePNames.DEFAULT_PROXY, this.netApi.getProxy());
-			params.setParameter(ConnManagerPNames.TIMEOUT, timeOut);
+			params.setParameter(ConnManagerPNames.TIMEOUT, (long) timeOut);
 		}
 
 		HttpResponse httpResponse = httpClient.execute(httpUriRequest);
@@ -263,9 +265,9 @@ public class AsyncNetCall extends AsyncTask<Object, Integer, NetResponse> {
 			case XML:
 				// 跳过第一个'<'之前的内容
 				long skip = 0;
-				// 60 is the code of '<'. The loop consumes bytes up to and including the first
-				// '<', or up to end of stream.
-				int skipChar = 60;
+				// The loop consumes bytes up to and including the first '<', or up to end of
+				// stream.
+				int skipChar = RsConst.ASCII_LESS;
 				while (true) {
 					int ch = in.read();
 					if (ch == skipChar || ch == -1) {
@@ -274,7 +276,7 @@ public class AsyncNetCall extends AsyncTask<Object, Integer, NetResponse> {
 					skip++;
 				}
 				log.debug("Response skip: " + skip);
-				bin.skip(skip);
+				bin = new BufferedInputStream(new SequenceInputStream(new ByteArrayInputStream(new byte[] { (byte) skipChar }), in));
 
 				// 输出返回内容
 				if (log.isVerbose()) {

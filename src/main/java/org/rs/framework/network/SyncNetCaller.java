@@ -57,18 +57,19 @@ public class SyncNetCaller {
 
 			HttpResponse httpResponse = SyncNetCaller.httpCall(httpUriRequest, netApi);
 
-			int straussCode = httpResponse.getStatusLine().getStatusCode();
+			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			String reasonPhrase = httpResponse.getStatusLine().getReasonPhrase();
 			HttpEntity entity = httpResponse.getEntity();
 
 			// HTTP状态码不是200时视为远程调用失败
-			if (HttpStatus.SC_OK != straussCode) {
+			if (HttpStatus.SC_OK != statusCode) {
+				httpUriRequest.abort();
 				// A 500 passes through as a NetworkInfoException. Other codes throw a checked
 				// NetworkErrorException, which the last catch wraps in a NetworkException.
-				if (HttpStatus.SC_INTERNAL_SERVER_ERROR == straussCode) {
+				if (HttpStatus.SC_INTERNAL_SERVER_ERROR == statusCode) {
 					throw new NetworkInfoException(Res.resources.getString(R.string.msg_network_error_500));
 				} else {
-					throw new NetworkErrorException("Network invocation error. Detail is: " + straussCode + " - " + reasonPhrase);
+					throw new NetworkErrorException("Network invocation error. Detail is: " + statusCode + " - " + reasonPhrase);
 				}
 			}
 			return entity;
@@ -108,7 +109,7 @@ public class SyncNetCaller {
 			log.debug("GlobalVars.isCmWap (network call): " + RsConst.isCmWap);
 			HttpParams params = httpClient.getParams();
 			params.setParameter(ConnRoutePNames.DEFAULT_PROXY, netApi.getProxy());
-			params.setParameter(ConnManagerPNames.TIMEOUT, timeOut);
+			params.setParameter(ConnManagerPNames.TIMEOUT, (long) timeOut);
 		}
 
 		// GET调用参数
@@ -140,7 +141,7 @@ public class SyncNetCaller {
 			log.debug("GlobalVars.isCmWap (network call): " + RsConst.isCmWap);
 			HttpParams params = httpClient.getParams();
 			params.setParameter(ConnRoutePNames.DEFAULT_PROXY, netApi.getProxy());
-			params.setParameter(ConnManagerPNames.TIMEOUT, timeOut);
+			params.setParameter(ConnManagerPNames.TIMEOUT, (long) timeOut);
 		}
 
 		HttpResponse httpResponse = httpClient.execute(httpUriRequest);
