@@ -48,13 +48,18 @@ public class PayZheTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    @Test
-    public void unpaidThroughAlipayAndWechat() {
+    /** The logged-in user's group buy at the first mall's first shop, as NeiGo orders it. */
+    private static Intent groupBuy(String price) {
         ShopTest.login();
         NeiGoActivity neigo = NeiGoTest.openNeiGo();
         click(neigo, R.id.listViewMall, 0);
         click(neigo, R.id.listViewShop, 0);
-        ActivityController<PayZheActivity> controller = Robolectric.buildActivity(PayZheActivity.class, order(neigo, "120")).setup();
+        return order(neigo, price);
+    }
+
+    @Test
+    public void unpaidThroughAlipayAndWechat() {
+        ActivityController<PayZheActivity> controller = Robolectric.buildActivity(PayZheActivity.class, groupBuy("120")).setup();
         PayZheActivity pay = controller.get();
         assertTrue(ShopTest.texts(pay).contains("120 元\n账户余额50.0元\n还需支付：\n120 元"));
 
@@ -114,11 +119,7 @@ public class PayZheTest {
 
     @Test
     public void aBalanceAboveThePriceLeavesNothingToPay() {
-        ShopTest.login();
-        NeiGoActivity neigo = NeiGoTest.openNeiGo();
-        click(neigo, R.id.listViewMall, 0);
-        click(neigo, R.id.listViewShop, 0);
-        PayZheActivity pay = Robolectric.buildActivity(PayZheActivity.class, order(neigo, "30")).setup().get();
+        PayZheActivity pay = Robolectric.buildActivity(PayZheActivity.class, groupBuy("30")).setup().get();
 
         // the balance of 50 covers the 30: nothing is left to pay, and no other way is offered
         pay.findViewById(R.id.payContent).performClick();
