@@ -195,8 +195,10 @@ public class ShoppingPayActivity extends AliBaseActivity
 					int cnt = (mListProductListData.get(i).containsKey("count") ? Integer.valueOf(mListProductListData.get(i).get("count").toString()) : 1);
 				
 					//orderId存放在同一个提交的字符串
-					if(i > 0) {
+					if(orderIds.size() > 0) {
 						orderIdList = orderIdList + "," + orderId;
+					} else {
+						orderIdList = orderId;
 					}
 					//本地留着缓存
 					orderIds.add(orderId);
@@ -280,7 +282,7 @@ public class ShoppingPayActivity extends AliBaseActivity
 		if(checkBoxPayWeb.isChecked()) {	
 			Intent intent = new Intent(mContext, PayWebActivity.class);     
         	//把对应产品的信息传递过去  
-			intent.putExtra("strOrderIDExtras",orderId);
+			intent.putExtra("strOrderIDExtras",orderIdList);
         	intent.putExtra("strCustomerIDExtras",StoneConstants.User_CustomerId);
         	startActivityForResult(intent, 10);
 		}
@@ -288,7 +290,7 @@ public class ShoppingPayActivity extends AliBaseActivity
 		//客户端支付（支付宝）
 		if(checkBoxPayClient.isChecked()) {
 			AliPay2 alixpay = new AliPay2(this);
-			alixpay.pay(orderId, productName, count+"", dPayMoney+"");
+			alixpay.pay(orderIdList, productName, count+"", dPayMoney+"");
 		}
 	}
 	

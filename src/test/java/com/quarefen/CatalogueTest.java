@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quarefen.model.AdvertisementInfo;
+import com.quarefen.model.TopCategoryInfo;
 import com.stone.lib2.StoneConstants;
 
 import org.junit.After;
@@ -90,6 +92,15 @@ public class CatalogueTest {
         ((ExpandableListView) top.findViewById(R.id.expandableListView)).expandGroup(0);
         ShopTest.waitUntil(() -> withText(top.getWindow().getDecorView(), "T恤") != null);
         assertTrue(ShopTest.texts(top).contains("上装\nALL\nT恤\n衬衫\n外套\n裤装\n"));
+        // the list parcelled, as when it is handed to the screen in its extras
+        Parcel parcel = Parcel.obtain();
+        ((TopCategoryActivity) top).topCategoryInfo.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Activity handed = Robolectric.buildActivity(TopCategoryActivity.class,
+                new Intent().putExtra("topCategoryInfo", TopCategoryInfo.CREATOR.createFromParcel(parcel))).setup().get();
+        ((ExpandableListView) handed.findViewById(R.id.expandableListView)).expandGroup(0);
+        ShopTest.waitUntil(() -> withText(handed.getWindow().getDecorView(), "T恤") != null);
+        assertTrue(ShopTest.texts(handed).contains("上装\nALL\nT恤\n衬衫\n外套\n裤装\n"));
         withText(top.getWindow().getDecorView(), "T恤").performClick();
         Intent tshirts = started();
         assertEquals("T恤", tshirts.getStringExtra("styleTypeName"));

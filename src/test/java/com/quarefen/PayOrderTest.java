@@ -15,6 +15,8 @@ import android.widget.CheckBox;
 import com.alipay.android2.AliPay2;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -144,5 +146,17 @@ public class PayOrderTest {
                 shadowOf((WebView) web.findViewById(R.id.webViewPay)).getLastLoadedUrl());
         web.findViewById(R.id.buttonShoppingPayWebBack).performClick();
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void theOlderPayScreenSendsEveryChosenOrder() {
+        String orders = "[{\"orderId\":\"1003\",\"activityId\":\"1001\",\"count\":\"1\",\"discountPrice\":\"139\"},"
+                + "{\"orderId\":\"1004\",\"activityId\":\"1002\",\"count\":\"2\",\"discountPrice\":\"50\"}]";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShoppingPayActivity.class).putExtra("response", orders)
+                .putStringArrayListExtra("chooseList", new ArrayList<String>(Arrays.asList("1001", "1002")));
+        ShoppingPayActivity pay = Robolectric.buildActivity(ShoppingPayActivity.class, intent).setup().get();
+        pay.findViewById(R.id.checkBoxPayWeb).performClick();
+        pay.findViewById(R.id.buttonShoppingPaySubmit).performClick();
+        assertEquals("1003,1004", shadowOf(pay).getNextStartedActivity().getStringExtra("strOrderIDExtras"));
     }
 }

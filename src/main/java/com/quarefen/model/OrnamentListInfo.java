@@ -5,7 +5,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OrnamentListInfo {
+public class OrnamentListInfo implements java.io.Serializable {
 
 	public String SubName;//尺码
 	public String styleTypeName; //类型

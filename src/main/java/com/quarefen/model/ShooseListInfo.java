@@ -5,7 +5,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ShooseListInfo {
+public class ShooseListInfo implements java.io.Serializable {
 
 	public String SubName;
 

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UnderwaistListInfo
+public class UnderwaistListInfo implements java.io.Serializable
 {
 	public String SubName;
 	public String styleTypeName ;

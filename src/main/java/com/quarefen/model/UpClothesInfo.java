@@ -5,7 +5,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UpClothesInfo
+public class UpClothesInfo implements java.io.Serializable
 {
 	public String SubName;
 	public String styleTypeName ;

@@ -313,6 +313,14 @@ public class StoneAsyncTask {
 	public static InputStream getHttpURLConnectionInputStream(String requestUrl, Map<String, String> param, String strRequestMethod) {
 		InputStream returnInputStream = null;
 		try {
+			// A GET request carries its parameters in the address and sends no body.
+			if (param != null && !strRequestMethod.trim().equalsIgnoreCase("POST")) {
+				List<BasicNameValuePair> mListParams = new ArrayList<BasicNameValuePair>();
+				for (Map.Entry<String, String> entry : param.entrySet())
+					mListParams.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+				requestUrl += (requestUrl.contains("?") ? "&" : "?") + URLEncodedUtils.format(mListParams, "utf-8");
+				param = null;
+			}
 			URL url = new URL(requestUrl);
 			/** 如代理已开启，则走代理 **/
 			HttpURLConnection conn = null;
@@ -335,7 +343,7 @@ public class StoneAsyncTask {
 			else
 				conn.setRequestMethod("GET");
 
-			conn.setDoOutput(true);
+			conn.setDoOutput("POST".equals(conn.getRequestMethod()));
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
 			conn.setRequestProperty("Charset", "UTF-8");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -201,7 +202,9 @@ public class StoneWebView extends WebView {
     		this.getSettings().setDatabasePath(DatabasePath);
     		
 			this.setWebViewClient(new StoneWebViewClient());
-			this.addJavascriptInterface(mJavaScriptRun, "lk");
+			// Before Android 4.2 a page's script could reach any Java method through the object.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+				this.addJavascriptInterface(mJavaScriptRun, "lk");
 			this.setWebChromeClient(new StoneWebChromeClient());
 		} catch (Exception ex) {
 			ex.printStackTrace();

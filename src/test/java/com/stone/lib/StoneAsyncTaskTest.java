@@ -1,5 +1,6 @@
 package com.stone.lib;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -9,7 +10,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.quarefen.ShopTest;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import server.ShopServer;
 
-/** Pictures fetched in the background and handed to the caller's callback, then kept in memory. */
+/** Pictures fetched in the background and handed to the caller's callback, then kept in memory; and a plain request. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StoneAsyncTaskTest {
@@ -50,6 +56,25 @@ public class StoneAsyncTaskTest {
             assertNotNull((Drawable) loaded.get(other));
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void aGetRequestCarriesItsParametersInTheAddress() throws Exception {
+        HttpServer echo = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        echo.createContext("/", ex -> {
+            byte[] body = (ex.getRequestMethod() + " " + ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        echo.start();
+        try {
+            InputStream in = StoneAsyncTask.getHttpURLConnectionInputStream("http://localhost:" + echo.getAddress().getPort() + "/q",
+                    Collections.singletonMap("a", "1 2"), "GET");
+            assertEquals("GET a=1+2", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } finally {
+            echo.stop(0);
         }
     }
 }

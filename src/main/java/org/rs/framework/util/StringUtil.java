@@ -548,10 +548,9 @@ public class StringUtil {
 		String[] str = tmpVersion.split("\\.") ;
 		int len = str.length ;
 		for(int i = 0 ; i < len ; i++){
-			// Each part gets three decimal digits: "v1.2.3" gives 1*10^9 + 2*10^6 + 3*10^3 =
-			// 1002003000. Results compare correctly only between names with the same number of
-			// parts, each below 1000; "1.2" gives 1002000.
-			versionNum += Integer.parseInt(str[i]) * Math.pow(10, MAX * (len - i)) ;
+			// Each part gets three decimal digits by its place: "v1.2.3" gives 1*10^9 + 2*10^6 +
+			// 3*10^3 = 1002003000, and "1.2" gives 1002000000. Each part must be below 1000.
+			versionNum += Integer.parseInt(str[i]) * Math.pow(10, MAX * (MAX - i)) ;
 		}
 		return versionNum ;
 	}

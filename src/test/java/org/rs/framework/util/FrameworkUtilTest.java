@@ -46,6 +46,7 @@ public class FrameworkUtilTest {
         assertEquals("b.png", StringUtil.getFileNameFromUrlFormat("http://h/pic/a.b.jpg", "png"));
         assertEquals("p1.png", StringUtil.getFileNameFromUrlFormat("http://h/pic/p1", "png"));
         assertTrue(StringUtil.convertVersionName("v1.2.10") > StringUtil.convertVersionName("1.2.9"));
+        assertTrue(StringUtil.convertVersionName("1.3") > StringUtil.convertVersionName("1.2.9"));
         assertEquals("1.5K", StringUtil.getReadableSize(app, 1536));
         assertEquals("2M", StringUtil.getReadableSize(app, 2 * 1024 * 1024));
         assertEquals("E10ADC3949BA59ABBE56E057F20F883E".substring(8, 24), StringUtil.getMD5("123456"));
